@@ -1,0 +1,18 @@
+package com.garletec.birdparking.users;
+
+import java.io.Serializable;
+
+/**
+ * Generic response envelope; AddCar treats code 1 as success, and data holds the typed payload.
+ */
+public class LzyResponse<T> implements Serializable {
+    private static final long serialVersionUID = 5213230387175987834L;
+    public int code;
+    public String msg;
+    public T data;
+
+    @Override
+    public String toString() {
+        return "LzyResponse{" + "\n\tcode=" + code + "\n\tmsg='" + msg + '\'' + "\n\tdata=" + data + "\n}";
+    }
+}
