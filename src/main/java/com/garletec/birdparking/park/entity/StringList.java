@@ -1,0 +1,7 @@
+package com.garletec.birdparking.park.entity;
+
+/**
+ * 账单明细的一行（只作类型参数使用）
+ */
+public class StringList {
+}
