@@ -1,0 +1,5 @@
+/* Stand-in for MPAndroidChart's PercentFormatter: the app only hands it to PieData, which draws nothing. */
+package com.github.mikephil.charting.formatter;
+
+public class PercentFormatter {
+}
