@@ -189,7 +189,7 @@ public class SendCoupon extends BaseCameraActivity implements View.OnClickListen
         // 设置弹窗的背景颜色
         ColorDrawable colorDrawable = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(colorDrawable);
-        popupWindow.showAtLocation(findViewById(R.id.showPop), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.showPop), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         TextView album = view.findViewById(R.id.pop_head_album);
         TextView take = view.findViewById(R.id.pop_head_take);
         TextView cancel = view.findViewById(R.id.pop_head_cancel);

@@ -162,7 +162,7 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
                 // Setting a background is also what lets outside touches dismiss it.
                 ColorDrawable drawable = new ColorDrawable(0xb0000000);
                 popupWindow.setBackgroundDrawable(drawable);
-                popupWindow.showAtLocation(findViewById(R.id.addPark), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.addPark), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ListView listView = (ListView) view1.findViewById(R.id.pop_list);
                 // Both time pickers share timeList, so start and stop offer the same 25 choices.
                 TimeAdapter adapter = new TimeAdapter(this, timeList);
@@ -186,7 +186,7 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
                 popupWindow.setOutsideTouchable(true);
                 ColorDrawable drawable1 = new ColorDrawable(0xb0000000);
                 popupWindow.setBackgroundDrawable(drawable1);
-                popupWindow.showAtLocation(findViewById(R.id.addPark), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.addPark), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ListView listView1 = (ListView) view2.findViewById(R.id.pop_list);
                 TimeAdapter adapter1 = new TimeAdapter(this, timeList);
                 listView1.setAdapter(adapter1);
@@ -292,7 +292,7 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
         popupWindow.setOutsideTouchable(true);
         ColorDrawable drawable = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(drawable);
-        popupWindow.showAtLocation(findViewById(R.id.addPark), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.addPark), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         TextView pop_head_album = (TextView) view.findViewById(R.id.pop_head_album);
         TextView pop_head_take = (TextView) view.findViewById(R.id.pop_head_take);
         TextView pop_head_cancel = (TextView) view.findViewById(R.id.pop_head_cancel);

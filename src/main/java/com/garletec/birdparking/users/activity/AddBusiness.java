@@ -385,7 +385,7 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
         ColorDrawable color = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(color);
         // The popup is anchored to the root view of this layout, activity_shop_setting.
-        popupWindow.showAtLocation(findViewById(R.id.activity_shop_setting),
+        popupWindow.showAtLocation((View) findViewById(R.id.activity_shop_setting),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         TextView ablum = (TextView) inflate.findViewById(R.id.pop_head_album);
         TextView take = (TextView) inflate.findViewById(R.id.pop_head_take);

@@ -387,7 +387,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
         popupWindow.setOutsideTouchable(true);
         ColorDrawable colorDrawable = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(colorDrawable);
-        popupWindow.showAtLocation(findViewById(R.id.activity_shop_setting2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.activity_shop_setting2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         TextView pop_head_album = (TextView) view.findViewById(R.id.pop_head_album);
         TextView pop_head_take = (TextView) view.findViewById(R.id.pop_head_take);

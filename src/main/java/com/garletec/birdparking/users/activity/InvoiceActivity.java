@@ -132,7 +132,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
       mPopWindow.setFocusable(true);
       mPopWindow.setOutsideTouchable(true);
       mPopWindow.setBackgroundDrawable(new BitmapDrawable());
-      mPopWindow.showAtLocation(findViewById(R.id.invoice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+      mPopWindow.showAtLocation((View) findViewById(R.id.invoice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
       TextView nanView = (TextView) view.findViewById(R.id.pop_sex_nan);
       TextView nvView = (TextView) view.findViewById(R.id.pop_sex_nv);
       nanView.setText("个人");

@@ -141,7 +141,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
                 popupWindow.setOutsideTouchable(true);
                 ColorDrawable drawable = new ColorDrawable(0xb0000000);
                 popupWindow.setBackgroundDrawable(drawable);
-                popupWindow.showAtLocation(findViewById(R.id.userInfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.userInfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 TextView albumView = (TextView) popView.findViewById(R.id.pop_head_album);
                 TextView takeView = (TextView) popView.findViewById(R.id.pop_head_take);
@@ -178,7 +178,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
                 popupWindow.setFocusable(true);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                popupWindow.showAtLocation(findViewById(R.id.userInfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.userInfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
                 final EditText popName = (EditText) popView.findViewById(R.id.pop_update_name);
@@ -204,7 +204,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
                 popupWindow.setFocusable(true);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                popupWindow.showAtLocation(findViewById(R.id.userInfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.userInfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 TextView nanView = (TextView) popView.findViewById(R.id.pop_sex_nan);
                 TextView nvView = (TextView) popView.findViewById(R.id.pop_sex_nv);

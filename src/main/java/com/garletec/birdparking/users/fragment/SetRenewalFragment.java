@@ -196,7 +196,7 @@ import java.util.List;
                                 ColorDrawable colorDrawable = new ColorDrawable(0xb0000000);
                                 popupWindow.setBackgroundDrawable(colorDrawable);
                                 //设置popup显示在哪个布局容器里面
-                                popupWindow.showAtLocation(getActivity().findViewById(R.id.ll_showPop), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                popupWindow.showAtLocation((View) getActivity().findViewById(R.id.ll_showPop), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 ListView popupListView = (ListView) view.findViewById(R.id.pop_package_listView);
 
 
