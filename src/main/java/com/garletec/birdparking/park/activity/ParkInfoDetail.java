@@ -187,10 +187,10 @@ public class ParkInfoDetail extends BaseActivity implements View.OnClickListener
 
                         parkDetail_parkPrice.setText(all + "元");
                         if (order.equals("00.00") && card_order.equals("00.00") && all < 0.01) {
-                            dataMap.put("当前没有数据", "1.00");
+                            dataMap.put("当前没有数据", 1.00f);
                         } else {
-                            dataMap.put("正常账单金额", pieChartData.getOrder());
-                            dataMap.put("停车套餐销售额", pieChartData.getCard_order());
+                            dataMap.put("正常账单金额", Float.valueOf(pieChartData.getOrder()));
+                            dataMap.put("停车套餐销售额", Float.valueOf(pieChartData.getCard_order()));
                             dataMap.put("账单总金额", pieChartData.getAll());
                         }
 
@@ -229,10 +229,10 @@ public class ParkInfoDetail extends BaseActivity implements View.OnClickListener
                 pieChartData.setAll(all);
                 dataMap.clear();
                 if (order.equals("00.00") && card_order.equals("00.00") && all < 0.01) {
-                    dataMap.put("当前没有数据", "1.00");
+                    dataMap.put("当前没有数据", 1.00f);
                 } else {
-                    dataMap.put("正常账单金额", pieChartData.getOrder());
-                    dataMap.put("停车套餐销售额", pieChartData.getCard_order());
+                    dataMap.put("正常账单金额", Float.valueOf(pieChartData.getOrder()));
+                    dataMap.put("停车套餐销售额", Float.valueOf(pieChartData.getCard_order()));
                     dataMap.put("账单总金额", pieChartData.getAll());
                 }
                 parkDetail_parkPrice.setText(all + "元");

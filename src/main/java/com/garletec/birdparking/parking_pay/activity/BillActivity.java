@@ -165,7 +165,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             String s1 =  formatTime(Integer.parseInt(timeCount)*1000);
                             tv_stop_hour.setText(s1);
                             /*停车费用*/
-                            tv_money_num.setText(bill.getAmount()/10.0 + "");
+                            tv_money_num.setText(bill.getAmount()/100.0 + "");
                             /*优惠*/
                             tv_sale_num.setText("优惠" + bill.getDiscAmount()/100.0 + "元");
                             //实际支付

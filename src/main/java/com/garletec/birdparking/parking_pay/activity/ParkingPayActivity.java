@@ -118,7 +118,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(intent, 10);
                 break;
             case R.id.tv_commit:
-                if (!"".equals(MainActivity.token)) {
+                if (!TextUtils.isEmpty(MainActivity.token)) {
                     commit();
                 } else {
                     startActivity(new Intent(ParkingPayActivity.this, UserLoginActivity.class));

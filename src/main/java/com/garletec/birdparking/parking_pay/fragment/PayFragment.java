@@ -129,7 +129,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                 startActivityForResult(intent, 10);
                 break;
             case R.id.tv_commit:
-                if (!"".equals(MainActivity.token)) {
+                if (!TextUtils.isEmpty(MainActivity.token)) {
                     commit();
                 } else {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
@@ -154,7 +154,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
             Toast.makeText(getContext(), "请输入车牌号后在进行购买", Toast.LENGTH_SHORT).show();
         } else {
             SharedUtils.getInstance().putString("plate", plate);
-            if (!"".equals(MainActivity.token)) {
+            if (!TextUtils.isEmpty(MainActivity.token)) {
                 if (plate.length() == 7 || plate.length() == 8) {
                     OkGo.<LzyResponse<BillCommit>>post("http://api.example/app/order/placeOrder")
                             .params("plate_no", plate)

@@ -248,6 +248,7 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
                             min = String.valueOf(minute);
                         }
                         tv_choose_start.setText(hour + " : " + min);
+                        start_time = hour + " : " + min;
                     }
                 }, 0, 0, true);
                 tp.show();
@@ -269,6 +270,7 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
                             min = String.valueOf(minute);
                         }
                         tv_choose_stop.setText(hour + " : " + min);
+                        stop_time = hour + " : " + min;
                     }
                 }, 0, 0, true);
                 to.show();
@@ -341,7 +343,7 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
                     .params("token", MainActivity.token)
                     .params("name", name)
                     .params("address", address)
-                    .params("start_time", start_time)//时间存在问题
+                    .params("start_time", start_time)
                     .params("end_time", stop_time)
                     .params("introduce", introduce)
                     .params("condition", condition)

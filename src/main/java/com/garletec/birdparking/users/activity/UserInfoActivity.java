@@ -244,7 +244,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
         final String nick_name = tv_user_nick.getText().toString();
         String s = tv_user_sex.getText().toString().trim();
         String sex = s.equals("男") ? "boy" : "girl";
-        final String boy = sex;
+        final String boy = s;
         OkGo.<LzyResponse>post("http://parking-api.example/app/user/setInfo").tag(this).
                 params("token", MainActivity.token).
                 params("nick_name", nick_name).

@@ -60,35 +60,39 @@ public class WalletXfDetailRecyclerAdapter extends RecyclerView.Adapter<WalletXf
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(final WalletDetailViewHolder holder, final int position) {
-        // Both blocks use the same position as an index into their own list. When both apply, the
-        // order_cards block runs second and its values and click type stay on the row.
-        if (orderLength != 0) {
-            if (orderLength > position) {
-                holder.recycler_item_title.setText("停车消费");
-                holder.recycler_type.setText(order.get(position).getPay_type());
-                holder.recycler_money.setText(order.get(position).getPay_money());
-                holder.recycler_date.setText(order.get(position).getPay_time());
-                // click_type holds "1" for an order row or "2" for a package purchase row, and the
-                // click handler reads it back as the type.
-                holder.click_type.setText("1");
-            }
-        }
-
-        if (orderCardsLength != 0) {
-            if (orderCardsLength > position) {
-                holder.recycler_item_title.setText("套餐购买");
-                holder.recycler_type.setText(order_cards.get(position).getPay_type());
-                holder.recycler_money.setText(order_cards.get(position).getPay_money());
-                holder.recycler_date.setText(order_cards.get(position).getPay_time());
-                holder.click_type.setText("2");
-            }
+        // Rows run through wallet, then order, then order_cards; index is the row's place in its
+        // own list, which the click reports together with the list's type.
+        final int index;
+        if (position < walletLength) {
+            index = position;
+            holder.recycler_item_title.setText("钱包消费");
+            holder.recycler_type.setText("钱包");
+            holder.recycler_money.setText(wallet.get(index).getTransaction_money());
+            holder.recycler_date.setText(wallet.get(index).getCreate_time());
+            // click_type holds "0" for a wallet row, "1" for an order row or "2" for a package
+            // purchase row, and the click handler reads it back as the type.
+            holder.click_type.setText("0");
+        } else if (position < walletLength + orderLength) {
+            index = position - walletLength;
+            holder.recycler_item_title.setText("停车消费");
+            holder.recycler_type.setText(order.get(index).getPay_type());
+            holder.recycler_money.setText(order.get(index).getPay_money());
+            holder.recycler_date.setText(order.get(index).getPay_time());
+            holder.click_type.setText("1");
+        } else {
+            index = position - walletLength - orderLength;
+            holder.recycler_item_title.setText("套餐购买");
+            holder.recycler_type.setText(order_cards.get(index).getPay_type());
+            holder.recycler_money.setText(order_cards.get(index).getPay_money());
+            holder.recycler_date.setText(order_cards.get(index).getPay_time());
+            holder.click_type.setText("2");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reports whatever click_type the holder shows at click time. The listener must
                 // already be set, because it is called without a null check.
-                itemClickListener.onItemClick(position, holder.click_type.getText().toString());
+                itemClickListener.onItemClick(index, holder.click_type.getText().toString());
             }
         });
     }

@@ -30,6 +30,7 @@ import com.garletec.birdparking.common.utils.ParkNameDialog;
 import com.garletec.birdparking.park.activity.ParkingBill;
 import com.garletec.birdparking.park.entity.ParkNameList;
 import com.garletec.birdparking.park.entity.SetMeal;
+import com.garletec.birdparking.parking_pay.entity.BillCommit;
 import com.garletec.birdparking.parking_pay.keyboard.KeyboardUtile;
 import com.garletec.birdparking.users.LzyResponse;
 import com.garletec.birdparking.users.activity.ManagerCarActivity;
@@ -224,17 +225,17 @@ import java.util.List;
             if (!TextUtils.isEmpty(p)) {
                 SharedUtils.getInstance().putString("plate", p);
             }
-            OkGo.<LzyResponse>post("http://parking-api.example/app/card/buy")
+            OkGo.<LzyResponse<BillCommit>>post("http://parking-api.example/app/card/buy")
                     .params("token", MainActivity.token)
                     .params("card_id", id)
                     .params("plate_no", p)
-                    .execute(new DialogCallback<LzyResponse>(getActivity()) {
+                    .execute(new DialogCallback<LzyResponse<BillCommit>>(getActivity()) {
                         @Override
-                        public void onSuccess(Response<LzyResponse> response) {
+                        public void onSuccess(Response<LzyResponse<BillCommit>> response) {
 
-                            LzyResponse lzyResponse = response.body();
+                            LzyResponse<BillCommit> lzyResponse = response.body();
                             if (lzyResponse.code == 1) {
-                                goToBill(name, (String) lzyResponse.data, price);
+                                goToBill(name, lzyResponse.data.getOrder_sn(), price);
                             } else {
                                 Toast.makeText(getActivity(), lzyResponse.msg, Toast.LENGTH_SHORT).show();
                             }
@@ -242,7 +243,7 @@ import java.util.List;
                         }
 
                         @Override
-                        public void onError(Response<LzyResponse> response) {
+                        public void onError(Response<LzyResponse<BillCommit>> response) {
                             super.onError(response);
 
                             Toast.makeText(getActivity(), "服务器繁忙请稍后再试", Toast.LENGTH_SHORT).show();
