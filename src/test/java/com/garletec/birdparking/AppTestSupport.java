@@ -1,59 +1,107 @@
 package com.garletec.birdparking;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.garletec.birdparking.users.activity.UserLoginActivity;
+import com.garletec.birdparking.users.utils.SharedUtils;
 import com.lzy.okgo.OkGo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
+import backend.BackendServer;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the tests: location on, the backend, waiting for the main looper.
+ * Shared steps of the tests: the backend stand-in, location on, logging in through the login
+ * screen, and waiting for requests and the main looper.
  */
 public final class AppTestSupport {
+
+    public static final String DEMO_MOBILE = "22222222222";
+    public static final String MERCHANT_MOBILE = "13800000002";
+    public static final String OWNER_MOBILE = "13800000003";
+    public static final String PASSWORD = "123456";
+
+    private static OkHttpClient client;
 
     private AppTestSupport() {
     }
 
+    /** Starts the backend stand-in and points OkGo at it; location is on near the seed's park 1. */
+    public static BackendServer server() {
+        BackendServer server = BackendServer.start();
+        client = server.client();
+        OkGo.getInstance().setOkHttpClient(client);
+        locationOn();
+        return server;
+    }
+
     /** Every request fails at once, without leaving the machine. */
     public static void offline() {
-        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 throw new IOException("offline");
             }
-        }).build());
+        }).build();
+        OkGo.getInstance().setOkHttpClient(client);
     }
 
-    /** Location permission granted, GPS on, and a position in the city of the seed's parks. */
+    /** Location permission granted, GPS on, and a position beside the seed's park 1. */
     public static void locationOn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.2304);
-        location.setLongitude(121.4737);
+        location.setLatitude(22.5408);
+        location.setLongitude(113.9436);
         location.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(location);
     }
 
-    /** Runs the main looper until nothing is left, waiting a little for callbacks from other threads. */
+    /** Logs in by typing into the login screen and tapping 登录; returns the stored token. */
+    public static String login(String mobile, String password) throws InterruptedException {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_user_password)).setText(password);
+        login.findViewById(R.id.tv_user_login).performClick();
+        idle();
+        MainActivity.token = SharedUtils.getInstance().getString("token");
+        MainActivity.role = SharedUtils.getInstance().getString("role", "1");
+        return MainActivity.token;
+    }
+
+    /** Runs the main looper until no request is in flight and nothing is left to run. */
     public static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            if (client == null || client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (client == null || client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        throw new AssertionError("requests still running");
+    }
+
+    /** The text of a TextView of the activity. */
+    public static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 }
