@@ -133,8 +133,9 @@ public class SendCoupon extends BaseCameraActivity implements View.OnClickListen
         if (shop_list.size()<1){
             finish();
         }else {
-            for (int i = 0; i < shop_list.size(); i++) {
-                SharedUtils.getInstance().putString("CouponImage" + i, shop_list.get(i));
+            // 三个位置都写：少于 3 张时清掉上次留下的，门店设置只发这次的图片
+            for (int i = 0; i < 3; i++) {
+                SharedUtils.getInstance().putString("CouponImage" + i, i < shop_list.size() ? shop_list.get(i) : "");
             }
             finish();
         }
