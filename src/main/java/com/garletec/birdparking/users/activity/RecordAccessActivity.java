@@ -103,6 +103,8 @@ public class RecordAccessActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(Response<LzyResponse<List<Record>>> response) {
                         LzyResponse<List<Record>> lzyResponse = response.body();
                         if (lzyResponse.code==1){
+                            // 每次都返回全部记录，刷新和加载前先清空
+                            list.clear();
                             list.addAll(lzyResponse.data);
                             adapter.setData(list);
                         }
