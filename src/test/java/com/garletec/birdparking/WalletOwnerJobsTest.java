@@ -1,0 +1,562 @@
+package com.garletec.birdparking;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.garletec.birdparking.users.activity.UserLoginActivity;
+import com.garletec.birdparking.users.fragment.CouponGrantFragment;
+import com.garletec.birdparking.users.fragment.OfflinePurchaseFragment;
+import com.garletec.birdparking.users.fragment.UserCenterFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+import static com.garletec.birdparking.AppTestSupport.idle;
+import static com.garletec.birdparking.AppTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J44-J53: wallet, history and top-up, invoice, entry/exit records, favourites, becoming a
+ * merchant, store settings, grants and emergency lane opening, each started from the user centre
+ * as a user starts it, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletOwnerJobsTest {
+
+    private final BackendServer server = AppTestSupport.server();
+    private int picked;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    // J44, J46: the seed's 100.00 top-up less a 10.00 wallet payment; Alipay answers unpaid
+    @Test
+    public void walletShowsTheBalanceAndATopUpIsLeftUnpaid() throws Exception {
+        AppTestSupport.login("", "");
+        Activity wallet = open(R.id.ll_wallet);
+        assertEquals("90.00", text(wallet, R.id.wallet_money));
+
+        wallet.findViewById(R.id.bt_wallet_cz).performClick();
+        Activity recharge = started(wallet);
+        recharge.findViewById(R.id.wallet_bt_recharge).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+
+        recharge.findViewById(R.id.money_fifty).performClick();
+        assertEquals("50", text(recharge, R.id.wallet_et));
+        recharge.findViewById(R.id.wallet_rl_alipay).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        recharge.findViewById(R.id.wallet_bt_recharge).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        PayTask.payNextForTest();
+        recharge.findViewById(R.id.wallet_bt_recharge).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("支付成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        // WeChat: the server's prepay parameters go to the WeChat SDK, which has no WeChat to hand them to
+        recharge.findViewById(R.id.money_hundred).performClick();
+        recharge.findViewById(R.id.wallet_rl_weChat).performClick();
+        ShadowLog.clear();
+        recharge.findViewById(R.id.wallet_bt_recharge).performClick();
+        idle();
+        String sdk = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").toString();
+        assertTrue(sdk, sdk.contains("sendReq"));
+
+        wallet = open(R.id.ll_wallet);
+        assertEquals("90.00", text(wallet, R.id.wallet_money));
+    }
+
+    // J45: one top-up; spending rows: a wallet payment, three parking fees, one package
+    @Test
+    public void walletHistoryListsTopUpsAndSpendingAndOpensOneEntry() throws Exception {
+        AppTestSupport.login("", "");
+        Activity wallet = open(R.id.ll_wallet);
+        wallet.findViewById(R.id.bt_wallet).performClick();
+        Activity detail = started(wallet);
+        RecyclerView cz = (RecyclerView) detail.findViewById(R.id.recycler_cz);
+        assertEquals(1, cz.getAdapter().getItemCount());
+        assertEquals("100.00元", rowText(cz, 0, R.id.recycler_money));
+        assertEquals("微信支付充值", rowText(cz, 0, R.id.recycler_type));
+
+        detail.findViewById(R.id.bt_xf).performClick();
+        idle();
+        RecyclerView xf = (RecyclerView) detail.findViewById(R.id.recycler_xf);
+        assertEquals(5, xf.getAdapter().getItemCount());
+        String[] titles = {"钱包消费", "停车消费", "停车消费", "停车消费", "套餐购买"};
+        String[] types = {"钱包", "钱包支付", "微信支付", "支付宝", "支付宝"};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(titles[i], rowText(xf, i, R.id.recycler_item_title));
+            assertEquals(types[i], rowText(xf, i, R.id.recycler_type));
+        }
+        assertEquals("-10.00", rowText(xf, 0, R.id.recycler_money));
+        assertEquals("450.00", rowText(xf, 4, R.id.recycler_money));
+
+        row(xf, 0).performClick();
+        Activity record = started(detail);
+        assertEquals("钱包消费", text(record, R.id.trade_name));
+        assertEquals("-10.00", text(record, R.id.pay_money));
+        row(xf, 2).performClick();
+        record = started(detail);
+        assertEquals("停车消费", text(record, R.id.trade_name));
+        assertEquals("海岸城地下停车场", text(record, R.id.parking_name));
+        assertEquals("粤B6688D", text(record, R.id.plate));
+        row(xf, 4).performClick();
+        record = started(detail);
+        assertEquals("海岸城地下停车场月卡", text(record, R.id.trade_name));
+        assertEquals("450.00", text(record, R.id.pay_money));
+    }
+
+    // J47: a personal invoice and a company one (first without its tax number)
+    @Test
+    public void invoicesAreAskedForFromTwoEntries() throws Exception {
+        AppTestSupport.login("", "");
+        Activity wallet = open(R.id.ll_wallet);
+        wallet.findViewById(R.id.bt_wallet).performClick();
+        Activity detail = started(wallet);
+        detail.findViewById(R.id.bt_xf).performClick();
+        idle();
+        RecyclerView xf = (RecyclerView) detail.findViewById(R.id.recycler_xf);
+
+        Activity invoice = invoiceFor(detail, xf, 1);
+        popup(R.id.invoice_title, invoice, R.id.pop_sex_nan);
+        assertEquals("个人", text(invoice, R.id.tv_company));
+        fillInvoice(invoice);
+        assertEquals("上海市-上海市-徐汇区", text(invoice, R.id.tv_address));
+        invoice.findViewById(R.id.commit).performClick();
+        idle();
+        assertEquals("申请已发出", ShadowToast.getTextOfLatestToast());
+        assertTrue(invoice.isFinishing());
+
+        invoice = invoiceFor(detail, xf, 2);
+        popup(R.id.invoice_title, invoice, R.id.pop_sex_nv);
+        assertEquals(View.VISIBLE, invoice.findViewById(R.id.ll_duty_num).getVisibility());
+        fillInvoice(invoice);
+        invoice.findViewById(R.id.commit).performClick();
+        assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
+        ((EditText) invoice.findViewById(R.id.et_duty_num)).setText("91440300MA5D000000");
+        invoice.findViewById(R.id.commit).performClick();
+        idle();
+        assertEquals("申请已发出", ShadowToast.getTextOfLatestToast());
+
+        // the same order a second time: the server refuses it
+        invoice = invoiceFor(detail, xf, 2);
+        popup(R.id.invoice_title, invoice, R.id.pop_sex_nan);
+        fillInvoice(invoice);
+        invoice.findViewById(R.id.commit).performClick();
+        idle();
+        assertEquals("请正确填写信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J48: the gate lets 粤B12345 out of park 1 and 粤B6688D into park 3
+    @Test
+    public void recordsShowGateEntriesAndExits() throws Exception {
+        AppTestSupport.login("", "");
+        server.carLeaves("粤B12345", 1, ago(270));
+        server.carEnters("粤B6688D", 3, ago(1200));
+        Activity records = open(R.id.ll_record_access);
+        ListView list = (ListView) records.findViewById(R.id.lv_record);
+        assertEquals(5, list.getAdapter().getCount());
+        View in = list.getAdapter().getView(0, null, list), out = list.getAdapter().getView(1, null, list);
+        assertEquals("粤B6688D", ((TextView) in.findViewById(R.id.tv_plate)).getText().toString());
+        assertEquals("深圳湾体育中心停车场", ((TextView) in.findViewById(R.id.tv_park)).getText().toString());
+        assertEquals("未出场", ((TextView) in.findViewById(R.id.tv_end)).getText().toString());
+        assertEquals("粤B12345", ((TextView) out.findViewById(R.id.tv_plate)).getText().toString());
+        assertEquals("01时30分钟", ((TextView) out.findViewById(R.id.tv_end)).getText().toString());
+        assertEquals("0", ((TextView) out.findViewById(R.id.tv_cost)).getText().toString());
+        View paid = list.getAdapter().getView(2, null, list);
+        assertEquals("10.00", ((TextView) paid.findViewById(R.id.tv_cost)).getText().toString());
+
+        // pull to refresh: the same five records again
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) records.findViewById(R.id.record_swipe);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        idle();
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    // J49: a merchant and two parks in favourites; one of each is deleted
+    @Test
+    public void favouritesListMerchantsAndParksAndDeleteOne() throws Exception {
+        String token = AppTestSupport.login("", "");
+        post("/app/favorites_shop/add", "token", token, "shop_id", "1");
+        post("/app/favorites/add", "token", token, "parking_id", "1");
+        post("/app/favorites/add", "token", token, "parking_id", "3");
+        Activity fav = open(R.id.ll_collect);
+        RecyclerView rv = (RecyclerView) fav.findViewById(R.id.rv_collection);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("海岸城咖啡", rowText(rv, 0, R.id.tv_name_rv));
+
+        fav.findViewById(R.id.parking_list).performClick();
+        idle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("科技园停车场", rowText(rv, 0, R.id.tv_name_rv));
+        assertEquals("深圳湾体育中心停车场", rowText(rv, 1, R.id.tv_name_rv));
+        row(rv, 0).performLongClick();
+        confirm();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("深圳湾体育中心停车场", rowText(rv, 0, R.id.tv_name_rv));
+
+        fav.findViewById(R.id.merchant_list).performClick();
+        idle();
+        row(rv, 0).performLongClick();
+        confirm();
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, fav.findViewById(R.id.noFrame).getVisibility());
+    }
+
+    // J50: the demo user applies with two shop photos, papers, a park and opening hours
+    @Test
+    public void aUserAppliesToBecomeAMerchant() throws Exception {
+        AppTestSupport.login("", "");
+        Activity apply = open(R.id.ll_add_Sj);
+        apply.findViewById(R.id.bt_setting_submit).performClick();
+        assertEquals("商店照片最少添加1张", ShadowToast.getTextOfLatestToast());
+
+        type(apply, R.id.add_et_parkName, "南山面包坊", R.id.add_et_address, "南山区文心五路10号",
+                R.id.add_et_shopDetail, "现烤面包", R.id.et_shop_give, "满30元送1小时停车");
+        choosePark(apply, R.id.ll_choose_park, 1);
+        time(apply, R.id.rl_choose_start, 9, 0);
+        time(apply, R.id.rl_choose_stop, 21, 30);
+        assertEquals("09 : 00", text(apply, R.id.tv_choose_start));
+        for (int id : new int[]{R.id.iv_shop_add_img, R.id.iv_shop_add_img, R.id.iv_card_add_img,
+                R.id.iv_card_business_img, R.id.iv_card_permit_img}) {
+            photo(apply, id);
+            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        }
+        apply.findViewById(R.id.bt_setting_submit).performClick();
+        idle();
+        assertEquals("请等待审核，审核通过后即可管理门店", ShadowToast.getTextOfLatestToast());
+        assertTrue(apply.isFinishing());
+
+        server.approveShop(AppTestSupport.DEMO_MOBILE);
+        JsonObject shop = post("/app/shop/info", "id", "2").getAsJsonObject("data");
+        assertEquals("南山面包坊", shop.get("name").getAsString());
+        assertEquals("09 : 00", shop.get("start_time").getAsString());
+        assertEquals("21 : 30", shop.get("end_time").getAsString());
+        assertTrue(shop.get("img1").getAsString().contains("/files/upload/"));
+    }
+
+    // J51: the merchant sets the store's name, park, hours and photos
+    @Test
+    public void aMerchantChangesTheStoreSettings() throws Exception {
+        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
+        Activity set = open(R.id.ll_store_setting);
+        set.findViewById(R.id.bt_setting_submit).performClick();
+        assertEquals("请将数据填写完毕", ShadowToast.getTextOfLatestToast());
+
+        type(set, R.id.add_et_parkName, "海岸城咖啡(科技园店)", R.id.add_et_address, "南山区高新南七道2号",
+                R.id.add_et_shopDetail, "手冲咖啡", R.id.et_shop_give, "消费满40元送1小时停车");
+        choosePark(set, R.id.ll_choose_park, 0);
+        time(set, R.id.rl_choose_start, 8, 0);
+        time(set, R.id.rl_choose_stop, 23, 0);
+        photo(set, R.id.iv_shop_add_img);
+        photo(set, R.id.iv_shop_add_img);
+        set.findViewById(R.id.bt_setting_submit).performClick();
+        idle();
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject shop = post("/app/shop/info", "id", "1").getAsJsonObject("data");
+        assertEquals("海岸城咖啡(科技园店)", shop.get("name").getAsString());
+        assertEquals("08 : 00", shop.get("start_time").getAsString());
+        assertEquals("23 : 00", shop.get("end_time").getAsString());
+        assertTrue(shop.get("img1").getAsString().contains("/files/upload/"));
+    }
+
+    // J52: two packages wait for the gate, one is sent; merchant cards are sold offline
+    @Test
+    public void theOwnerGrantsPackagesAndSellsMerchantCards() throws Exception {
+        String token = AppTestSupport.login("", "");
+        String sn = post("/app/card/buy", "token", token, "card_id", "1", "plate_no", "粤B12345")
+                .getAsJsonObject("data").get("order_sn").getAsString();
+        assertTrue(server.paid(sn, "alipay"));
+        AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
+        Activity grant = open(R.id.ll_card_accredit);
+
+        ListView list = (ListView) fragment(grant, CouponGrantFragment.class).findViewById(R.id.coupon_list);
+        assertEquals(2, list.getAdapter().getCount());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("科技园停车场年卡", ((TextView) second.findViewById(R.id.tv_package_month)).getText().toString());
+        assertEquals("申请的车牌号为:粤B12345", ((TextView) second.findViewById(R.id.tv_card_use)).getText().toString());
+        second.findViewById(R.id.btn_renewal).performClick();
+        idle();
+        assertEquals("已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("海岸城地下停车场月卡", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tv_package_month)).getText().toString());
+
+        grant.findViewById(R.id.bt_sj).performClick();
+        View offline = fragment(grant, OfflinePurchaseFragment.class);
+        offline.findViewById(R.id.ll_choose_business_card).performClick();
+        assertEquals("请先选择停车场", ShadowToast.getTextOfLatestToast());
+        offline.findViewById(R.id.ll_choose_park).performClick();
+        idle();
+        pick(1);
+        offline.findViewById(R.id.ll_choose_business_card).performClick();
+        idle();
+        pick(1);
+        assertEquals("20张", ((TextView) offline.findViewById(R.id.tv_choose_business_car)).getText().toString());
+        ((EditText) offline.findViewById(R.id.et_business_acc)).setText(AppTestSupport.DEMO_MOBILE);
+        offline.findViewById(R.id.bt_commit).performClick();
+        idle();
+        assertEquals("该账号不是商家", ShadowToast.getTextOfLatestToast());
+        ((EditText) offline.findViewById(R.id.et_business_acc)).setText(AppTestSupport.MERCHANT_MOBILE);
+        offline.findViewById(R.id.bt_commit).performClick();
+        idle();
+        assertEquals("商家卡已发放", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J53: a lane of park 1 opened twice, for a listed reason and for one typed in
+    @Test
+    public void theOwnerOpensALaneInAnEmergency() throws Exception {
+        AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
+        Activity urgent = open(R.id.ll_urgency_accredit);
+        urgent.findViewById(R.id.rl_choose_lane).performClick();
+        assertEquals("请先选择停车场", ShadowToast.getTextOfLatestToast());
+        urgent.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请先选择停车场和车道和填写理由", ShadowToast.getTextOfLatestToast());
+
+        choosePark(urgent, R.id.rl_choose_park, 0);
+        urgent.findViewById(R.id.rl_choose_lane).performClick();
+        idle();
+        pick(1);
+        assertEquals(2, picked);
+        assertEquals("东门出口", text(urgent, R.id.tv_choose_lane));
+        urgent.findViewById(R.id.rl_choose_reason).performClick();
+        pick(1);
+        assertEquals("设备故障", text(urgent, R.id.tv_choose_reason));
+        urgent.findViewById(R.id.btn_commit).performClick();
+        idle();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        urgent.findViewById(R.id.rl_choose_reason).performClick();
+        pick(4);
+        ((EditText) urgent.findViewById(R.id.et_reason)).setText("消防演练");
+        urgent.findViewById(R.id.btn_commit).performClick();
+        idle();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    // rows gated by login and role
+    @Test
+    public void userCentreRowsNeedALoginAndTheRightRole() throws Exception {
+        for (int row : new int[]{R.id.ll_wallet, R.id.ll_record_access, R.id.ll_collect, R.id.ll_add_Sj}) {
+            Intent next = shadowOf(tap(row)).getNextStartedActivity();
+            assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+        }
+        AppTestSupport.login("", "");
+        assertEquals(null, shadowOf(tap(R.id.ll_card_accredit)).getNextStartedActivity());
+        tap(R.id.ll_store_setting);
+        assertEquals("您还没有门店，请先成为为商家申请门店", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
+        assertEquals(null, shadowOf(tap(R.id.ll_add_Sj)).getNextStartedActivity());
+        assertEquals("您已经是商家了", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- steps ----
+
+    /** Opens the user centre tab of MainActivity and taps one of its rows. */
+    private MainActivity tap(int row) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.tv_user).performClick();
+        shadowOf(main).clearNextStartedActivities();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserCenterFragment) {
+                f.getView().findViewById(row).performClick();
+            }
+        }
+        return main;
+    }
+
+    private Activity open(int row) throws Exception {
+        return started(tap(row));
+    }
+
+    /** Builds the screen that from started last and waits for its requests. */
+    @SuppressWarnings("unchecked")
+    private Activity started(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(cls, next).setup().get();
+        idle();
+        return a;
+    }
+
+    private static View fragment(Activity a, Class<? extends Fragment> cls) {
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(cls.getSimpleName());
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String rowText(RecyclerView rv, int position, int id) {
+        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of the list dialog shown last; picked holds how many rows it offered. */
+    private void pick(int position) throws InterruptedException {
+        ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        picked = list.getAdapter().getCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = listIn(((ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private void choosePark(Activity a, int id, int position) throws InterruptedException {
+        a.findViewById(id).performClick();
+        idle();
+        pick(position);
+    }
+
+    private static void confirm() throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void time(Activity a, int id, int hour, int minute) throws InterruptedException {
+        a.findViewById(id).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void type(Activity a, Object... idText) {
+        for (int i = 0; i < idText.length; i += 2) {
+            ((EditText) a.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
+        }
+    }
+
+    /** Taps a button that opens a popup, then a choice in the popup. */
+    private static void popup(int opener, Activity a, int choice) {
+        a.findViewById(opener).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+    }
+
+    /** Taps an add-photo button, 相册, and answers the gallery with a picture file. */
+    private static void photo(Activity a, int button) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        popup(button, a, R.id.pop_head_album);
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File file = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        Uri uri = Uri.parse("content://gallery.example/photos/" + file.getName());
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{file.getPath()}});
+        shadowOf(a.getContentResolver()).setCursor(uri, cursor);
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+    }
+
+    /** Opens the entry at row of the spending list, then its 申请发票. */
+    private Activity invoiceFor(Activity detail, RecyclerView xf, int row) throws Exception {
+        row(xf, row).performClick();
+        Activity record = started(detail);
+        record.findViewById(R.id.collection).performClick();
+        Activity invoice = started(record);
+        assertEquals(text(record, R.id.bill_num), text(invoice, R.id.bill_num));
+        return invoice;
+    }
+
+    private static void fillInvoice(Activity invoice) throws InterruptedException {
+        type(invoice, R.id.invoice_name, "张三", R.id.invoice_phone, "13912345678", R.id.et_address, "漕溪北路1号");
+        invoice.findViewById(R.id.ll_address).performClick();
+        idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String ago(int seconds) {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - seconds * 1000L));
+    }
+
+    /** A form post straight to the server, for what other jobs' screens would do first. */
+    private JsonObject post(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://backend" + path).post(form.build()).build();
+        try (okhttp3.Response response = server.client().newCall(request).execute()) {
+            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            assertEquals(body.toString(), 1, body.get("code").getAsInt());
+            return body;
+        }
+    }
+}
