@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,10 +97,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         admin = (LinearLayout) view.findViewById(R.id.admin);
         sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // Within this class, code is assigned only here, so a login or logout elsewhere is not
-        // seen until init runs again. A null code is what every login check in onClick tests.
+        // seen until init runs again. A null or empty code (logout sets "") means logged out.
         code = sharedPreferences.getString("code",null);
         // With no stored code, the header keeps the layout's default text and image.
-        if (code!=null){
+        if (!TextUtils.isEmpty(code)){
             tv_user_login.setText(sharedPreferences.getString("nick_name","设置昵称"));
             Glide.with(this)//上下文
                     .load(sharedPreferences.getString("imgPath",""))//路径
@@ -169,56 +170,56 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 setMessage(getContext());
                 break;
             case R.id.ll_park_pay:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), ParkingPayActivity.class));
                 }
                 break;
             case R.id.ll_park_package:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), StopPackageActivity.class));
                 }
                 break;
             case R.id.ll_vehicle_management:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(),ManagerCarActivity.class));
                 }
                 break;
             case R.id.ll_record_access:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), RecordAccessActivity.class));
                 }
                 break;
             case R.id.ll_preferential_card:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), PreferCardActivity.class));
                 }
                 break;
             case R.id.ll_collect:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(),CollectionRecordActivity.class));
                 }
                 break;
             case R.id.ll_setting:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), UserSettingActivity.class));
                 }
                 break;
             case R.id.ll_mine_card:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     // Only role "2" may open the bought-card list. Logged-in users with any other
@@ -232,7 +233,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ll_buy_card:
                 //购买商家卡
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     if ("2".equals(MainActivity.role)){
@@ -244,7 +245,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ll_card_feed:
                 //核销商家卡
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     String[] permissions = {
@@ -310,21 +311,21 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // The avatar and the name text behave the same: login when there is no code, otherwise
             // the profile screen.
             case R.id.iv_head_portrait:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), UserInfoActivity.class));
                 }
                 break;
             case R.id.tv_user_login:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), UserInfoActivity.class));
                 }
                 break;
             case R.id.ll_wallet:
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), MyWalletActivity.class));
@@ -332,7 +333,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ll_add_Sj:
                  //申请商家
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     // Role "1" may apply to become a merchant, and role "2" is told it already is
@@ -346,7 +347,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ll_card_auth:
                 //商家认证
-                if (code == null) {
+                if (TextUtils.isEmpty(code)) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     // The mirror of the apply row: role "2" opens store-card examination, role "1"
