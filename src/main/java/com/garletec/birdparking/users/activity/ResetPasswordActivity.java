@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -157,6 +158,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 .execute(new DialogCallback<LzyResponse>(ResetPasswordActivity.this) {
                     @Override
                     public void onSuccess(Response<LzyResponse> response) {
+                        // 只有 code 为 1 才算修改成功，否则提示服务器的原因
+                        if (response.body().code != 1) {
+                            Toast.makeText(ResetPasswordActivity.this, response.body().msg, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                        Log.e("修改成功",response.body().toString());
                         Intent intent = new Intent(ResetPasswordActivity.this, UserLoginActivity.class);
                         startActivity(intent);
