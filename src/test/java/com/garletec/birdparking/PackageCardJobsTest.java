@@ -1,0 +1,425 @@
+package com.garletec.birdparking;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garletec.birdparking.merchant_stores.activity.WebView;
+import com.garletec.birdparking.park.activity.ParkingBill;
+import com.garletec.birdparking.users.activity.ManagerCarActivity;
+import com.garletec.birdparking.users.activity.MyPurchaseBisCard;
+import com.garletec.birdparking.users.activity.PreferCardActivity;
+import com.garletec.birdparking.users.activity.PurchaseBisCardActivity;
+import com.garletec.birdparking.users.activity.ScanCodeActivity;
+import com.garletec.birdparking.users.activity.StopPackageActivity;
+import com.garletec.birdparking.users.fragment.NewPackageFragment;
+import com.garletec.birdparking.users.fragment.PackageInfoFragment;
+import com.garletec.birdparking.users.fragment.SetRenewalFragment;
+import com.garletec.birdparking.users.fragment.UsableCardFragment;
+import com.garletec.birdparking.users.fragment.UserCenterFragment;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J38-J43: parking packages, my packages and renewal, discount cards, merchant cards, a card's QR
+ * code and scanning it, each run from the user centre against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackageCardJobsTest {
+
+    private final BackendServer server = AppTestSupport.server();
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** J38: plate picked from my cars, two parks' packages, buy one -> bill, Alipay answers unpaid. */
+    @Test
+    public void j38BuysAParkingPackage() throws Exception {
+        AppTestSupport.login("", "");
+        StopPackageActivity stop = open(StopPackageActivity.class, fromUserCenter(R.id.ll_park_package));
+        View page = fragment(stop, NewPackageFragment.class).getView();
+        page.findViewById(R.id.tv_choose_card).performClick();
+        pickCar(stop, 1);
+        assertEquals("粤B", ((EditText) page.findViewById(R.id.et_plate_letter)).getText().toString());
+        assertEquals("6688D", ((EditText) page.findViewById(R.id.et_plate_title)).getText().toString());
+
+        page.findViewById(R.id.tv_choose_park).performClick();
+        pickPark("海岸城地下停车场");
+        assertEquals("4800.00 1300.00 450.00", texts(page, R.id.tv_annual_fee, R.id.tv_quarter_fee, R.id.tv_monthly_fee));
+        page.findViewById(R.id.tv_choose_park).performClick();
+        pickPark("科技园停车场");
+        assertEquals("3000.00 850.00 300.00", texts(page, R.id.tv_annual_fee, R.id.tv_quarter_fee, R.id.tv_monthly_fee));
+        assertEquals("年卡 季卡 月卡", texts(page, R.id.tv_annual_card, R.id.tv_season_card, R.id.tv_month_card));
+
+        page.findViewById(R.id.tv_buy_two).performClick();
+        AppTestSupport.idle();
+        Intent bill = shadowOf(stop).getNextStartedActivity();
+        assertEquals("季卡", bill.getStringExtra("name"));
+        assertEquals("850.00", bill.getStringExtra("price"));
+        assertNotNull(bill.getStringExtra("order_sn"));
+        payByAlipay(bill, "支付失败");
+    }
+
+    /** J39: renew form (park, package popup) -> bill; once paid, my packages lists two and renews one. */
+    @Test
+    public void j39RenewsAndListsMyPackages() throws Exception {
+        AppTestSupport.login("", "");
+        Intent open = fromUserCenter(R.id.ll_park_package);
+        StopPackageActivity stop = open(StopPackageActivity.class, open);
+        stop.findViewById(R.id.rl_set_renewal).performClick();
+        View form = fragment(stop, SetRenewalFragment.class).getView();
+        ((EditText) form.findViewById(R.id.et_plate_letter)).setText("粤B");
+        ((EditText) form.findViewById(R.id.et_plate_title)).setText("12345");
+        form.findViewById(R.id.tv_choose_park).performClick();
+        pickPark("科技园停车场");
+        form.findViewById(R.id.tv_choose_package).performClick();
+        AppTestSupport.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pick((ListView) popup.getContentView().findViewById(R.id.pop_package_listView), 2);
+        assertEquals("月卡", AppTestSupport.text(stop, R.id.tv_show_package));
+        form.findViewById(R.id.btn_commit).performClick();
+        AppTestSupport.idle();
+        Intent bill = shadowOf(stop).getNextStartedActivity();
+        assertEquals("月卡", bill.getStringExtra("name"));
+        assertEquals("300.00", bill.getStringExtra("price"));
+        assertTrue(server.paid(bill.getStringExtra("order_sn"), "alipay"));
+
+        stop = open(StopPackageActivity.class, open);
+        stop.findViewById(R.id.rl_package_new).performClick();
+        ListView mine = (ListView) fragment(stop, PackageInfoFragment.class).getView().findViewById(R.id.package_listView);
+        assertEquals(2, mine.getAdapter().getCount());
+        assertEquals("月卡 限制海岸城地下停车场使用限制粤B6688D车牌使用 30天", texts(row(mine, 0), R.id.tv_package_month, R.id.tv_card_use, R.id.tv_card_useful));
+        assertEquals("月卡 限制科技园停车场使用限制粤B12345车牌使用 30天", texts(row(mine, 1), R.id.tv_package_month, R.id.tv_card_use, R.id.tv_card_useful));
+        row(mine, 0).findViewById(R.id.btn_renewal).performClick();
+        AppTestSupport.idle();
+        bill = shadowOf(stop).getNextStartedActivity();
+        assertEquals("月卡", bill.getStringExtra("name"));
+        assertEquals("450.00", bill.getStringExtra("price"));
+        payByAlipay(bill, "支付失败");
+    }
+
+    /** J40: two merchant cards the user got by scanning show in the usable tab, unused. */
+    @Test
+    public void j40ListsMyDiscountCards() throws Exception {
+        String first = giveQr(), second = giveQr();
+        AppTestSupport.login("", "");
+        assertTrue(receive(first).contains("领取成功"));
+        assertTrue(receive(second).contains("领取成功"));
+        PreferCardActivity cards = open(PreferCardActivity.class, fromUserCenter(R.id.ll_preferential_card));
+        View page = fragment(cards, UsableCardFragment.class).getView();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_usable);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("海岸城地下停车场 未使用 限制海岸城地下停车场使用", texts(row, R.id.tv_package_rv, R.id.tv_employ_rv, R.id.tv_use_rv));
+        assertEquals(View.GONE, page.findViewById(R.id.iv_able_bg).getVisibility());
+    }
+
+    /** J41: merchant picks a park, sees its cards, buys one -> bill; Alipay unpaid; once the
+     *  provider's notice comes, my merchant cards list the new batch. */
+    @Test
+    public void j41BuysAMerchantCard() throws Exception {
+        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
+        PurchaseBisCardActivity buy = open(PurchaseBisCardActivity.class, fromUserCenter(R.id.ll_buy_card));
+        buy.findViewById(R.id.tv_choose_park).performClick();
+        pickPark("海岸城地下停车场");
+        ListView list = (ListView) buy.findViewById(R.id.listView_purchase);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = row(list, 1);
+        assertEquals("全天停车券 800.00", texts(row, R.id.item_purchase_name, R.id.item_purchase_price));
+        row.findViewById(R.id.item_purchase_pay).performClick();
+        AppTestSupport.idle();
+        Intent bill = shadowOf(buy).getNextStartedActivity();
+        assertEquals("购买商家卡", bill.getStringExtra("name"));
+        assertEquals("800.00", bill.getStringExtra("price"));
+        payByAlipay(bill, "支付失败");
+        assertTrue(server.paid(bill.getStringExtra("order_sn"), "alipay"));
+        MyPurchaseBisCard mine = open(MyPurchaseBisCard.class, fromUserCenter(R.id.ll_mine_card));
+        ListView bought = (ListView) mine.findViewById(R.id.listView_myPurchase);
+        assertEquals(2, bought.getAdapter().getCount());
+        assertEquals("海岸城地下停车场 20 20 全天停车券", texts(row(bought, 1), R.id.item_my_purchase_name,
+                R.id.item_my_purchase_sumNum, R.id.item_my_purchase_num, R.id.tv_text_rv));
+    }
+
+    /** J42: my merchant cards list the bought batch; each tap gives a new QR code of a receive link. */
+    @Test
+    public void j42ShowsACardsQrCode() throws Exception {
+        String first = giveQr();
+        String second = giveQr();
+        assertTrue(first, first.startsWith(server.baseUrl() + "/app/shop_combo/receive?ticket="));
+        assertNotEquals(first, second);
+    }
+
+    /** J43: the scanner's text opens the verification page with the user's token; it gives the card once. */
+    @Test
+    public void j43ScansACardsQrCode() throws Exception {
+        String qr = giveQr();
+        String token = AppTestSupport.login("", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ScanCodeActivity scan = open(ScanCodeActivity.class, fromUserCenter(R.id.ll_card_feed));
+        scan.onScanQRCodeSuccess(qr);
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(qr + "&userToken=" + token, next.getStringExtra("url"));
+        assertTrue(scan.isFinishing());
+        WebView web = open(WebView.class, next);
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(next.getStringExtra("url"), url);
+        String once = page(url);
+        assertTrue(once, once.contains("领取成功：2小时停车券，限海岸城地下停车场使用"));
+        assertTrue(page(url).contains("二维码无效或已被领取"));
+    }
+
+    // ---- 规则和出错的分支 ----
+
+    /** Buying needs a plate and a park; the server's plate check comes back as a toast; a park
+     *  without packages shows the note; renewing needs a package; no packages -> the empty frame. */
+    @Test
+    public void packageRules() throws Exception {
+        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
+        StopPackageActivity stop = open(StopPackageActivity.class, fromUserCenter(R.id.ll_park_package));
+        View page = fragment(stop, NewPackageFragment.class).getView();
+        page.findViewById(R.id.tv_choose_park).performClick();
+        pickPark("科技园停车场");
+        page.findViewById(R.id.tv_buy_three).performClick();
+        assertEquals("请先选择车牌号和停车场", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.et_plate_letter)).setText("粤B");
+        ((EditText) page.findViewById(R.id.et_plate_title)).setText("12");
+        page.findViewById(R.id.tv_buy_three).performClick();
+        AppTestSupport.idle();
+        assertEquals("车牌号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(stop).getNextStartedActivity());
+        page.findViewById(R.id.tv_choose_park).performClick();
+        pickPark("南山书城停车场");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_Tips).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_mealList).getVisibility());
+        assertEquals("该停车场暂无套餐", AppTestSupport.text(stop, R.id.text_Tips));
+
+        stop.findViewById(R.id.rl_set_renewal).performClick();
+        View form = fragment(stop, SetRenewalFragment.class).getView();
+        form.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请选择套餐", ShadowToast.getTextOfLatestToast());
+        stop.findViewById(R.id.rl_package_new).performClick();
+        View mine = fragment(stop, PackageInfoFragment.class).getView();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.noFrame).getVisibility());
+    }
+
+    /** Merchant cards need role "2"; a park without merchant cards shows the note. */
+    @Test
+    public void merchantCardRules() throws Exception {
+        AppTestSupport.login("", "");
+        assertNull(fromUserCenter(R.id.ll_buy_card));
+        assertEquals("您还不是商家", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertNull(fromUserCenter(R.id.ll_mine_card));
+        assertEquals("您还不是商家", ShadowToast.getTextOfLatestToast());
+
+        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
+        PurchaseBisCardActivity buy = open(PurchaseBisCardActivity.class, fromUserCenter(R.id.ll_buy_card));
+        buy.findViewById(R.id.tv_choose_park).performClick();
+        pickPark("深圳湾体育中心停车场");
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.purchase_tiShi).getVisibility());
+        assertEquals(0, ((ListView) buy.findViewById(R.id.listView_purchase)).getAdapter().getCount());
+    }
+
+    /** Camera denied -> toast and no scanner; camera error -> toast, closes; a user without cars
+     *  gets no card, so the discount-card list is empty. */
+    @Test
+    public void scanRules() throws Exception {
+        String qr = giveQr();
+        AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.idle();
+        fragment(main.get(), UserCenterFragment.class).getView().findViewById(R.id.ll_card_feed).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        shadowOf(main.get()).clearNextStartedActivities();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("需要获取打开照相机的权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        main.pause().stop().destroy();
+
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        scan.onScanQRCodeOpenCameraError();
+        assertEquals("二维码不可用", ShadowToast.getTextOfLatestToast());
+        assertTrue(scan.isFinishing());
+
+        assertTrue(receive(qr).contains("请先添加车辆"));
+        PreferCardActivity cards = open(PreferCardActivity.class, fromUserCenter(R.id.ll_preferential_card));
+        View page = fragment(cards, UsableCardFragment.class).getView();
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.rv_usable)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_able_bg).getVisibility());
+    }
+
+    // ---- 共用步骤 ----
+
+    /** The merchant opens 我的商家卡 and shows the first card's QR code; returns the decoded text. */
+    private String giveQr() throws Exception {
+        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
+        MyPurchaseBisCard mine = open(MyPurchaseBisCard.class, fromUserCenter(R.id.ll_mine_card));
+        ListView list = (ListView) mine.findViewById(R.id.listView_myPurchase);
+        View row = row(list, 0);
+        assertEquals("海岸城地下停车场 50", texts(row, R.id.item_my_purchase_name, R.id.item_my_purchase_sumNum));
+        row.findViewById(R.id.item_my_purchase_bt).performClick();
+        AppTestSupport.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView img = (ImageView) dialog.findViewById(R.id.dialog_img);
+        Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /** The logged-in user scans a QR code; returns the verification page the web view loads. */
+    private String receive(String qr) throws Exception {
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        shadowOf(scan).clearNextStartedActivities();
+        scan.onScanQRCodeSuccess(qr);
+        WebView web = open(WebView.class, shadowOf(scan).getNextStartedActivity());
+        return page(shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** What the web view would load: the server's page at the url. */
+    private String page(String url) throws Exception {
+        try (okhttp3.Response r = server.client().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    /** The bill screen (J21): pick Alipay, tap pay; waits for the stand-in's answer. */
+    private static void payByAlipay(Intent bill, String result) throws Exception {
+        ShadowToast.reset();
+        ParkingBill pay = open(ParkingBill.class, bill);
+        assertEquals("确认支付¥" + bill.getStringExtra("price"), AppTestSupport.text(pay, R.id.parking_bt));
+        pay.findViewById(R.id.rl_alipay).performClick();
+        pay.findViewById(R.id.parking_bt).performClick();
+        AppTestSupport.idle();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(result, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps a row of the user centre of MainActivity and returns the screen it starts. */
+    private Intent fromUserCenter(int rowId) throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.idle();
+        main.get().findViewById(R.id.tv_user).performClick();
+        shadowOf(main.get()).clearNextStartedActivities();
+        fragment(main.get(), UserCenterFragment.class).getView().findViewById(rowId).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        return next;
+    }
+
+    /** Builds the screen an intent of the app started (it must name that screen). */
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        AppTestSupport.idle();
+        return activity;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** ManagerCarActivity opened for a result: tap the car at position, hand the result back. */
+    private static void pickCar(Activity from, int position) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ManagerCarActivity cars = open(ManagerCarActivity.class, intent);
+        RecyclerView rv = (RecyclerView) cars.findViewById(R.id.rv_plate_num);
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.car_card).performClick();
+        shadowOf(from).receiveResult(intent, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
+    }
+
+    /** In the latest park dialog, tap the park with this name. */
+    private static void pickPark(String name) throws Exception {
+        AppTestSupport.idle();
+        ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(((com.garletec.birdparking.park.entity.ParkNameList) list.getItemAtPosition(i)).getName())) {
+                pick(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no park " + name);
+    }
+
+    private static void pick(ListView list, int position) throws Exception {
+        list.performItemClick(row(list, position), position, position);
+        AppTestSupport.idle();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View root, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(sb.length() == 0 ? "" : " ").append(((TextView) root.findViewById(id)).getText());
+        }
+        return sb.toString();
+    }
+}
