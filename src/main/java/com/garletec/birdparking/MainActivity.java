@@ -347,7 +347,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                                 // all stored preferences, and opens login with type "1".
                                 if (response.body().code==0){
                                         token="";
-                                        UserCenterFragment.code="";
+                                        UserCenterFragment.code=null;
                                         Intent intent1 = new Intent("mainActivity.kill");
                                        sendBroadcast(intent1);
                                     SharedUtils.getInstance().clear();

@@ -87,7 +87,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 // Log out clears the static token and code first, so any request built from them
                 // after this point sends an empty value.
                 MainActivity.token = "";
-                UserCenterFragment.code = "";
+                UserCenterFragment.code = null;
                 // The action string must match the filter of whatever receiver registers for it;
                 // nothing is checked if no receiver is listening.
                 sendBroadcast(new Intent("mainActivity.kill"));
