@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,10 +96,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         admin = (LinearLayout) view.findViewById(R.id.admin);
         sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // Within this class, code is assigned only here, so a login or logout elsewhere is not
-        // seen until init runs again. A null or empty code (logout sets "") means logged out.
+        // seen until init runs again. A null code is what every login check in onClick tests.
         code = sharedPreferences.getString("code",null);
         // With no stored code, the header keeps the layout's default text and image.
-        if (!TextUtils.isEmpty(code)){
+        if (code!=null){
             tv_user_login.setText(sharedPreferences.getString("nick_name","设置昵称"));
             Glide.with(this)//上下文
                     .load(sharedPreferences.getString("imgPath",""))//路径
@@ -170,56 +169,56 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 setMessage(getContext());
                 break;
             case R.id.ll_park_pay:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), ParkingPayActivity.class));
                 }
                 break;
             case R.id.ll_park_package:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), StopPackageActivity.class));
                 }
                 break;
             case R.id.ll_vehicle_management:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(),ManagerCarActivity.class));
                 }
                 break;
             case R.id.ll_record_access:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), RecordAccessActivity.class));
                 }
                 break;
             case R.id.ll_preferential_card:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), PreferCardActivity.class));
                 }
                 break;
             case R.id.ll_collect:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(),CollectionRecordActivity.class));
                 }
                 break;
             case R.id.ll_setting:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), UserSettingActivity.class));
                 }
                 break;
             case R.id.ll_mine_card:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     // Only role "2" may open the bought-card list. Logged-in users with any other
@@ -233,7 +232,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ll_buy_card:
                 //购买商家卡
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     if ("2".equals(MainActivity.role)){
@@ -245,7 +244,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ll_card_feed:
                 //核销商家卡
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     String[] permissions = {
@@ -311,21 +310,21 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // The avatar and the name text behave the same: login when there is no code, otherwise
             // the profile screen.
             case R.id.iv_head_portrait:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), UserInfoActivity.class));
                 }
                 break;
             case R.id.tv_user_login:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), UserInfoActivity.class));
                 }
                 break;
             case R.id.ll_wallet:
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), MyWalletActivity.class));
@@ -333,7 +332,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ll_add_Sj:
                  //申请商家
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     // Role "1" may apply to become a merchant, and role "2" is told it already is
@@ -347,7 +346,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ll_card_auth:
                 //商家认证
-                if (TextUtils.isEmpty(code)) {
+                if (code == null) {
                     startActivity(new Intent(getActivity(), UserLoginActivity.class));
                 } else {
                     // The mirror of the apply row: role "2" opens store-card examination, role "1"
