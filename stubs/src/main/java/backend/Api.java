@@ -673,7 +673,8 @@ abstract class Api extends State {
         c.setTimeInMillis(from);
         c.add(Calendar.DAY_OF_MONTH, 1);
         long[] r = income(p.id, from, c.getTimeInMillis());
-        return m("order", yuan(r[0]), "card_order", yuan(r[1]), "all", (r[0] + r[1]) / 100f);
+        // 没有进账的一项不给：应用把缺的读成 "00.00"，三项都没有时显示“当前没有数据”
+        return m("order", r[0] == 0 ? null : yuan(r[0]), "card_order", r[1] == 0 ? null : yuan(r[1]), "all", (r[0] + r[1]) / 100f);
     }
 
     // ---- 停车缴费 ----
