@@ -227,7 +227,7 @@ public class ParkJobsTest {
         ListView rows = info.findViewById(R.id.rv_park_info);
         assertEquals(3, rows.getCount());
         assertEquals("深圳湾体育中心停车场", rowText(rows, 2, R.id.tv_park_name));
-        assertEquals("剩余119车次", rowText(rows, 0, R.id.tv_park_odd));
+        assertEquals("剩余119车位", rowText(rows, 0, R.id.tv_park_odd));
         BigDecimal day = yuan(rowText(rows, 2, R.id.tv_money_day));
         BigDecimal year = yuan(rowText(rows, 2, R.id.tv_money_year));
 

@@ -90,7 +90,7 @@ public class ParkingInfoAdapter extends BaseAdapter {
         // Counts are wrapped in label text, so an output count of 8 shows as "出场8车次".
         holder.tv_park_come.setText("出场"+list.get(position).getOutput_count()+"车次");
         holder.tv_park_enter.setText("进场"+list.get(position).getInput_count()+"车次");
-        holder.tv_park_odd.setText("剩余"+list.get(position).getUsable_number()+"车次");
+        holder.tv_park_odd.setText("剩余"+list.get(position).getUsable_number()+"车位");
        // icon_test_three is shown both while loading and when the load fails, so a row never keeps
        // a stale image from its previous use.
        Glide.with(context).load(list.get(position).getImg())
