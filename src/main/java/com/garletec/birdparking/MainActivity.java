@@ -343,11 +343,12 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                             @Override
                             public void onSuccess(Response<LzyResponse> response) {
                                 // A response code of 0 ends the session. It clears the token and
-                                // code, broadcasts "mainActivity.kill" to listening screens, wipes
-                                // all stored preferences, and opens login with type "1".
+                                // code (null, as for a user who never logged in), broadcasts
+                                // "mainActivity.kill" to listening screens, wipes all stored
+                                // preferences, and opens login with type "1".
                                 if (response.body().code==0){
-                                        token="";
-                                        UserCenterFragment.code="";
+                                        token=null;
+                                        UserCenterFragment.code=null;
                                         Intent intent1 = new Intent("mainActivity.kill");
                                        sendBroadcast(intent1);
                                     SharedUtils.getInstance().clear();

@@ -84,10 +84,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 startActivity(new Intent(UserSettingActivity.this, ResetPasswordActivity.class));
                 break;
             case R.id.btn_log_out://退出登录
-                // Log out clears the static token and code first, so any request built from them
-                // after this point sends an empty value.
-                MainActivity.token = "";
-                UserCenterFragment.code = "";
+                // Log out clears the static token and code first (null, as for a user who never
+                // logged in), so any request built from them after this point sends no token.
+                MainActivity.token = null;
+                UserCenterFragment.code = null;
                 // The action string must match the filter of whatever receiver registers for it;
                 // nothing is checked if no receiver is listening.
                 sendBroadcast(new Intent("mainActivity.kill"));
