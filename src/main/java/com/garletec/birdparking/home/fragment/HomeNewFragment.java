@@ -59,7 +59,8 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
     private LinearLayout os_title;
     private MySwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Starts at 0, is reset to 0 on refresh and goes up by one on each load-more.
+     * Starts at 0, is reset by every reload (refresh, return to the app) and goes up by one on
+     * each load-more.
      */
     private int page = 0;                                                     //上拉加载。第几页
     private List<String> imageList = new ArrayList<>();
@@ -209,6 +210,10 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
      * 获取主页数据
      */
     public void getData(int page, final int type) {
+        // 重新加载时页码也回到这一页，之后的上拉加载接着取下一页
+        if (type == 0) {
+            this.page = page;
+        }
         OkGo.<LzyResponse<ParkList>>post("http://api.example/app/parking/index")
                 .params("latitude", MainActivity.longitude)
                 .params("longitude", MainActivity.latitude)
