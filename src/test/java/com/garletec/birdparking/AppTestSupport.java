@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 import backend.BackendServer;
 import okhttp3.Interceptor;
@@ -35,17 +40,70 @@ public final class AppTestSupport {
     public static final String PASSWORD = "123456";
 
     private static OkHttpClient client;
+    private static final List<MainActivity> mains = new ArrayList<>();
 
     private AppTestSupport() {
     }
 
     /** Starts the backend stand-in and points OkGo at it; location is on near the seed's park 1. */
     public static BackendServer server() {
+        try {
+            closeMainActivities();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         BackendServer server = BackendServer.start();
         client = server.client();
         OkGo.getInstance().setOkHttpClient(client);
         locationOn();
         return server;
+    }
+
+    /**
+     * MainActivity asks /app/base/token every 2 s until it is destroyed, and tests leave it open:
+     * stop the timers of those an earlier test opened, so that they don't poll with this test's
+     * token (their own application is gone, so they can't be destroyed).
+     */
+    public static void closeMainActivities() throws ReflectiveOperationException {
+        Field timer = MainActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        for (MainActivity main : mains) {
+            ((Timer) timer.get(main)).cancel();
+        }
+        mains.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                if (activity instanceof MainActivity) {
+                    mains.add((MainActivity) activity);
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                mains.remove(activity);
+            }
+        });
     }
 
     /** Every request fails at once, without leaving the machine. */
