@@ -1,12 +1,9 @@
 package com.garletec.birdparking;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -38,14 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -192,7 +185,7 @@ public class AccountCarJobsTest {
         pop.findViewById(R.id.pop_name_ok).performClick();
         profile.findViewById(R.id.modify_sex).performClick();
         latestPopup().getContentView().findViewById(R.id.pop_sex_nv).performClick();
-        pickPhoto(profile);
+        AppTestSupport.pickFromAlbum(profile, R.id.iv_user_head, new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         started(decor(profile), R.id.btn_sure, MainActivity.class);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String photo = SharedUtils.getInstance().getString("imgPath");
@@ -247,8 +240,9 @@ public class AccountCarJobsTest {
             AddCar add = open(AddCar.class, toAdd);
             add.findViewById(R.id.et_plate_letter).performClick();
             assertEquals(View.VISIBLE, add.findViewById(R.id.keyboard_view).getVisibility());
-            key(add, plate[0]);
-            key(add, plate[1]);
+            KeyboardView keyboard = add.findViewById(R.id.keyboard_view);
+            AppTestSupport.press(keyboard, plate[0]);
+            AppTestSupport.press(keyboard, plate[1]);
             assertEquals(plate[0] + plate[1], text(add, R.id.et_plate_letter));
             ((EditText) add.findViewById(R.id.et_plate_title)).setText(plate[2]);
             cars = open(ManagerCarActivity.class, started(decor(add), R.id.bt_add_car, ManagerCarActivity.class));
@@ -428,51 +422,6 @@ public class AccountCarJobsTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** 头像 -> 相册，图库交回一张图片，随即上传 */
-    private static void pickPhoto(UserInfoActivity profile) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        profile.findViewById(R.id.iv_user_head).performClick();
-        latestPopup().getContentView().findViewById(R.id.pop_head_album).performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        final File file = File.createTempFile("head", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        }
-        Uri uri = Uri.parse("content://gallery.test/images/7");
-        shadowOf(profile.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return 0;
-            }
-
-            @Override
-            public String getString(int index) {
-                return file.getAbsolutePath();
-            }
-        });
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
-    }
-
-    /** 在车牌键盘上按写着 label 的键 */
-    private static void key(Activity activity, String label) throws Exception {
-        KeyboardView keyboard = (KeyboardView) activity.findViewById(R.id.keyboard_view);
-        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-        listener.setAccessible(true);
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if (label.equals(String.valueOf(key.label))) {
-                ((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(key.codes[0], key.codes);
-                return;
-            }
-        }
-        throw new AssertionError("no key " + label);
     }
 
     private static RecyclerView list(ManagerCarActivity cars) {

@@ -3,29 +3,47 @@ package com.garletec.birdparking;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.garletec.birdparking.users.activity.UserLoginActivity;
 import com.garletec.birdparking.users.utils.SharedUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 
 import backend.BackendServer;
+import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -156,6 +174,61 @@ public final class AppTestSupport {
             Thread.sleep(10);
         }
         throw new AssertionError("requests still running");
+    }
+
+    /** A request to the server that is not the app's own (another phone, an earlier step); the answer's JSON. */
+    public static JsonObject post(BackendServer server, String path, String... kv) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
+        try (okhttp3.Response response = server.client().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** A time minutes ago, as the gate reports it. */
+    public static String minutesAgo(int minutes) {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
+    }
+
+    /**
+     * Taps opener, then 相册 in the popup it shows, and answers the gallery with a picture file
+     * holding content, as the system's gallery does (the picked image's DATA column is its path).
+     */
+    public static File pickFromAlbum(Activity activity, int opener, byte[] content) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(opener).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_head_album).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File file = File.createTempFile("picked", ".jpg");
+        Files.write(file.toPath(), content);
+        Uri uri = Uri.parse("content://gallery.example/images/" + file.getName());
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{file.getPath()}});
+        shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        return file;
+    }
+
+    /** Taps the key labelled label on a plate keyboard. */
+    public static void press(KeyboardView keyboard, String label) {
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if (label.equals(String.valueOf(key.label))) {
+                float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
+                float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
+                long t = SystemClock.uptimeMillis();
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no key " + label);
     }
 
     /** The text of a TextView of the activity. */

@@ -2,15 +2,9 @@ package com.garletec.birdparking;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +22,7 @@ import com.garletec.birdparking.users.activity.BusinessSetting;
 import com.garletec.birdparking.users.activity.UserLoginActivity;
 import com.garletec.birdparking.users.fragment.UserCenterFragment;
 import com.garletec.birdparking.users.utils.SharedUtils;
-import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,14 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
-import okhttp3.FormBody;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -133,7 +122,7 @@ public class MerchantJobsTest {
         details(1).findViewById(R.id.collection).performClick();
         AppTestSupport.idle();
         assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals(2, ((List<?>) post("/app/favorites_shop/index", "token", MainActivity.token).get("data")).size());
+        assertEquals(2, post("/app/favorites_shop/index", "token", MainActivity.token).getAsJsonArray("data").size());
     }
 
     @Test
@@ -179,7 +168,7 @@ public class MerchantJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[][] images = {{1, 2, 3}, {4, 5, 6, 7}};
         for (byte[] image : images) {
-            pickFromAlbum(send, image);
+            AppTestSupport.pickFromAlbum(send, R.id.add_image, image);
         }
         GridView grid = send.findViewById(R.id.gridView_coupon);
         assertEquals(2, grid.getAdapter().getCount());
@@ -192,7 +181,7 @@ public class MerchantJobsTest {
         }
         // 下次只传一张：门店设置不再带上次的第二张
         SendCoupon again = build(SendCoupon.class, null);
-        pickFromAlbum(again, images[1]);
+        AppTestSupport.pickFromAlbum(again, R.id.add_image, images[1]);
         again.findViewById(R.id.coupon_commit).performClick();
         assertEquals(((GridView) again.findViewById(R.id.gridView_coupon)).getAdapter().getItem(0),
                 SharedUtils.getInstance().getString("CouponImage0", ""));
@@ -261,40 +250,35 @@ public class MerchantJobsTest {
 
     /** 演示账号申请第二家门店（在科技园停车场，两张优惠券），运营审核通过 */
     private void secondShop() throws Exception {
-        String token = (String) ((Map<?, ?>) post("/app/login/login", "mobile", AppTestSupport.DEMO_MOBILE,
-                "password", "YOUR_DEMO_PASSWORD").get("data")).get("token");
+        String token = token(AppTestSupport.DEMO_MOBILE, "YOUR_DEMO_PASSWORD");
         String[] shop = {"token", token, "name", "科技园咖啡", "address", "高新南七道1号", "introduce", "手冲咖啡",
                 "condition", "满30元减5元", "business_scope", "科技园停车场", "img", "/files/seed/shop1.png",
                 "business_license", "/files/seed/l.png", "management", "/files/seed/m.png", "identity", "/files/seed/i.png",
                 "start_time", "09 : 00", "ent_time", "21 : 00", "img4", "/files/seed/c1.png", "img5", "/files/seed/c2.png"};
-        assertEquals(1.0, post("/app/shop/apply", shop).get("code"));
+        assertEquals(1, post("/app/shop/apply", shop).get("code").getAsInt());
         server.approveShop(AppTestSupport.DEMO_MOBILE);
-        assertEquals(1.0, post("/app/shop/set", shop).get("code"));
+        assertEquals(1, post("/app/shop/set", shop).get("code").getAsInt());
     }
 
     /** 商家把一批商家卡的二维码发给演示车主和管理员（他先加一辆车），两人扫码领取 */
     private void claimCards() throws Exception {
         String merchant = token(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
-        Object batch = ((Map<?, ?>) ((List<?>) post("/app/shop_combo/index", "token", merchant).get("data")).get(0)).get("id");
+        String batch = post("/app/shop_combo/index", "token", merchant).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
         String owner = token(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
         post("/app/car/add", "token", owner, "plate_no", "粤B30003");
         for (String user : new String[]{token(AppTestSupport.DEMO_MOBILE, "YOUR_DEMO_PASSWORD"), owner}) {
-            String url = (String) ((Map<?, ?>) post("/app/shop_combo/send", "token", merchant,
-                    "id", String.valueOf(((Double) batch).intValue())).get("data")).get("url");
+            String url = post("/app/shop_combo/send", "token", merchant, "id", batch).getAsJsonObject("data").get("url").getAsString();
             String page = server.client().newCall(new Request.Builder().url(url + "&userToken=" + user).build()).execute().body().string();
             assertTrue(page, page.contains("领取成功"));
         }
     }
 
     private String token(String mobile, String password) throws Exception {
-        return (String) ((Map<?, ?>) post("/app/login/login", "mobile", mobile, "password", password).get("data")).get("token");
+        return post("/app/login/login", "mobile", mobile, "password", password).getAsJsonObject("data").get("token").getAsString();
     }
 
-    private Map<?, ?> post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url("http://api.example" + path).post(form.build()).build();
-        return new Gson().fromJson(server.client().newCall(request).execute().body().string(), Map.class);
+    private JsonObject post(String path, String... kv) throws Exception {
+        return AppTestSupport.post(server, path, kv);
     }
 
     private MainActivity main() throws Exception {
@@ -339,58 +323,6 @@ public class MerchantJobsTest {
         int[] results = new int[asked.length];
         java.util.Arrays.fill(results, grant);
         details.onRequestPermissionsResult(123, asked, results);
-    }
-
-    /** 图库：选中一张图片返回给页面 */
-    private static void pickFromAlbum(SendCoupon send, byte[] image) throws Exception {
-        File file = File.createTempFile("coupon", ".png");
-        Files.write(file.toPath(), image);
-        Gallery.path = file.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        send.findViewById(R.id.add_image).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pop_head_album).performClick();
-        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        AppTestSupport.idle();
-    }
-
-    /** 图库的媒体库：每张图片的 DATA 列是 path */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static int selected() {

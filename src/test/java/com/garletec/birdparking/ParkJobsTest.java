@@ -3,17 +3,12 @@ package com.garletec.birdparking;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +35,6 @@ import com.garletec.birdparking.users.activity.StopPackageActivity;
 import com.alipay.sdk.app.PayTask;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -52,20 +46,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import backend.BackendServer;
-import okhttp3.FormBody;
 import okhttp3.Request;
 
 import static com.garletec.birdparking.AppTestSupport.idle;
@@ -359,18 +349,7 @@ public class ParkJobsTest {
         add.findViewById(R.id.bt_addPark_submit).performClick();
         assertEquals("请将信息填写完毕", ShadowToast.getTextOfLatestToast());   // 还没有照片
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        add.findViewById(R.id.iv_park_add_img).performClick();
-        PopupWindow choose = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        choose.getContentView().findViewById(R.id.pop_head_album).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(add.getCacheDir(), "taoyuan.jpg");
-        Files.write(photo.toPath(), "a photo of the park".getBytes(StandardCharsets.UTF_8));
-        Album.path = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(Album.class, "media");
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        idle();
+        AppTestSupport.pickFromAlbum(add, R.id.iv_park_add_img, "a photo of the park".getBytes(StandardCharsets.UTF_8));
         add.findViewById(R.id.bt_addPark_submit).performClick();
         idle();
         assertEquals("请等待审核", ShadowToast.getTextOfLatestToast());
@@ -385,43 +364,6 @@ public class ParkJobsTest {
         String img = ((ParkingInfo) rows.getItemAtPosition(3)).getImg();
         okhttp3.Response got = server.client().newCall(new Request.Builder().url(img).build()).execute();
         assertEquals("a photo of the park", got.body().string());
-    }
-
-    /** 系统相册：选中的图片只有 DATA 一列，是文件路径 */
-    public static class Album extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     // ---- 共用的步骤 ----
@@ -553,13 +495,8 @@ public class ParkJobsTest {
 
     /** 一辆车 minutes 分钟前进了停车场 parkId，车主现在下单并付了钱（支付平台通知） */
     private void paidStay(String plate, int parkId, int minutes) throws Exception {
-        Calendar in = Calendar.getInstance();
-        in.add(Calendar.MINUTE, -minutes);
-        server.carEnters(plate, parkId, new SimpleDateFormat("yyyyMMddHHmmss").format(in.getTime()));
-        FormBody form = new FormBody.Builder().add("token", MainActivity.token).add("plate_no", plate).build();
-        okhttp3.Response placed = server.client().newCall(new Request.Builder()
-                .url(server.baseUrl() + "/app/order/placeOrder").post(form).build()).execute();
-        JsonObject body = new Gson().fromJson(placed.body().string(), JsonObject.class);
+        server.carEnters(plate, parkId, AppTestSupport.minutesAgo(minutes));
+        JsonObject body = AppTestSupport.post(server, "/app/order/placeOrder", "token", MainActivity.token, "plate_no", plate);
         assertTrue(body.toString(), server.paid(body.getAsJsonObject("data").get("order_sn").getAsString(), "alipay"));
     }
 }

@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Bundle;
 import android.os.Looper;
@@ -56,16 +55,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import okhttp3.FormBody;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,25 +119,11 @@ public class StartHomePayJobsTest {
     }
 
     /**
-     * The token timer's tick (every 2 s) without waiting for it: a MainActivity that another test
-     * class left running polls with the same static token, and its kick-out would come first.
+     * The token timer's tick (every 2 s) without waiting for it.
      */
     private static void tick(MainActivity main) throws InterruptedException {
         main.handler.sendEmptyMessage(5);
         AppTestSupport.idle();
-    }
-
-    /** A call on the server that is not the app's own, e.g. another phone logging in. */
-    private void call(String path, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        server.client().newCall(new Request.Builder().url("http://api.example" + path).post(form.build()).build()).execute().close();
-    }
-
-    private static String ago(int minutes) {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
     }
 
     private static void drag(View view, float fromY, float toY) {
@@ -163,18 +143,6 @@ public class StartHomePayJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(main.findViewById(R.id.home_swipe), 300, 100);
         AppTestSupport.idle();
-    }
-
-    private static void press(KeyboardView keyboard, String label) {
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if (label.equals(String.valueOf(key.label))) {
-                float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
-                float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
-                long t = SystemClock.uptimeMillis();
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
     }
 
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
@@ -278,7 +246,7 @@ public class StartHomePayJobsTest {
     public void j03ALoginElsewhereSendsThisPhoneToLogin() throws Exception {
         AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
         MainActivity main = main();
-        call("/app/login/login", "mobile", AppTestSupport.MERCHANT_MOBILE, "password", AppTestSupport.PASSWORD);
+        AppTestSupport.post(server, "/app/login/login", "mobile", AppTestSupport.MERCHANT_MOBILE, "password", AppTestSupport.PASSWORD);
         tick(main);
         assertTrue(main.isFinishing());
         Intent login = shadowOf(main).getNextStartedActivity();
@@ -309,9 +277,9 @@ public class StartHomePayJobsTest {
         ListView parkTab = (ListView) main.findViewById(R.id.rv_park);
         loadMore(main);
         assertEquals(12, parks(homeList(main)).split("\n").length);
-        server.carEnters("粤B99999", 1, ago(1));
-        server.carEnters("粤B88888", 1, ago(1));
-        call("/app/user/setInfo", "token", token, "nick_name", "新昵称", "sex", "girl");
+        server.carEnters("粤B99999", 1, AppTestSupport.minutesAgo(1));
+        server.carEnters("粤B88888", 1, AppTestSupport.minutesAgo(1));
+        AppTestSupport.post(server, "/app/user/setInfo", "token", token, "nick_name", "新昵称", "sex", "girl");
         mainController.pause().stop().restart().resume();
         AppTestSupport.idle();
         String home = parks(homeList(main));
@@ -332,7 +300,7 @@ public class StartHomePayJobsTest {
         assertEquals(10, first.split("\n").length);
         assertTrue(first, first.startsWith("科技园停车场 119\n大冲商务中心停车场 400\n深大南门停车场 150\n"));
 
-        server.carEnters("粤B99999", 1, ago(1));
+        server.carEnters("粤B99999", 1, AppTestSupport.minutesAgo(1));
         drag(swipe, 20, 400);
         // Robolectric runs the spinner's animation but not View.onAnimationEnd, where the spinner
         // tells SwipeRefreshLayout to call its refresh listener
@@ -395,7 +363,7 @@ public class StartHomePayJobsTest {
     @Test
     public void j09PayTabAndPayScreenPlaceOrdersForTypedAndPickedPlates() throws Exception {
         AppTestSupport.login("", "");
-        server.carEnters("粤B6688D", 2, ago(25));
+        server.carEnters("粤B6688D", 2, AppTestSupport.minutesAgo(25));
         MainActivity main = main();
         main.findViewById(R.id.tv_pay).performClick();
         View tab = fragment(main, PayFragment.class).getView();
@@ -404,8 +372,8 @@ public class StartHomePayJobsTest {
         letter.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, keyboard.getVisibility());
-        press(keyboard, "粤");
-        press(keyboard, "B");
+        AppTestSupport.press(keyboard, "粤");
+        AppTestSupport.press(keyboard, "B");
         assertEquals("粤B", letter.getText().toString());
         assertEquals(View.GONE, keyboard.getVisibility());
         ((EditText) tab.findViewById(R.id.et_plate_title)).setText("12345");
@@ -450,7 +418,7 @@ public class StartHomePayJobsTest {
     @Test
     public void j10BillShowsPlateEntryDurationFeeDiscountAndDue() throws Exception {
         AppTestSupport.login("", "");
-        String in = ago(25);
+        String in = AppTestSupport.minutesAgo(25);
         server.carEnters("粤B6688D", 2, in);
         assertEquals("粤B12345|*|00天01时35 分钟 |10.0|优惠0.0元|10.0|", bill(bill("粤B", "12345")).replaceFirst("\\|\\d{4}年[^|]*秒\\|", "|*|"));
         String entered = in.substring(0, 4) + "年" + in.substring(4, 6) + "月" + in.substring(6, 8) + "日" + in.substring(8, 10) + "时" + in.substring(10, 12) + "分" + in.substring(12) + "秒";

@@ -1,12 +1,9 @@
 package com.garletec.birdparking;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -23,7 +20,6 @@ import com.garletec.birdparking.users.fragment.CouponGrantFragment;
 import com.garletec.birdparking.users.fragment.OfflinePurchaseFragment;
 import com.garletec.birdparking.users.fragment.UserCenterFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,22 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import okhttp3.FormBody;
-import okhttp3.Request;
 
 import static com.garletec.birdparking.AppTestSupport.idle;
 import static com.garletec.birdparking.AppTestSupport.text;
@@ -63,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalletOwnerJobsTest {
 
+    private static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
     private final BackendServer server = AppTestSupport.server();
     private int picked;
 
@@ -264,7 +255,7 @@ public class WalletOwnerJobsTest {
         assertEquals("09 : 00", text(apply, R.id.tv_choose_start));
         for (int id : new int[]{R.id.iv_shop_add_img, R.id.iv_shop_add_img, R.id.iv_card_add_img,
                 R.id.iv_card_business_img, R.id.iv_card_permit_img}) {
-            photo(apply, id);
+            AppTestSupport.pickFromAlbum(apply, id, PHOTO);
             assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         }
         apply.findViewById(R.id.bt_setting_submit).performClick();
@@ -293,8 +284,8 @@ public class WalletOwnerJobsTest {
         choosePark(set, R.id.ll_choose_park, 0);
         time(set, R.id.rl_choose_start, 8, 0);
         time(set, R.id.rl_choose_stop, 23, 0);
-        photo(set, R.id.iv_shop_add_img);
-        photo(set, R.id.iv_shop_add_img);
+        AppTestSupport.pickFromAlbum(set, R.id.iv_shop_add_img, PHOTO);
+        AppTestSupport.pickFromAlbum(set, R.id.iv_shop_add_img, PHOTO);
         set.findViewById(R.id.bt_setting_submit).performClick();
         idle();
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -499,25 +490,6 @@ public class WalletOwnerJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
     }
 
-    /** Taps an add-photo button, 相册, and answers the gallery with a picture file. */
-    private static void photo(Activity a, int button) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        popup(button, a, R.id.pop_head_album);
-        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File file = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        Uri uri = Uri.parse("content://gallery.example/photos/" + file.getName());
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][]{{file.getPath()}});
-        shadowOf(a.getContentResolver()).setCursor(uri, cursor);
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
-    }
-
     /** Opens the entry at row of the spending list, then its 申请发票. */
     private Activity invoiceFor(Activity detail, RecyclerView xf, int row) throws Exception {
         row(xf, row).performClick();
@@ -548,15 +520,8 @@ public class WalletOwnerJobsTest {
 
     /** A form post straight to the server, for what other jobs' screens would do first. */
     private JsonObject post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url("http://backend" + path).post(form.build()).build();
-        try (okhttp3.Response response = server.client().newCall(request).execute()) {
-            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertEquals(body.toString(), 1, body.get("code").getAsInt());
-            return body;
-        }
+        JsonObject body = AppTestSupport.post(server, path, kv);
+        assertEquals(body.toString(), 1, body.get("code").getAsInt());
+        return body;
     }
 }
