@@ -138,10 +138,13 @@ public class StartHomePayJobsTest {
 
     /** 首页列表拉到底后继续上拉 */
     private static void loadMore(MainActivity main) throws InterruptedException {
-        ListView list = homeList(main);
+        loadMore(homeList(main), main.findViewById(R.id.home_swipe));
+    }
+
+    private static void loadMore(ListView list, View swipe) throws InterruptedException {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(main.findViewById(R.id.home_swipe), 300, 100);
+        drag(swipe, 300, 100);
         AppTestSupport.idle();
     }
 
@@ -277,6 +280,9 @@ public class StartHomePayJobsTest {
         ListView parkTab = (ListView) main.findViewById(R.id.rv_park);
         loadMore(main);
         assertEquals(12, parks(homeList(main)).split("\n").length);
+        main.findViewById(R.id.tv_park).performClick();
+        loadMore(parkTab, main.findViewById(R.id.park_swipe));
+        assertEquals(12, parks(parkTab).split("\n").length);
         server.carEnters("粤B99999", 1, AppTestSupport.minutesAgo(1));
         server.carEnters("粤B88888", 1, AppTestSupport.minutesAgo(1));
         AppTestSupport.post(server, "/app/user/setInfo", "token", token, "nick_name", "新昵称", "sex", "girl");
@@ -287,6 +293,8 @@ public class StartHomePayJobsTest {
         assertTrue(parks(parkTab).startsWith("科技园停车场 117\n"));
         loadMore(main);
         assertEquals(12, parks(homeList(main)).split("\n").length);
+        loadMore(parkTab, main.findViewById(R.id.park_swipe));
+        assertEquals(12, parks(parkTab).split("\n").length);
         assertEquals("新昵称", SharedUtils.getInstance().getString("nick_name"));
         assertEquals("女", SharedUtils.getInstance().getString("sex"));
     }

@@ -65,7 +65,8 @@ public class ParkFragment extends BaseFragment implements View.OnClickListener {
      */
     private int i = 0;
     /**
-     * Zero-based page sent to the server. Refresh resets it to 0 and load-more increments it.
+     * Zero-based page sent to the server. Every reload (refresh, return to the app) resets it and
+     * load-more increments it.
      */
     private int page = 0;
     private ListView popu_list;
@@ -209,6 +210,10 @@ public class ParkFragment extends BaseFragment implements View.OnClickListener {
      * 初始化数据
      **/
     public void getData(int page, int type) {
+        // 重新加载时页码也回到这一页，之后的上拉加载接着取下一页
+        if (type == 0) {
+            this.page = page;
+        }
         boolean gps = checkGPSIsOpen();
         if(!gps){
             openGPSSettings();
