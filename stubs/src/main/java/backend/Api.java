@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see BackendServer): one handler per /app/... path the app calls. */
 package backend;
 
 import java.net.URLEncoder;

@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see BackendServer): its in-memory data and the rules on it. */
 package backend;
 
 import java.text.ParseException;
