@@ -18,19 +18,14 @@ public class OkGo {
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private Application context;
 
     public static OkGo getInstance() {
         return INSTANCE;
     }
 
+    /** 真实的 OkGo 在这里准备缓存和 Cookie；这里没有要准备的 */
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     /** 换成别的客户端（例如把请求转到本机的服务器） */

@@ -33,10 +33,6 @@ public final class Response<T> {
         return exception;
     }
 
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
     public String message() {
         if (rawResponse != null) return rawResponse.message();
         return exception == null ? null : exception.getMessage();
