@@ -231,43 +231,35 @@ public class AccountCarJobsTest {
     }
 
     @Test
-    public void j36_addTwoCarsWithThePlateKeyboard() throws Exception {
-        login(DEMO_MOBILE, "");
-        ManagerCarActivity cars = open(ManagerCarActivity.class, null);
-        for (String[] plate : new String[][]{{"粤", "C", "12399"}, {"京", "A", "88888"}}) {
-            Intent toAdd = started(decor(cars), R.id.tv_add_plate, AddCar.class);
-            assertTrue(cars.isFinishing());
-            AddCar add = open(AddCar.class, toAdd);
-            add.findViewById(R.id.et_plate_letter).performClick();
-            assertEquals(View.VISIBLE, add.findViewById(R.id.keyboard_view).getVisibility());
-            KeyboardView keyboard = add.findViewById(R.id.keyboard_view);
-            AppTestSupport.press(keyboard, plate[0]);
-            AppTestSupport.press(keyboard, plate[1]);
-            assertEquals(plate[0] + plate[1], text(add, R.id.et_plate_letter));
-            ((EditText) add.findViewById(R.id.et_plate_title)).setText(plate[2]);
-            cars = open(ManagerCarActivity.class, started(decor(add), R.id.bt_add_car, ManagerCarActivity.class));
-        }
-        assertEquals(Arrays.asList("粤 *·* * * 45", "粤 *·* * * 8D", "粤 *·* * * 99", "京 *·* * * 88"), plates(cars));
-    }
-
-    @Test
-    public void j37_pickOneOfMyCarsForAPayment() throws Exception {
+    public void j36_j37_addANewEnergyCarWithThePlateKeyboardAndPickItForAPayment() throws Exception {
         login(DEMO_MOBILE, "");
         MainActivity main = main();
         ParkingPayActivity pay = open(ParkingPayActivity.class, started(center(main), R.id.ll_park_pay, ParkingPayActivity.class));
-        pay.findViewById(R.id.tv_choose_card).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
-        assertEquals("pay", pick.intent.getStringExtra("type"));
+        ManagerCarActivity cars = open(ManagerCarActivity.class, pickCar(pay).intent);
+        Intent toAdd = started(decor(cars), R.id.tv_add_plate, AddCar.class);
+        assertTrue(cars.isFinishing());
+        AddCar add = open(AddCar.class, toAdd);
+        add.findViewById(R.id.et_plate_letter).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.keyboard_view).getVisibility());
+        KeyboardView keyboard = add.findViewById(R.id.keyboard_view);
+        AppTestSupport.press(keyboard, "粤");
+        AppTestSupport.press(keyboard, "B");
+        assertEquals("粤B", text(add, R.id.et_plate_letter));
+        ((EditText) add.findViewById(R.id.et_plate_title)).setText("D66789");
+        cars = open(ManagerCarActivity.class, started(decor(add), R.id.bt_add_car, ManagerCarActivity.class));
+        assertEquals(Arrays.asList("粤 *·* * * 45", "粤 *·* * * 8D", "粤 *·* * * 89"), plates(cars));
 
-        ManagerCarActivity cars = open(ManagerCarActivity.class, pick.intent);
-        row(cars, 1).findViewById(R.id.car_card).performClick();
+        // 回到缴费页再选车：点新能源车牌，缴费页拿回整个车牌
+        ShadowActivity.IntentForResult pick = pickCar(pay);
+        cars = open(ManagerCarActivity.class, pick.intent);
+        row(cars, 2).findViewById(R.id.car_card).performClick();
         assertTrue(cars.isFinishing());
         assertEquals(20, shadowOf(cars).getResultCode());
         shadowOf(pay).receiveResult(pick.intent, 20, shadowOf(cars).getResultIntent());
         assertEquals("粤B", text(pay, R.id.et_plate_letter));
-        assertEquals("6688D", text(pay, R.id.et_plate_title));
+        assertEquals("D66789", text(pay, R.id.et_plate_title));
 
-        server.carEnters("粤B6688D", 1, "20260101090000");
+        server.carEnters("粤BD66789", 1, "20260101090000");
         started(decor(pay), R.id.tv_commit, BillActivity.class);
     }
 
@@ -418,6 +410,14 @@ public class AccountCarJobsTest {
         ((EditText) screen.findViewById(R.id.et_user_password)).setText(password);
         ((EditText) screen.findViewById(R.id.et_confirm_password)).setText(again);
         return name(tap(screen.findViewById(R.id.btn_submit)));
+    }
+
+    /** 缴费页点“选择车辆”：它为结果打开的车辆列表须是选车模式 */
+    private static ShadowActivity.IntentForResult pickCar(ParkingPayActivity pay) {
+        pay.findViewById(R.id.tv_choose_card).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
+        assertEquals("pay", pick.intent.getStringExtra("type"));
+        return pick;
     }
 
     private static PopupWindow latestPopup() {

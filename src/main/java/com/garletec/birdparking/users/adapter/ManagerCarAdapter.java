@@ -68,12 +68,12 @@ public class ManagerCarAdapter extends RecyclerView.Adapter<ManagerCarAdapter.My
     @Override
     public void onBindViewHolder(ManagerCarAdapter.MyViewHolder holder, final int position) {
 
-        // Only plates of exactly 7 characters get text and a click handler here.
-        if (list.get(position).getPlate_no().length() == 7) {
+        // Plates of 7 characters, and new-energy plates of 8, get text and a click handler here.
+        if (list.get(position).getPlate_no().length() == 7 || list.get(position).getPlate_no().length() == 8) {
             // Masking keeps the first character and the last two. For example, "ABCDEFG" is shown
             // as "A *·* * * FG".
             String s = list.get(position).getPlate_no().substring(0, 1);
-            String s1 = list.get(position).getPlate_no().substring(5, 7);
+            String s1 = list.get(position).getPlate_no().substring(list.get(position).getPlate_no().length() - 2);
             holder.carPlate.setText(s + " *·* * * " + s1);
             holder.car_card.setOnClickListener(new View.OnClickListener() {
                 @Override
