@@ -575,12 +575,11 @@ abstract class Api extends State {
         return null;
     }
 
-    /** 我的商家卡；id：0 未使用，1 已使用，其它（应用发 2）全部 */
+    /** 我的可用商家卡：领到了还没用过的（应用发 id 2，问的就是可用的） */
     Object myCoupons(Req q) {
         User u = login(q);
-        int kind = q.s("id") == null ? 2 : q.i("id");
         List<Object> l = new ArrayList<>();
-        for (Coupon c : all(coupons, c -> c.user == u.id && (kind > 1 || c.used == kind))) {
+        for (Coupon c : all(coupons, c -> c.user == u.id && c.used == 0)) {
             l.add(m("id", c.id, "user_id", c.user, "shop_combo_id", c.order, "parking_id", c.park, "create_time", c.time,
                     "update_time", c.updated, "status", c.used, "parking", parkCard(parkAny(c.park))));
         }

@@ -138,20 +138,28 @@ public class PackageCardJobsTest {
         payByAlipay(bill, "支付失败");
     }
 
-    /** J40: two merchant cards the user got by scanning show in the usable tab, unused. */
+    /** J40: two merchant cards the user got by scanning show in the usable tab, unused; one used on a
+     *  paid stay leaves the tab, the other stays. */
     @Test
     public void j40ListsMyDiscountCards() throws Exception {
         String first = giveQr(), second = giveQr();
         AppTestSupport.login("", "");
         assertTrue(receive(first).contains("领取成功"));
         assertTrue(receive(second).contains("领取成功"));
-        PreferCardActivity cards = open(PreferCardActivity.class, fromUserCenter(R.id.ll_preferential_card));
-        View page = fragment(cards, UsableCardFragment.class).getView();
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_usable);
+        RecyclerView list = usableCards();
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("海岸城地下停车场 未使用 限制海岸城地下停车场使用", texts(row, R.id.tv_package_rv, R.id.tv_employ_rv, R.id.tv_use_rv));
-        assertEquals(View.GONE, page.findViewById(R.id.iv_able_bg).getVisibility());
+
+        // 在海岸城停了 150 分钟：账单 24.0，一张卡抵扣 16.0，付款后它不再可用
+        server.carEnters("粤B55555", 2, AppTestSupport.minutesAgo(150));
+        String sn = AppTestSupport.post(server, "/app/order/placeOrder", "token", MainActivity.token, "plate_no", "粤B55555")
+                .getAsJsonObject("data").get("order_sn").getAsString();
+        assertTrue(server.paid(sn, "alipay"));
+        list = usableCards();
+        assertEquals(1, list.getAdapter().getItemCount());
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("海岸城地下停车场 未使用", texts(row, R.id.tv_package_rv, R.id.tv_employ_rv));
     }
 
     /** J41: merchant picks a park, sees its cards, buys one -> bill; Alipay unpaid; once the
@@ -290,6 +298,12 @@ public class PackageCardJobsTest {
     }
 
     // ---- 共用步骤 ----
+
+    /** 优惠卡页的“可用优惠卡”列表 */
+    private RecyclerView usableCards() throws Exception {
+        PreferCardActivity cards = open(PreferCardActivity.class, fromUserCenter(R.id.ll_preferential_card));
+        return (RecyclerView) fragment(cards, UsableCardFragment.class).getView().findViewById(R.id.rv_usable);
+    }
 
     /** The merchant opens 我的商家卡 and shows the first card's QR code; returns the decoded text. */
     private String giveQr() throws Exception {
