@@ -134,15 +134,7 @@ public class BackendServer extends Api {
         List<Combo> combos;
         List<Shop> shops;
         List<Lane> lanes;
-        List<Event> history;
-    }
-
-    /** 种子里过去的一件事（时间是相对现在的分钟数）：充值、买套餐或商家卡，或一次出入场（出场前一分钟缴费） */
-    static class Event {
-        String user, plate, pay, recharge;
-        int park, card, combo;
-        long at, in;
-        Long out;
+        List<Stay> stays;   // 现在在场内的车，in 是几分钟前（负数）入场
     }
 
     private void load(long now) {
@@ -194,26 +186,8 @@ public class BackendServer extends Api {
             l.id = lanes.size() + 1;
             lanes.add(l);
         }
-        for (Event e : seed.history) {
-            User u = userByMobile(e.user);
-            long at = now + (e.out == null ? e.at : e.out - 1) * 60000;
-            Order o;
-            if (e.recharge != null) {
-                o = newOrder("recharge", u, 0, fen(e.recharge), at);
-            } else if (e.card > 0) {
-                o = newOrder("card", u, card(e.card).parking_id, fen(card(e.card).price), at);
-                o.card = e.card;
-                o.plate = e.plate;
-            } else if (e.combo > 0) {
-                o = newOrder("combo", u, combo(e.combo).parking_id, fen(combo(e.combo).price), at);
-                o.combo = e.combo;
-            } else {
-                enter(e.plate, e.park, now + e.in * 60000);
-                if (e.out == null) continue;
-                o = placeOrder(u, e.plate, at);
-            }
-            if (!settle(o, e.pay, at)) throw new IllegalStateException("种子有误: " + e.user + " " + e.plate);
-            if (e.out != null) leave(e.plate, e.park, at + 60000);
+        for (Stay s : seed.stays) {
+            enter(s.plate, s.park, now + s.in * 60000);
         }
     }
 

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.location.Location;
@@ -13,18 +15,41 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.garletec.birdparking.merchant_stores.activity.WebView;
+import com.garletec.birdparking.park.entity.ParkNameList;
+import com.garletec.birdparking.parking_pay.activity.ParkingPayActivity;
+import com.garletec.birdparking.users.activity.MyPurchaseBisCard;
+import com.garletec.birdparking.users.activity.PurchaseBisCardActivity;
+import com.garletec.birdparking.users.activity.ScanCodeActivity;
+import com.garletec.birdparking.users.activity.StopPackageActivity;
 import com.garletec.birdparking.users.activity.UserLoginActivity;
+import com.garletec.birdparking.users.fragment.NewPackageFragment;
+import com.garletec.birdparking.users.fragment.UserCenterFragment;
 import com.garletec.birdparking.users.utils.SharedUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +59,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 
 import backend.BackendServer;
@@ -44,6 +71,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,6 +86,7 @@ public final class AppTestSupport {
     public static final String PASSWORD = "123456";
 
     private static OkHttpClient client;
+    private static final Map<String, String> answers = new HashMap<>();   // 路径 -> 服务器最近一次的答复
     private static final List<MainActivity> mains = new ArrayList<>();
 
     private AppTestSupport() {
@@ -71,7 +100,11 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
         BackendServer server = BackendServer.start();
-        client = server.client();
+        client = server.client().newBuilder().addInterceptor(chain -> {
+            okhttp3.Response r = chain.proceed(chain.request());
+            answers.put(chain.request().url().encodedPath(), r.peekBody(Long.MAX_VALUE).string());
+            return r;
+        }).build();
         OkGo.getInstance().setOkHttpClient(client);
         locationOn();
         return server;
@@ -122,6 +155,11 @@ public final class AppTestSupport {
                 mains.remove(activity);
             }
         });
+    }
+
+    /** 服务器对应用最近一次请求 path 的答复 */
+    public static String answer(String path) {
+        return answers.get(path);
     }
 
     /** Every request fails at once, without leaving the machine. */
@@ -229,6 +267,157 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("no key " + label);
+    }
+
+    /** 建好 intent 启动的界面（intent 须是打开 cls 的），等它的请求回来 */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
+        if (intent != null) {
+            assertEquals(cls.getName(), intent.getComponent().getClassName());
+        }
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** 打开主界面的“我的”，点 rowId 那一行；返回它启动的界面（没有时为 null），主界面随后关掉 */
+    public static Intent fromUserCenter(int rowId) throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.get().findViewById(R.id.tv_user).performClick();
+        shadowOf(main.get()).clearNextStartedActivities();
+        fragment(main.get(), UserCenterFragment.class).getView().findViewById(rowId).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        return next;
+    }
+
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** 第 position 行（列表先按一个高屏幕排好） */
+    public static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** root 里这些 TextView 的字，空格隔开 */
+    public static String texts(View root, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(sb.length() == 0 ? "" : " ").append(((TextView) root.findViewById(id)).getText());
+        }
+        return sb.toString();
+    }
+
+    /** 最近弹出的对话框里的列表 */
+    public static ListView dialogList() {
+        return listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = listIn(((ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** 在最近的停车场对话框里点名为 name 的停车场，等随后的请求回来 */
+    public static void pickPark(String name) throws InterruptedException {
+        idle();
+        ListView list = dialogList();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(((ParkNameList) list.getItemAtPosition(i)).getName())) {
+                list.performItemClick(row(list, i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no park " + name);
+    }
+
+    /**
+     * 一辆车 minutes 分钟前进了停车场 parkId；已登录的用户在缴费页查到它的账单，支付平台随后通知
+     * 已付。返回订单号。
+     */
+    public static String paidStay(BackendServer server, String plate, int parkId, int minutes) throws InterruptedException {
+        server.carEnters(plate, parkId, minutesAgo(minutes));
+        ParkingPayActivity pay = open(ParkingPayActivity.class, null);
+        ((EditText) pay.findViewById(R.id.et_plate_letter)).setText(plate.substring(0, 2));
+        ((EditText) pay.findViewById(R.id.et_plate_title)).setText(plate.substring(2));
+        pay.findViewById(R.id.tv_commit).performClick();
+        idle();
+        String sn = shadowOf(pay).getNextStartedActivity().getStringExtra("order_sn");
+        assertTrue(server.paid(sn, "alipay"));
+        return sn;
+    }
+
+    /** 已登录的用户在套餐页给 plate 买 park 的月卡，支付平台随后通知已付 */
+    public static void paidPackage(BackendServer server, String park, String plate) throws InterruptedException {
+        StopPackageActivity stop = open(StopPackageActivity.class, null);
+        View page = fragment(stop, NewPackageFragment.class).getView();
+        page.findViewById(R.id.tv_choose_park).performClick();
+        pickPark(park);
+        ((EditText) page.findViewById(R.id.et_plate_letter)).setText(plate.substring(0, 2));
+        ((EditText) page.findViewById(R.id.et_plate_title)).setText(plate.substring(2));
+        page.findViewById(R.id.tv_buy_three).performClick();
+        idle();
+        assertTrue(server.paid(shadowOf(stop).getNextStartedActivity().getStringExtra("order_sn"), "alipay"));
+    }
+
+    /** 商家在“购买商家卡”里买海岸城的第一种商家卡（50 张 2 小时停车券），支付平台随后通知已付 */
+    public static void paidBatch(BackendServer server) throws InterruptedException {
+        login(MERCHANT_MOBILE, PASSWORD);
+        PurchaseBisCardActivity buy = open(PurchaseBisCardActivity.class, null);
+        buy.findViewById(R.id.tv_choose_park).performClick();
+        pickPark("海岸城地下停车场");
+        row((ListView) buy.findViewById(R.id.listView_purchase), 0).findViewById(R.id.item_purchase_pay).performClick();
+        idle();
+        assertTrue(server.paid(shadowOf(buy).getNextStartedActivity().getStringExtra("order_sn"), "alipay"));
+    }
+
+    /** 商家在“我的商家卡”里点第一批卡的“赠送”；返回对话框里二维码的内容 */
+    public static String giveQr() throws Exception {
+        login(MERCHANT_MOBILE, PASSWORD);
+        MyPurchaseBisCard mine = open(MyPurchaseBisCard.class, null);
+        row((ListView) mine.findViewById(R.id.listView_myPurchase), 0).findViewById(R.id.item_my_purchase_bt).performClick();
+        idle();
+        ImageView img = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img);
+        Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /**
+     * 已登录的用户扫二维码，应用打开核验网页；Robolectric 的 WebView 不取网页，这里替它取一次
+     * （领卡就发生在取网页时）。返回网页的地址。
+     */
+    public static String receive(BackendServer server, String qr) throws Exception {
+        ScanCodeActivity scan = open(ScanCodeActivity.class, null);
+        scan.onScanQRCodeSuccess(qr);
+        WebView web = open(WebView.class, shadowOf(scan).getNextStartedActivity());
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        server.client().newCall(new Request.Builder().url(url).build()).execute().close();
+        return url;
     }
 
     /** The text of a TextView of the activity. */

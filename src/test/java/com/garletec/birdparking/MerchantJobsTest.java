@@ -260,16 +260,14 @@ public class MerchantJobsTest {
         assertEquals(1, post("/app/shop/set", shop).get("code").getAsInt());
     }
 
-    /** 商家把一批商家卡的二维码发给演示车主和管理员（他先加一辆车），两人扫码领取 */
+    /** 商家买一批商家卡，把二维码发给演示车主和管理员（他先加一辆车），两人扫码领取 */
     private void claimCards() throws Exception {
-        String merchant = token(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
-        String batch = post("/app/shop_combo/index", "token", merchant).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
-        String owner = token(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
-        post("/app/car/add", "token", owner, "plate_no", "粤B30003");
-        for (String user : new String[]{token(AppTestSupport.DEMO_MOBILE, "YOUR_DEMO_PASSWORD"), owner}) {
-            String url = post("/app/shop_combo/send", "token", merchant, "id", batch).getAsJsonObject("data").get("url").getAsString();
-            String page = server.client().newCall(new Request.Builder().url(url + "&userToken=" + user).build()).execute().body().string();
-            assertTrue(page, page.contains("领取成功"));
+        AppTestSupport.paidBatch(server);
+        post("/app/car/add", "token", token(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD), "plate_no", "粤B30003");
+        for (String user : new String[]{AppTestSupport.DEMO_MOBILE, AppTestSupport.OWNER_MOBILE}) {
+            String qr = AppTestSupport.giveQr();
+            AppTestSupport.login(user, user.equals(AppTestSupport.DEMO_MOBILE) ? "YOUR_DEMO_PASSWORD" : AppTestSupport.PASSWORD);
+            AppTestSupport.receive(server, qr);
         }
     }
 

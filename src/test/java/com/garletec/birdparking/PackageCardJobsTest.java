@@ -51,6 +51,14 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import okhttp3.Request;
 
+import static com.garletec.birdparking.AppTestSupport.fragment;
+import static com.garletec.birdparking.AppTestSupport.fromUserCenter;
+import static com.garletec.birdparking.AppTestSupport.giveQr;
+import static com.garletec.birdparking.AppTestSupport.open;
+import static com.garletec.birdparking.AppTestSupport.pickPark;
+import static com.garletec.birdparking.AppTestSupport.receive;
+import static com.garletec.birdparking.AppTestSupport.row;
+import static com.garletec.birdparking.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -100,7 +108,7 @@ public class PackageCardJobsTest {
         payByAlipay(bill, "支付失败");
     }
 
-    /** J39: renew form (park, package popup) -> bill; once paid, my packages lists two and renews one. */
+    /** J39: renew form (park, package popup) -> bill; once paid, my packages lists it and renews it. */
     @Test
     public void j39RenewsAndListsMyPackages() throws Exception {
         AppTestSupport.login("", "");
@@ -127,14 +135,13 @@ public class PackageCardJobsTest {
         stop = open(StopPackageActivity.class, open);
         stop.findViewById(R.id.rl_package_new).performClick();
         ListView mine = (ListView) fragment(stop, PackageInfoFragment.class).getView().findViewById(R.id.package_listView);
-        assertEquals(2, mine.getAdapter().getCount());
-        assertEquals("月卡 限制海岸城地下停车场使用限制粤B6688D车牌使用 30天", texts(row(mine, 0), R.id.tv_package_month, R.id.tv_card_use, R.id.tv_card_useful));
-        assertEquals("月卡 限制科技园停车场使用限制粤B12345车牌使用 30天", texts(row(mine, 1), R.id.tv_package_month, R.id.tv_card_use, R.id.tv_card_useful));
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals("月卡 限制科技园停车场使用限制粤B12345车牌使用 30天", texts(row(mine, 0), R.id.tv_package_month, R.id.tv_card_use, R.id.tv_card_useful));
         row(mine, 0).findViewById(R.id.btn_renewal).performClick();
         AppTestSupport.idle();
         bill = shadowOf(stop).getNextStartedActivity();
         assertEquals("月卡", bill.getStringExtra("name"));
-        assertEquals("450.00", bill.getStringExtra("price"));
+        assertEquals("300.00", bill.getStringExtra("price"));
         payByAlipay(bill, "支付失败");
     }
 
@@ -142,10 +149,11 @@ public class PackageCardJobsTest {
      *  paid stay leaves the tab, the other stays. */
     @Test
     public void j40ListsMyDiscountCards() throws Exception {
+        AppTestSupport.paidBatch(server);
         String first = giveQr(), second = giveQr();
         AppTestSupport.login("", "");
-        assertTrue(receive(first).contains("领取成功"));
-        assertTrue(receive(second).contains("领取成功"));
+        receive(server, first);
+        receive(server, second);
         RecyclerView list = usableCards();
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
@@ -183,14 +191,15 @@ public class PackageCardJobsTest {
         assertTrue(server.paid(bill.getStringExtra("order_sn"), "alipay"));
         MyPurchaseBisCard mine = open(MyPurchaseBisCard.class, fromUserCenter(R.id.ll_mine_card));
         ListView bought = (ListView) mine.findViewById(R.id.listView_myPurchase);
-        assertEquals(2, bought.getAdapter().getCount());
-        assertEquals("海岸城地下停车场 20 20 全天停车券", texts(row(bought, 1), R.id.item_my_purchase_name,
+        assertEquals(1, bought.getAdapter().getCount());
+        assertEquals("海岸城地下停车场 20 20 全天停车券", texts(row(bought, 0), R.id.item_my_purchase_name,
                 R.id.item_my_purchase_sumNum, R.id.item_my_purchase_num, R.id.tv_text_rv));
     }
 
     /** J42: my merchant cards list the bought batch; each tap gives a new QR code of a receive link. */
     @Test
     public void j42ShowsACardsQrCode() throws Exception {
+        AppTestSupport.paidBatch(server);
         String first = giveQr();
         String second = giveQr();
         assertTrue(first, first.startsWith(server.baseUrl() + "/app/shop_combo/receive?ticket="));
@@ -200,6 +209,7 @@ public class PackageCardJobsTest {
     /** J43: the scanner's text opens the verification page with the user's token; it gives the card once. */
     @Test
     public void j43ScansACardsQrCode() throws Exception {
+        AppTestSupport.paidBatch(server);
         String qr = giveQr();
         String token = AppTestSupport.login("", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -272,6 +282,7 @@ public class PackageCardJobsTest {
      *  gets no card, so the discount-card list is empty. */
     @Test
     public void scanRules() throws Exception {
+        AppTestSupport.paidBatch(server);
         String qr = giveQr();
         AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -290,7 +301,7 @@ public class PackageCardJobsTest {
         assertEquals("二维码不可用", ShadowToast.getTextOfLatestToast());
         assertTrue(scan.isFinishing());
 
-        assertTrue(receive(qr).contains("请先添加车辆"));
+        assertTrue(page(receive(server, qr)).contains("请先添加车辆"));
         PreferCardActivity cards = open(PreferCardActivity.class, fromUserCenter(R.id.ll_preferential_card));
         View page = fragment(cards, UsableCardFragment.class).getView();
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.rv_usable)).getAdapter().getItemCount());
@@ -303,33 +314,6 @@ public class PackageCardJobsTest {
     private RecyclerView usableCards() throws Exception {
         PreferCardActivity cards = open(PreferCardActivity.class, fromUserCenter(R.id.ll_preferential_card));
         return (RecyclerView) fragment(cards, UsableCardFragment.class).getView().findViewById(R.id.rv_usable);
-    }
-
-    /** The merchant opens 我的商家卡 and shows the first card's QR code; returns the decoded text. */
-    private String giveQr() throws Exception {
-        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
-        MyPurchaseBisCard mine = open(MyPurchaseBisCard.class, fromUserCenter(R.id.ll_mine_card));
-        ListView list = (ListView) mine.findViewById(R.id.listView_myPurchase);
-        View row = row(list, 0);
-        assertEquals("海岸城地下停车场 50", texts(row, R.id.item_my_purchase_name, R.id.item_my_purchase_sumNum));
-        row.findViewById(R.id.item_my_purchase_bt).performClick();
-        AppTestSupport.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ImageView img = (ImageView) dialog.findViewById(R.id.dialog_img);
-        Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-    }
-
-    /** The logged-in user scans a QR code; returns the verification page the web view loads. */
-    private String receive(String qr) throws Exception {
-        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
-        shadowOf(scan).clearNextStartedActivities();
-        scan.onScanQRCodeSuccess(qr);
-        WebView web = open(WebView.class, shadowOf(scan).getNextStartedActivity());
-        return page(shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     /** What the web view would load: the server's page at the url. */
@@ -354,35 +338,6 @@ public class PackageCardJobsTest {
         assertEquals(result, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Taps a row of the user centre of MainActivity and returns the screen it starts. */
-    private Intent fromUserCenter(int rowId) throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.idle();
-        main.get().findViewById(R.id.tv_user).performClick();
-        shadowOf(main.get()).clearNextStartedActivities();
-        fragment(main.get(), UserCenterFragment.class).getView().findViewById(rowId).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop().destroy();
-        return next;
-    }
-
-    /** Builds the screen an intent of the app started (it must name that screen). */
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        AppTestSupport.idle();
-        return activity;
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     /** ManagerCarActivity opened for a result: tap the car at position, hand the result back. */
     private static void pickCar(Activity from, int position) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -392,48 +347,9 @@ public class PackageCardJobsTest {
         shadowOf(from).receiveResult(intent, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
     }
 
-    /** In the latest park dialog, tap the park with this name. */
-    private static void pickPark(String name) throws Exception {
-        AppTestSupport.idle();
-        ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(((com.garletec.birdparking.park.entity.ParkNameList) list.getItemAtPosition(i)).getName())) {
-                pick(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no park " + name);
-    }
-
     private static void pick(ListView list, int position) throws Exception {
         list.performItemClick(row(list, position), position, position);
         AppTestSupport.idle();
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = listIn(((ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View root, int... ids) {
-        StringBuilder sb = new StringBuilder();
-        for (int id : ids) {
-            sb.append(sb.length() == 0 ? "" : " ").append(((TextView) root.findViewById(id)).getText());
-        }
-        return sb.toString();
-    }
 }

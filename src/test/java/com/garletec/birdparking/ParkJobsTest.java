@@ -35,7 +35,6 @@ import com.garletec.birdparking.users.activity.StopPackageActivity;
 import com.alipay.sdk.app.PayTask;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -222,7 +221,7 @@ public class ParkJobsTest {
         BigDecimal year = yuan(rowText(rows, 2, R.id.tv_money_year));
 
         // 一辆车在深圳湾体育中心停了一个半小时（6元/小时，按两小时计）并付了钱；下拉刷新后收入多了12元
-        paidStay("粤B77777", 3, 90);
+        AppTestSupport.paidStay(server, "粤B77777", 3, 90);
         pullToRefresh(info.findViewById(R.id.parkInfo_swipe));
         idle();
         assertEquals(day.add(new BigDecimal("12")), yuan(rowText(rows, 2, R.id.tv_money_day)));
@@ -260,8 +259,8 @@ public class ParkJobsTest {
         RecyclerView bills = detail.findViewById(R.id.parkDetail_recycle);
         BigDecimal order = yuan(rvText(bills, 0, R.id.tv_detail_money));
         BigDecimal all = yuan(text(detail, R.id.parkDetail_parkPrice));
-        paidStay("粤B77777", 3, 90);
-        paidStay("粤B88888", 3, 30);
+        AppTestSupport.paidStay(server, "粤B77777", 3, 90);
+        AppTestSupport.paidStay(server, "粤B88888", 3, 30);
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         pickDate(detail, today);
@@ -491,12 +490,5 @@ public class ParkJobsTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no dialog");
-    }
-
-    /** 一辆车 minutes 分钟前进了停车场 parkId，车主现在下单并付了钱（支付平台通知） */
-    private void paidStay(String plate, int parkId, int minutes) throws Exception {
-        server.carEnters(plate, parkId, AppTestSupport.minutesAgo(minutes));
-        JsonObject body = AppTestSupport.post(server, "/app/order/placeOrder", "token", MainActivity.token, "plate_no", plate);
-        assertTrue(body.toString(), server.paid(body.getAsJsonObject("data").get("order_sn").getAsString(), "alipay"));
     }
 }

@@ -426,6 +426,7 @@ public class StartHomePayJobsTest {
     @Test
     public void j10BillShowsPlateEntryDurationFeeDiscountAndDue() throws Exception {
         AppTestSupport.login("", "");
+        AppTestSupport.paidPackage(server, "海岸城地下停车场", "粤B6688D");
         String in = AppTestSupport.minutesAgo(25);
         server.carEnters("粤B6688D", 2, in);
         assertEquals("粤B12345|*|00天01时35 分钟 |10.0|优惠0.0元|10.0|", bill(bill("粤B", "12345")).replaceFirst("\\|\\d{4}年[^|]*秒\\|", "|*|"));

@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garletec.birdparking.users.activity.UserLoginActivity;
+import com.garletec.birdparking.users.activity.WalletRecharge;
 import com.garletec.birdparking.users.fragment.CouponGrantFragment;
 import com.garletec.birdparking.users.fragment.OfflinePurchaseFragment;
 import com.garletec.birdparking.users.fragment.UserCenterFragment;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +34,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
@@ -62,12 +67,12 @@ public class WalletOwnerJobsTest {
         server.stop();
     }
 
-    // J44, J46: the seed's 100.00 top-up less a 10.00 wallet payment; Alipay answers unpaid
+    // J44, J46: an empty wallet; Alipay answers unpaid, then paid, and the provider's notice tops it up
     @Test
     public void walletShowsTheBalanceAndATopUpIsLeftUnpaid() throws Exception {
         AppTestSupport.login("", "");
         Activity wallet = open(R.id.ll_wallet);
-        assertEquals("90.00", text(wallet, R.id.wallet_money));
+        assertEquals("0.00", text(wallet, R.id.wallet_money));
 
         wallet.findViewById(R.id.bt_wallet_cz).performClick();
         Activity recharge = started(wallet);
@@ -86,6 +91,7 @@ public class WalletOwnerJobsTest {
         recharge.findViewById(R.id.wallet_bt_recharge).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("支付成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(server.paid(rechargeSn(), "alipay"));
 
         // WeChat: the server's prepay parameters go to the WeChat SDK, which has no WeChat to hand them to
         recharge.findViewById(R.id.money_hundred).performClick();
@@ -97,44 +103,44 @@ public class WalletOwnerJobsTest {
         assertTrue(sdk, sdk.contains("sendReq"));
 
         wallet = open(R.id.ll_wallet);
-        assertEquals("90.00", text(wallet, R.id.wallet_money));
+        assertEquals("50.00", text(wallet, R.id.wallet_money));
     }
 
-    // J45: one top-up; spending rows: a wallet payment, three parking fees, one package
+    // J45: a paid top-up; spending rows: a parking fee and a package
     @Test
     public void walletHistoryListsTopUpsAndSpendingAndOpensOneEntry() throws Exception {
         AppTestSupport.login("", "");
+        Activity recharge = AppTestSupport.open(WalletRecharge.class, null);
+        recharge.findViewById(R.id.money_fifty).performClick();
+        recharge.findViewById(R.id.wallet_rl_alipay).performClick();
+        recharge.findViewById(R.id.wallet_bt_recharge).performClick();
+        idle();
+        assertTrue(server.paid(rechargeSn(), "alipay"));
+        AppTestSupport.paidStay(server, "粤B6688D", 2, 100);
+        AppTestSupport.paidPackage(server, "海岸城地下停车场", "粤B6688D");
         Activity wallet = open(R.id.ll_wallet);
         wallet.findViewById(R.id.bt_wallet).performClick();
         Activity detail = started(wallet);
         RecyclerView cz = (RecyclerView) detail.findViewById(R.id.recycler_cz);
         assertEquals(1, cz.getAdapter().getItemCount());
-        assertEquals("100.00元", rowText(cz, 0, R.id.recycler_money));
-        assertEquals("微信支付充值", rowText(cz, 0, R.id.recycler_type));
+        assertEquals("50.00元", rowText(cz, 0, R.id.recycler_money));
+        assertEquals("支付宝充值", rowText(cz, 0, R.id.recycler_type));
 
         detail.findViewById(R.id.bt_xf).performClick();
         idle();
         RecyclerView xf = (RecyclerView) detail.findViewById(R.id.recycler_xf);
-        assertEquals(5, xf.getAdapter().getItemCount());
-        String[] titles = {"钱包消费", "停车消费", "停车消费", "停车消费", "套餐购买"};
-        String[] types = {"钱包", "钱包支付", "微信支付", "支付宝", "支付宝"};
-        for (int i = 0; i < 5; i++) {
-            assertEquals(titles[i], rowText(xf, i, R.id.recycler_item_title));
-            assertEquals(types[i], rowText(xf, i, R.id.recycler_type));
-        }
-        assertEquals("-10.00", rowText(xf, 0, R.id.recycler_money));
-        assertEquals("450.00", rowText(xf, 4, R.id.recycler_money));
+        assertEquals(2, xf.getAdapter().getItemCount());
+        assertEquals("停车消费", rowText(xf, 0, R.id.recycler_item_title));
+        assertEquals("套餐购买", rowText(xf, 1, R.id.recycler_item_title));
+        assertEquals("支付宝", rowText(xf, 1, R.id.recycler_type));
+        assertEquals("450.00", rowText(xf, 1, R.id.recycler_money));
 
         row(xf, 0).performClick();
         Activity record = started(detail);
-        assertEquals("钱包消费", text(record, R.id.trade_name));
-        assertEquals("-10.00", text(record, R.id.pay_money));
-        row(xf, 2).performClick();
-        record = started(detail);
         assertEquals("停车消费", text(record, R.id.trade_name));
         assertEquals("海岸城地下停车场", text(record, R.id.parking_name));
         assertEquals("粤B6688D", text(record, R.id.plate));
-        row(xf, 4).performClick();
+        row(xf, 1).performClick();
         record = started(detail);
         assertEquals("海岸城地下停车场月卡", text(record, R.id.trade_name));
         assertEquals("450.00", text(record, R.id.pay_money));
@@ -144,6 +150,8 @@ public class WalletOwnerJobsTest {
     @Test
     public void invoicesAreAskedForFromTwoEntries() throws Exception {
         AppTestSupport.login("", "");
+        AppTestSupport.paidStay(server, "粤B6688D", 2, 100);
+        AppTestSupport.paidStay(server, "粤B99999", 3, 30);
         Activity wallet = open(R.id.ll_wallet);
         wallet.findViewById(R.id.bt_wallet).performClick();
         Activity detail = started(wallet);
@@ -151,7 +159,7 @@ public class WalletOwnerJobsTest {
         idle();
         RecyclerView xf = (RecyclerView) detail.findViewById(R.id.recycler_xf);
 
-        Activity invoice = invoiceFor(detail, xf, 1);
+        Activity invoice = invoiceFor(detail, xf, 0);
         popup(R.id.invoice_title, invoice, R.id.pop_sex_nan);
         assertEquals("个人", text(invoice, R.id.tv_company));
         fillInvoice(invoice);
@@ -161,7 +169,7 @@ public class WalletOwnerJobsTest {
         assertEquals("申请已发出", ShadowToast.getTextOfLatestToast());
         assertTrue(invoice.isFinishing());
 
-        invoice = invoiceFor(detail, xf, 2);
+        invoice = invoiceFor(detail, xf, 1);
         popup(R.id.invoice_title, invoice, R.id.pop_sex_nv);
         assertEquals(View.VISIBLE, invoice.findViewById(R.id.ll_duty_num).getVisibility());
         fillInvoice(invoice);
@@ -173,7 +181,7 @@ public class WalletOwnerJobsTest {
         assertEquals("申请已发出", ShadowToast.getTextOfLatestToast());
 
         // the same order a second time: the server refuses it
-        invoice = invoiceFor(detail, xf, 2);
+        invoice = invoiceFor(detail, xf, 1);
         popup(R.id.invoice_title, invoice, R.id.pop_sex_nan);
         fillInvoice(invoice);
         invoice.findViewById(R.id.commit).performClick();
@@ -181,31 +189,30 @@ public class WalletOwnerJobsTest {
         assertEquals("请正确填写信息", ShadowToast.getTextOfLatestToast());
     }
 
-    // J48: the gate lets 粤B12345 out of park 1 and 粤B6688D into park 3
+    // J48: the gate lets 粤B12345 out of park 1; 粤B6688D, paid for, is still in park 3
     @Test
     public void recordsShowGateEntriesAndExits() throws Exception {
         AppTestSupport.login("", "");
         server.carLeaves("粤B12345", 1, ago(270));
-        server.carEnters("粤B6688D", 3, ago(1200));
+        AppTestSupport.paidStay(server, "粤B6688D", 3, 20);
         Activity records = open(R.id.ll_record_access);
         ListView list = (ListView) records.findViewById(R.id.lv_record);
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         View in = list.getAdapter().getView(0, null, list), out = list.getAdapter().getView(1, null, list);
         assertEquals("粤B6688D", ((TextView) in.findViewById(R.id.tv_plate)).getText().toString());
         assertEquals("深圳湾体育中心停车场", ((TextView) in.findViewById(R.id.tv_park)).getText().toString());
         assertEquals("未出场", ((TextView) in.findViewById(R.id.tv_end)).getText().toString());
+        assertEquals("6.00", ((TextView) in.findViewById(R.id.tv_cost)).getText().toString());
         assertEquals("粤B12345", ((TextView) out.findViewById(R.id.tv_plate)).getText().toString());
         assertEquals("01时30分钟", ((TextView) out.findViewById(R.id.tv_end)).getText().toString());
         assertEquals("0", ((TextView) out.findViewById(R.id.tv_cost)).getText().toString());
-        View paid = list.getAdapter().getView(2, null, list);
-        assertEquals("10.00", ((TextView) paid.findViewById(R.id.tv_cost)).getText().toString());
 
-        // pull to refresh: the same five records again
+        // pull to refresh: the same two records again
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) records.findViewById(R.id.record_swipe);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         idle();
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     // J49: a merchant and two parks in favourites; one of each is deleted
@@ -297,27 +304,23 @@ public class WalletOwnerJobsTest {
         assertTrue(shop.get("img1").getAsString().contains("/files/upload/"));
     }
 
-    // J52: two packages wait for the gate, one is sent; merchant cards are sold offline
+    // J52: a paid package waits for the gate and is sent; merchant cards are sold offline
     @Test
     public void theOwnerGrantsPackagesAndSellsMerchantCards() throws Exception {
-        String token = AppTestSupport.login("", "");
-        String sn = post("/app/card/buy", "token", token, "card_id", "1", "plate_no", "粤B12345")
-                .getAsJsonObject("data").get("order_sn").getAsString();
-        assertTrue(server.paid(sn, "alipay"));
+        AppTestSupport.login("", "");
+        AppTestSupport.paidPackage(server, "科技园停车场", "粤B12345");
         AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
         Activity grant = open(R.id.ll_card_accredit);
 
         ListView list = (ListView) fragment(grant, CouponGrantFragment.class).findViewById(R.id.coupon_list);
-        assertEquals(2, list.getAdapter().getCount());
-        View second = list.getAdapter().getView(1, null, list);
-        assertEquals("科技园停车场年卡", ((TextView) second.findViewById(R.id.tv_package_month)).getText().toString());
-        assertEquals("申请的车牌号为:粤B12345", ((TextView) second.findViewById(R.id.tv_card_use)).getText().toString());
-        second.findViewById(R.id.btn_renewal).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        View paid = list.getAdapter().getView(0, null, list);
+        assertEquals("科技园停车场月卡", ((TextView) paid.findViewById(R.id.tv_package_month)).getText().toString());
+        assertEquals("申请的车牌号为:粤B12345", ((TextView) paid.findViewById(R.id.tv_card_use)).getText().toString());
+        paid.findViewById(R.id.btn_renewal).performClick();
         idle();
         assertEquals("已提交", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("海岸城地下停车场月卡", ((TextView) list.getAdapter().getView(0, null, list)
-                .findViewById(R.id.tv_package_month)).getText().toString());
+        assertEquals(0, list.getAdapter().getCount());
 
         grant.findViewById(R.id.bt_sj).performClick();
         View offline = fragment(grant, OfflinePurchaseFragment.class);
@@ -512,6 +515,14 @@ public class WalletOwnerJobsTest {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** 最近一次充值的订单号：服务器给支付宝的订单串里的 out_trade_no */
+    private static String rechargeSn() throws Exception {
+        String order = JsonParser.parseString(AppTestSupport.answer("/app/recharge/recharge")).getAsJsonObject().get("data").getAsString();
+        Matcher m = Pattern.compile("\"out_trade_no\":\"(\\w+)\"").matcher(URLDecoder.decode(order, "UTF-8"));
+        assertTrue(order, m.find());
+        return m.group(1);
     }
 
     private static String ago(int seconds) {
