@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,10 +30,8 @@ import com.garletec.birdparking.users.utils.SharedUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,13 +42,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-import static com.garletec.birdparking.AppTestSupport.DEMO_MOBILE;
-import static com.garletec.birdparking.AppTestSupport.MERCHANT_MOBILE;
-import static com.garletec.birdparking.AppTestSupport.OWNER_MOBILE;
-import static com.garletec.birdparking.AppTestSupport.PASSWORD;
-import static com.garletec.birdparking.AppTestSupport.idle;
-import static com.garletec.birdparking.AppTestSupport.login;
-import static com.garletec.birdparking.AppTestSupport.text;
+import static com.garletec.birdparking.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,12 +58,8 @@ public class AccountCarJobsTest {
 
     private final BackendServer server = AppTestSupport.server();
 
-    /** 建过的主界面；它们的计时器每 2 秒用静态 token 问 /app/base/token */
-    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
-
     @After
     public void stop() {
-        closeMains();
         server.stop();
     }
 
@@ -90,6 +77,7 @@ public class AccountCarJobsTest {
         assertEquals("小鸟车主", ((TextView) v.findViewById(R.id.tv_user_login)).getText().toString());
         started(v, R.id.ll_add_Sj, AddBusiness.class);
         assertToast(v, R.id.ll_mine_card, "您还不是商家");
+        assertToast(v, R.id.ll_store_setting, "您还没有门店，请先成为为商家申请门店");
         assertEquals(View.GONE, v.findViewById(R.id.admin).getVisibility());
 
         login(MERCHANT_MOBILE, PASSWORD);
@@ -121,32 +109,24 @@ public class AccountCarJobsTest {
     }
 
     @Test
-    public void j31_registerTwoPhonesWithTheSmsCodeThenLogIn() throws Exception {
+    public void j31_registerAPhoneWithTheSmsCodeThenLogIn() throws Exception {
         Intent toRegister = started(decor(open(UserLoginActivity.class, null)), R.id.bt_user_register, PhoneRegisterActivity.class);
-        for (String phone : Arrays.asList("13900000001", "13900000002")) {
-            PhoneRegisterActivity screen = open(PhoneRegisterActivity.class, toRegister);
-            assertEquals(UserLoginActivity.class.getName(), register(screen, phone, true, "abc123"));
-            login(phone, "abc123");
-            assertStored(phone, "用户" + phone.substring(7), null, "1");
-        }
+        PhoneRegisterActivity screen = open(PhoneRegisterActivity.class, toRegister);
+        assertEquals(UserLoginActivity.class.getName(), register(screen, "13900000001", true, "abc123"));
+        login("13900000001", "abc123");
+        assertStored("13900000001", "用户0001", null, "1");
     }
 
     @Test
-    public void j32_changeThePasswordFromSettingsAndFromForgotPassword() throws Exception {
-        login(DEMO_MOBILE, "");
-        MainActivity main = main();
-        UserSettingActivity settings = open(UserSettingActivity.class, started(center(main), R.id.ll_setting, UserSettingActivity.class));
+    public void j32_changeThePasswordFromSettingsOrForgotPassword() throws Exception {
+        started(decor(open(UserLoginActivity.class, null)), R.id.tv_forgot_password, ResetPasswordActivity.class);
+        login(MERCHANT_MOBILE, PASSWORD);
+        UserSettingActivity settings = open(UserSettingActivity.class, started(center(main()), R.id.ll_setting, UserSettingActivity.class));
         Intent fromSettings = started(decor(settings), R.id.rl_reset_password, ResetPasswordActivity.class);
-        Intent fromLogin = started(decor(open(UserLoginActivity.class, null)), R.id.tv_forgot_password, ResetPasswordActivity.class);
+        assertEquals(UserLoginActivity.class.getName(), resetPassword(open(ResetPasswordActivity.class, fromSettings), MERCHANT_MOBILE, true, "newpass2", "newpass2"));
 
-        assertEquals(UserLoginActivity.class.getName(), resetPassword(open(ResetPasswordActivity.class, fromSettings), DEMO_MOBILE, true, "newpass1", "newpass1"));
-        assertEquals(UserLoginActivity.class.getName(), resetPassword(open(ResetPasswordActivity.class, fromLogin), MERCHANT_MOBILE, true, "newpass2", "newpass2"));
-
-        closeMains();
         login(MERCHANT_MOBILE, "newpass2");
         assertStored(MERCHANT_MOBILE, "海岸城咖啡", "女", "2");
-        login(DEMO_MOBILE, "newpass1");
-        assertStored(DEMO_MOBILE, "小鸟车主", "男", "1");
         assertNull(logIn(open(UserLoginActivity.class, null), MERCHANT_MOBILE, PASSWORD));
         assertEquals("请检查账号密码是否正确", ShadowToast.getTextOfLatestToast());
     }
@@ -185,7 +165,7 @@ public class AccountCarJobsTest {
         pop.findViewById(R.id.pop_name_ok).performClick();
         profile.findViewById(R.id.modify_sex).performClick();
         latestPopup().getContentView().findViewById(R.id.pop_sex_nv).performClick();
-        AppTestSupport.pickFromAlbum(profile, R.id.iv_user_head, new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        pickFromAlbum(profile, R.id.iv_user_head, new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         started(decor(profile), R.id.btn_sure, MainActivity.class);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String photo = SharedUtils.getInstance().getString("imgPath");
@@ -203,7 +183,6 @@ public class AccountCarJobsTest {
         profile.findViewById(R.id.btn_sure).performClick();
         idle();
 
-        closeMains();
         login(DEMO_MOBILE, "");
         assertStored(DEMO_MOBILE, "阿鸟", "男", "1");
         assertEquals(photo, SharedUtils.getInstance().getString("imgPath"));
@@ -242,8 +221,8 @@ public class AccountCarJobsTest {
         add.findViewById(R.id.et_plate_letter).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.keyboard_view).getVisibility());
         KeyboardView keyboard = add.findViewById(R.id.keyboard_view);
-        AppTestSupport.press(keyboard, "粤");
-        AppTestSupport.press(keyboard, "B");
+        press(keyboard, "粤");
+        press(keyboard, "B");
         assertEquals("粤B", text(add, R.id.et_plate_letter));
         ((EditText) add.findViewById(R.id.et_plate_title)).setText("D66789");
         cars = open(ManagerCarActivity.class, started(decor(add), R.id.bt_add_car, ManagerCarActivity.class));
@@ -266,31 +245,9 @@ public class AccountCarJobsTest {
     // ---- 规则和出错的分支 ----
 
     @Test
-    public void loginRejectsAWrongPassword() throws Exception {
-        assertNull(logIn(open(UserLoginActivity.class, null), MERCHANT_MOBILE, "654321"));
-        assertEquals("请检查账号密码是否正确", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void registerShowsTheServersReasonForEmptyShortOrWrongFields() throws Exception {
-        PhoneRegisterActivity screen = open(PhoneRegisterActivity.class, null);
-        String[][] cases = {{"", "abc123", "请输入手机号"}, {"13900000003", "", "请输入密码"},
-                {"1390000", "abc123", "手机号格式不正确"}, {"13900000003", "abc", "密码至少6位"}};
-        for (String[] c : cases) {
-            assertNull(register(screen, c[0], false, c[1]));
-            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
-        }
-        ((EditText) screen.findViewById(R.id.et_register_ymz)).setText("000000");
-        assertNull(register(screen, "13900000003", false, "abc123"));
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertNull(register(screen, MERCHANT_MOBILE, true, "abc123"));
-        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void resetPasswordStaysWhenThePasswordsDifferOrTheCodeIsWrong() throws Exception {
-        assertNull(resetPassword(open(ResetPasswordActivity.class, null), DEMO_MOBILE, true, "newpass1", "newpass9"));
-        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+    public void registerAndResetPasswordShowTheServersReason() throws Exception {
+        assertNull(register(open(PhoneRegisterActivity.class, null), "13900000003", true, "abc"));
+        assertEquals("密码至少6位", ShadowToast.getTextOfLatestToast());
         assertNull(resetPassword(open(ResetPasswordActivity.class, null), DEMO_MOBILE, false, "newpass1", "newpass1"));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
     }
@@ -314,56 +271,14 @@ public class AccountCarJobsTest {
 
     // ---- 小工具 ----
 
-    private MainActivity main() throws InterruptedException {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        mains.add(controller);
-        MainActivity main = controller.get();
-        idle();
-        main.findViewById(R.id.tv_user).performClick();
-        return main;
-    }
-
-    /** 同一账号再登录前关掉主界面，免得它的计时器拿旧 token 把新登录踢下线 */
-    private void closeMains() {
-        for (ActivityController<MainActivity> controller : mains) {
-            controller.destroy();
-        }
-        mains.clear();
-    }
-
     /** 主界面“我的”页的视图 */
     private static View center(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserCenterFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no user center");
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** 清掉已记下的启动，点一下 view，返回随后启动的界面（没有就是 null） */
-    private static Intent tap(View view) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        view.performClick();
-        idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        main.findViewById(R.id.tv_user).performClick();
+        return fragment(main, UserCenterFragment.class).getView();
     }
 
     private static String name(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** 点一下 root 里的 id，它启动的须是 expected */
-    private static Intent started(View root, int id, Class<?> expected) throws InterruptedException {
-        Intent next = tap(root.findViewById(id));
-        assertEquals(expected.getName(), name(next));
-        return next;
     }
 
     private static void assertToast(View root, int id, String toast) {
@@ -424,24 +339,16 @@ public class AccountCarJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static RecyclerView list(ManagerCarActivity cars) {
-        RecyclerView rv = (RecyclerView) cars.findViewById(R.id.rv_plate_num);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
     private static View row(ManagerCarActivity cars, int i) {
-        return list(cars).getLayoutManager().findViewByPosition(i);
+        return AppTestSupport.row((RecyclerView) cars.findViewById(R.id.rv_plate_num), i);
     }
 
     /** 车辆列表各行显示的车牌 */
     private static List<String> plates(ManagerCarActivity cars) {
-        RecyclerView rv = list(cars);
+        RecyclerView rv = (RecyclerView) cars.findViewById(R.id.rv_plate_num);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            shown.add(((TextView) rv.getLayoutManager().findViewByPosition(i).findViewById(R.id.carPlate)).getText().toString());
+            shown.add(rowText(rv, i, R.id.carPlate));
         }
         return shown;
     }

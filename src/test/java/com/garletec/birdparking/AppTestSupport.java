@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.Keyboard;
@@ -17,6 +20,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,12 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -63,6 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import okhttp3.FormBody;
@@ -85,6 +91,8 @@ public final class AppTestSupport {
     public static final String OWNER_MOBILE = "13800000003";
     public static final String PASSWORD = "123456";
 
+    private static final String WECHAT_PAY_ENTRY = "com.tencent.mm.plugin.pay.PayEntryActivity";
+
     private static OkHttpClient client;
     private static final Map<String, String> answers = new HashMap<>();   // 路径 -> 服务器最近一次的答复
     private static final List<MainActivity> mains = new ArrayList<>();
@@ -94,11 +102,7 @@ public final class AppTestSupport {
 
     /** Starts the backend stand-in and points OkGo at it; location is on near the seed's park 1. */
     public static BackendServer server() {
-        try {
-            closeMainActivities();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        closeMainActivities();
         BackendServer server = BackendServer.start();
         client = server.client().newBuilder().addInterceptor(chain -> {
             okhttp3.Response r = chain.proceed(chain.request());
@@ -112,16 +116,19 @@ public final class AppTestSupport {
 
     /**
      * MainActivity asks /app/base/token every 2 s until it is destroyed, and tests leave it open:
-     * stop the timers of those an earlier test opened, so that they don't poll with this test's
-     * token (their own application is gone, so they can't be destroyed).
+     * stop the timers of those open, so that they don't poll with a token that a later login
+     * replaces (an earlier test's application is gone, so its screens can't be destroyed).
      */
-    public static void closeMainActivities() throws ReflectiveOperationException {
-        Field timer = MainActivity.class.getDeclaredField("timer");
-        timer.setAccessible(true);
+    private static void stopTimers() {
         for (MainActivity main : mains) {
-            ((Timer) timer.get(main)).cancel();
+            ((Timer) ReflectionHelpers.getField(main, "timer")).cancel();
         }
         mains.clear();
+    }
+
+    /** Stops the timers of the MainActivities open and follows those this test opens. */
+    public static void closeMainActivities() {
+        stopTimers();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -188,6 +195,7 @@ public final class AppTestSupport {
 
     /** Logs in by typing into the login screen and tapping 登录; returns the stored token. */
     public static String login(String mobile, String password) throws InterruptedException {
+        stopTimers();
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_user_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_user_password)).setText(password);
@@ -227,8 +235,8 @@ public final class AppTestSupport {
     }
 
     /** A time minutes ago, as the gate reports it. */
-    public static String minutesAgo(int minutes) {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
+    public static String minutesAgo(double minutes) {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - (long) (minutes * 60000)));
     }
 
     /**
@@ -269,6 +277,15 @@ public final class AppTestSupport {
         throw new AssertionError("no key " + label);
     }
 
+    /** 打开主界面，等它的请求回来 */
+    public static MainActivity main() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
     /** 建好 intent 启动的界面（intent 须是打开 cls 的），等它的请求回来 */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
         if (intent != null) {
@@ -293,10 +310,23 @@ public final class AppTestSupport {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         main.get().findViewById(R.id.tv_user).performClick();
-        shadowOf(main.get()).clearNextStartedActivities();
-        fragment(main.get(), UserCenterFragment.class).getView().findViewById(rowId).performClick();
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        Intent next = tap(fragment(main.get(), UserCenterFragment.class).getView().findViewById(rowId));
         main.pause().stop().destroy();
+        return next;
+    }
+
+    /** 清掉已记下的启动，点一下 view，返回随后启动的界面（没有就是 null） */
+    public static Intent tap(View view) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        view.performClick();
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** 点一下 root 里的 id，它启动的须是 expected */
+    public static Intent started(View root, int id, Class<?> expected) throws InterruptedException {
+        Intent next = tap(root.findViewById(id));
+        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
         return next;
     }
 
@@ -310,6 +340,21 @@ public final class AppTestSupport {
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 6000);
         return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    public static String rowText(ListView list, int position, int id) {
+        return texts(row(list, position), id);
+    }
+
+    public static String rowText(RecyclerView rv, int position, int id) {
+        return texts(row(rv, position), id);
+    }
+
+    /** 点列表的第 position 行，返回它启动的界面 */
+    public static Intent clickRow(ListView list, int position) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** root 里这些 TextView 的字，空格隔开 */
@@ -339,18 +384,82 @@ public final class AppTestSupport {
         return null;
     }
 
-    /** 在最近的停车场对话框里点名为 name 的停车场，等随后的请求回来 */
+    /** 点最近的对话框列表的第 position 行，等随后的请求回来 */
+    public static void pickRow(int position) throws InterruptedException {
+        idle();
+        clickRow(dialogList(), position);
+        idle();
+    }
+
+    /** 在最近的停车场对话框里点名为 name 的停车场 */
     public static void pickPark(String name) throws InterruptedException {
         idle();
         ListView list = dialogList();
         for (int i = 0; i < list.getCount(); i++) {
             if (name.equals(((ParkNameList) list.getItemAtPosition(i)).getName())) {
-                list.performItemClick(row(list, i), i, i);
-                idle();
+                pickRow(i);
                 return;
             }
         }
         throw new AssertionError("no park " + name);
+    }
+
+    /** 下拉到位松手：转圈，并像手势结束时那样通知页面设下的监听 */
+    public static void pullToRefresh(SwipeRefreshLayout swipe) throws InterruptedException {
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        idle();
+    }
+
+    /** 列表拉到底后继续上拉 */
+    public static void loadMore(ListView list, View swipe) throws InterruptedException {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(swipe, 300, 100);
+        idle();
+    }
+
+    public static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** 支付宝等在自己的线程里答复：等到 done 成立（最多约 3 秒） */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * 装上一个微信：包名 com.tencent.mm，签名是微信 SDK 自己核对的那个（从 SDK 里读），元数据里
+     * 写着它的支付入口。
+     */
+    public static void installWeChat() throws ClassNotFoundException {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT_PAY_ENTRY);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+    }
+
+    /** 应用付款后启动的微信支付入口须带着服务器对 path 答复的预支付单号 */
+    public static void assertWeChatPays(String path) throws InterruptedException {
+        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm/" + WECHAT_PAY_ENTRY, wx.getComponent().flattenToString());
+        String prepay = JsonParser.parseString(answer(path)).getAsJsonObject().getAsJsonObject("data").get("prepayid").getAsString();
+        assertEquals(prepay, wx.getStringExtra("_wxapi_payreq_prepayid"));
     }
 
     /**
@@ -362,35 +471,39 @@ public final class AppTestSupport {
         ParkingPayActivity pay = open(ParkingPayActivity.class, null);
         ((EditText) pay.findViewById(R.id.et_plate_letter)).setText(plate.substring(0, 2));
         ((EditText) pay.findViewById(R.id.et_plate_title)).setText(plate.substring(2));
-        pay.findViewById(R.id.tv_commit).performClick();
-        idle();
-        String sn = shadowOf(pay).getNextStartedActivity().getStringExtra("order_sn");
+        String sn = tap(pay.findViewById(R.id.tv_commit)).getStringExtra("order_sn");
         assertTrue(server.paid(sn, "alipay"));
         return sn;
     }
 
-    /** 已登录的用户在套餐页给 plate 买 park 的月卡，支付平台随后通知已付 */
-    public static void paidPackage(BackendServer server, String park, String plate) throws InterruptedException {
+    /** 已登录的用户在套餐页给 plate 买 park 的月卡；返回它打开的账单（ParkingBill） */
+    public static Intent packageOrder(String park, String plate) throws InterruptedException {
         StopPackageActivity stop = open(StopPackageActivity.class, null);
         View page = fragment(stop, NewPackageFragment.class).getView();
         page.findViewById(R.id.tv_choose_park).performClick();
         pickPark(park);
         ((EditText) page.findViewById(R.id.et_plate_letter)).setText(plate.substring(0, 2));
         ((EditText) page.findViewById(R.id.et_plate_title)).setText(plate.substring(2));
-        page.findViewById(R.id.tv_buy_three).performClick();
-        idle();
-        assertTrue(server.paid(shadowOf(stop).getNextStartedActivity().getStringExtra("order_sn"), "alipay"));
+        return tap(page.findViewById(R.id.tv_buy_three));
     }
 
-    /** 商家在“购买商家卡”里买海岸城的第一种商家卡（50 张 2 小时停车券），支付平台随后通知已付 */
-    public static void paidBatch(BackendServer server) throws InterruptedException {
+    /** 同上，支付平台随后通知已付 */
+    public static void paidPackage(BackendServer server, String park, String plate) throws InterruptedException {
+        assertTrue(server.paid(packageOrder(park, plate).getStringExtra("order_sn"), "alipay"));
+    }
+
+    /** 商家在“购买商家卡”里买海岸城的第 row 种商家卡；返回它打开的账单（ParkingBill） */
+    public static Intent batchOrder(int row) throws InterruptedException {
         login(MERCHANT_MOBILE, PASSWORD);
         PurchaseBisCardActivity buy = open(PurchaseBisCardActivity.class, null);
         buy.findViewById(R.id.tv_choose_park).performClick();
         pickPark("海岸城地下停车场");
-        row((ListView) buy.findViewById(R.id.listView_purchase), 0).findViewById(R.id.item_purchase_pay).performClick();
-        idle();
-        assertTrue(server.paid(shadowOf(buy).getNextStartedActivity().getStringExtra("order_sn"), "alipay"));
+        return tap(row((ListView) buy.findViewById(R.id.listView_purchase), row).findViewById(R.id.item_purchase_pay));
+    }
+
+    /** 商家买下一批 50 张 2 小时停车券（海岸城），支付平台随后通知已付 */
+    public static void paidBatch(BackendServer server) throws InterruptedException {
+        assertTrue(server.paid(batchOrder(0).getStringExtra("order_sn"), "alipay"));
     }
 
     /** 商家在“我的商家卡”里点第一批卡的“赠送”；返回对话框里二维码的内容 */
@@ -422,6 +535,6 @@ public final class AppTestSupport {
 
     /** The text of a TextView of the activity. */
     public static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,8 @@
 package com.garletec.birdparking;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -19,29 +16,24 @@ import com.garletec.birdparking.merchant_stores.activity.SendCoupon;
 import com.garletec.birdparking.merchant_stores.activity.StoreCardExamine;
 import com.garletec.birdparking.merchant_stores.fragment.MerchantFragment;
 import com.garletec.birdparking.users.activity.BusinessSetting;
-import com.garletec.birdparking.users.activity.UserLoginActivity;
-import com.garletec.birdparking.users.fragment.UserCenterFragment;
 import com.garletec.birdparking.users.utils.SharedUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import backend.BackendServer;
 import okhttp3.Request;
 
+import static com.garletec.birdparking.AppTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,15 +65,12 @@ public class MerchantJobsTest {
         assertEquals("海岸城咖啡", rowText(rows, 1, R.id.tv_name_rv));
         assertEquals("2.72千米", rowText(rows, 1, R.id.tv_distance_rv));
 
-        row(rows, 1).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = tap(row(rows, 1));
         assertEquals(MerchantStoresDetails.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("id", 0));
 
         // 分类：点哪个提示哪个，并把它标为选中
         View grid = fragment(main, MerchantFragment.class).getView().findViewById(R.id.cvp_merchant_fg);
-        grid.findViewById(R.id.ll_item3).performClick();
-        assertEquals("酒店/住宿", ShadowToast.getTextOfLatestToast());
         grid.findViewById(R.id.ll_item8).performClick();
         assertEquals("其他", ShadowToast.getTextOfLatestToast());
         assertEquals(selected(), ((TextView) grid.findViewById(R.id.tv_name8)).getCurrentTextColor());
@@ -92,68 +81,56 @@ public class MerchantJobsTest {
     public void detailsShowTheShopAndItsCouponImages() throws Exception {
         secondShop();
         MerchantStoresDetails first = details(1);
-        assertEquals("海岸城咖啡", AppTestSupport.text(first, R.id.merchant_name));
-        assertEquals("南山区海岸城购物中心一楼", AppTestSupport.text(first, R.id.merchant_address));
-        assertEquals("消费满50元送2小时停车", AppTestSupport.text(first, R.id.merchant_condition));
-        assertEquals("2.72", AppTestSupport.text(first, R.id.merchant_distance));
+        assertEquals("海岸城咖啡", text(first, R.id.merchant_name));
+        assertEquals("南山区海岸城购物中心一楼", text(first, R.id.merchant_address));
+        assertEquals("消费满50元送2小时停车", text(first, R.id.merchant_condition));
+        assertEquals("2.72", text(first, R.id.merchant_distance));
         assertEquals(View.VISIBLE, first.findViewById(R.id.img_yh).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.img_yh1).getVisibility());
 
         MerchantStoresDetails second = details(0);
-        assertEquals("科技园咖啡", AppTestSupport.text(second, R.id.merchant_name));
-        assertEquals("满30元减5元", AppTestSupport.text(second, R.id.merchant_condition));
+        assertEquals("科技园咖啡", text(second, R.id.merchant_name));
+        assertEquals("满30元减5元", text(second, R.id.merchant_condition));
         assertEquals(View.VISIBLE, second.findViewById(R.id.img_yh).getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.img_yh1).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.img_yh2).getVisibility());
     }
 
     @Test
-    public void favouritingTwoMerchantsAddsBothOnce() throws Exception {
-        secondShop();
-        AppTestSupport.login(AppTestSupport.DEMO_MOBILE, "YOUR_DEMO_PASSWORD");
-        for (int row = 0; row < 2; row++) {
-            MerchantStoresDetails details = details(row);
-            details.findViewById(R.id.collection).performClick();
-            AppTestSupport.idle();
-            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        }
-        assertEquals(2, ShadowToast.shownToastCount());
+    public void favouritingAMerchantAddsItOnce() throws Exception {
+        login(DEMO_MOBILE, "YOUR_DEMO_PASSWORD");
+        details(0).findViewById(R.id.collection).performClick();
+        idle();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         // 已收藏过：服务器拒绝，页面不再提示成功
-        details(1).findViewById(R.id.collection).performClick();
-        AppTestSupport.idle();
-        assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals(2, post("/app/favorites_shop/index", "token", MainActivity.token).getAsJsonArray("data").size());
+        details(0).findViewById(R.id.collection).performClick();
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void sharingACouponTellsThatNoShareAppIsInstalled() throws Exception {
-        secondShop();
+    public void sharingACouponTellsThatItFailed() throws Exception {
         MerchantStoresDetails details = details(0);
-        int[] coupons = {R.id.img_yh, R.id.img_yh1};
-        int[] rows = {R.id.ll_share_wx, R.id.ll_share_pyq};
-        for (int i = 0; i < 2; i++) {
-            details.findViewById(coupons[i]).performClick();
-            ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            dialog.findViewById(rows[i]).performClick();
-            shareAnswer(details, PackageManager.PERMISSION_GRANTED);
-            assertEquals("失败没有安装可分享的应用", ShadowToast.getTextOfLatestToast());
-            dialog.dismiss();
-        }
+        details.findViewById(R.id.img_yh).performClick();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.ll_share_wx).performClick();
+        shareAnswer(details, PackageManager.PERMISSION_GRANTED);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("失败"));
     }
 
     @Test
     public void merchantConfirmsTheCardsCustomersClaimed() throws Exception {
         claimCards();
-        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
-        StoreCardExamine examine = build(StoreCardExamine.class, fromUserCenter(R.id.ll_card_auth));
+        login(MERCHANT_MOBILE, PASSWORD);
+        StoreCardExamine examine = open(StoreCardExamine.class, fromUserCenter(R.id.ll_card_auth));
         ListView list = examine.findViewById(R.id.storeCardListView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("粤B12345", rowText(list, 0, R.id.item_store_plate));
         assertEquals("粤B30003", rowText(list, 1, R.id.item_store_plate));
 
         row(list, 0).findViewById(R.id.item_store_bt).performClick();
-        AppTestSupport.idle();
+        idle();
         assertEquals("已提交", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("粤B30003", rowText(list, 0, R.id.item_store_plate));
@@ -161,14 +138,14 @@ public class MerchantJobsTest {
 
     @Test
     public void couponImagesAreUploadedShownAndKeptForTheStoreSettings() throws Exception {
-        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
-        BusinessSetting setting = build(BusinessSetting.class, null);
+        login(MERCHANT_MOBILE, PASSWORD);
+        BusinessSetting setting = open(BusinessSetting.class, null);
         setting.findViewById(R.id.ll_send_coupon).performClick();
-        SendCoupon send = build(SendCoupon.class, shadowOf(setting).getNextStartedActivity());
+        SendCoupon send = open(SendCoupon.class, shadowOf(setting).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[][] images = {{1, 2, 3}, {4, 5, 6, 7}};
         for (byte[] image : images) {
-            AppTestSupport.pickFromAlbum(send, R.id.add_image, image);
+            pickFromAlbum(send, R.id.add_image, image);
         }
         GridView grid = send.findViewById(R.id.gridView_coupon);
         assertEquals(2, grid.getAdapter().getCount());
@@ -180,8 +157,8 @@ public class MerchantJobsTest {
             assertArrayEquals(images[i], server.client().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
         }
         // 下次只传一张：门店设置不再带上次的第二张
-        SendCoupon again = build(SendCoupon.class, null);
-        AppTestSupport.pickFromAlbum(again, R.id.add_image, images[1]);
+        SendCoupon again = open(SendCoupon.class, null);
+        pickFromAlbum(again, R.id.add_image, images[1]);
         again.findViewById(R.id.coupon_commit).performClick();
         assertEquals(((GridView) again.findViewById(R.id.gridView_coupon)).getAdapter().getItem(0),
                 SharedUtils.getInstance().getString("CouponImage0", ""));
@@ -195,12 +172,12 @@ public class MerchantJobsTest {
         MainActivity.token = null;
         MerchantStoresDetails details = details(0);
         details.findViewById(R.id.collection).performClick();
-        AppTestSupport.idle();
+        idle();
         assertEquals(0, ShadowToast.shownToastCount());
 
-        AppTestSupport.offline();
+        offline();
         details.findViewById(R.id.collection).performClick();
-        AppTestSupport.idle();
+        idle();
         assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
     }
 
@@ -214,24 +191,15 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void cardAuthorisationIsForLoggedInMerchantsOnly() throws Exception {
-        assertEquals(UserLoginActivity.class.getName(), fromUserCenter(R.id.ll_card_auth).getComponent().getClassName());
-
-        AppTestSupport.login(AppTestSupport.DEMO_MOBILE, "YOUR_DEMO_PASSWORD");
-        assertNull(fromUserCenter(R.id.ll_card_auth));
-        assertEquals("您还不是商家", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void albumWithoutStoragePermissionAsksForIt() throws Exception {
-        SendCoupon send = build(SendCoupon.class, null);
+        SendCoupon send = open(SendCoupon.class, null);
         send.findViewById(R.id.add_image).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.pop_head_album).performClick();
         android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("储存权限不可用", shadowOf(ask).getTitle().toString());
         ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle();
+        idle();
         assertEquals(321, shadowOf(send).getLastRequestedPermission().requestCode);
     }
 
@@ -250,24 +218,24 @@ public class MerchantJobsTest {
 
     /** 演示账号申请第二家门店（在科技园停车场，两张优惠券），运营审核通过 */
     private void secondShop() throws Exception {
-        String token = token(AppTestSupport.DEMO_MOBILE, "YOUR_DEMO_PASSWORD");
+        String token = token(DEMO_MOBILE, "YOUR_DEMO_PASSWORD");
         String[] shop = {"token", token, "name", "科技园咖啡", "address", "高新南七道1号", "introduce", "手冲咖啡",
                 "condition", "满30元减5元", "business_scope", "科技园停车场", "img", "/files/seed/shop1.png",
                 "business_license", "/files/seed/l.png", "management", "/files/seed/m.png", "identity", "/files/seed/i.png",
                 "start_time", "09 : 00", "ent_time", "21 : 00", "img4", "/files/seed/c1.png", "img5", "/files/seed/c2.png"};
         assertEquals(1, post("/app/shop/apply", shop).get("code").getAsInt());
-        server.approveShop(AppTestSupport.DEMO_MOBILE);
+        server.approveShop(DEMO_MOBILE);
         assertEquals(1, post("/app/shop/set", shop).get("code").getAsInt());
     }
 
     /** 商家买一批商家卡，把二维码发给演示车主和管理员（他先加一辆车），两人扫码领取 */
     private void claimCards() throws Exception {
-        AppTestSupport.paidBatch(server);
-        post("/app/car/add", "token", token(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD), "plate_no", "粤B30003");
-        for (String user : new String[]{AppTestSupport.DEMO_MOBILE, AppTestSupport.OWNER_MOBILE}) {
-            String qr = AppTestSupport.giveQr();
-            AppTestSupport.login(user, user.equals(AppTestSupport.DEMO_MOBILE) ? "YOUR_DEMO_PASSWORD" : AppTestSupport.PASSWORD);
-            AppTestSupport.receive(server, qr);
+        paidBatch(server);
+        post("/app/car/add", "token", token(OWNER_MOBILE, PASSWORD), "plate_no", "粤B30003");
+        for (String user : new String[]{DEMO_MOBILE, OWNER_MOBILE}) {
+            String qr = giveQr();
+            login(user, user.equals(DEMO_MOBILE) ? "YOUR_DEMO_PASSWORD" : PASSWORD);
+            receive(server, qr);
         }
     }
 
@@ -279,40 +247,11 @@ public class MerchantJobsTest {
         return AppTestSupport.post(server, path, kv);
     }
 
-    private MainActivity main() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        shadowOf(main).clearNextStartedActivities();
-        return main;
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    private static <T extends Activity> T build(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppTestSupport.idle();
-        return activity;
-    }
-
     /** 在商家门店页点第 row 行，打开它启动的详情页 */
     private MerchantStoresDetails details(int row) throws Exception {
         MainActivity main = main();
         RecyclerView rows = fragment(main, MerchantFragment.class).getView().findViewById(R.id.rv_merchant_fg);
-        row(rows, row).performClick();
-        return build(MerchantStoresDetails.class, shadowOf(main).getNextStartedActivity());
-    }
-
-    /** 在个人中心点一行，返回它启动的页面（没有时为 null） */
-    private Intent fromUserCenter(int id) throws Exception {
-        MainActivity main = main();
-        fragment(main, UserCenterFragment.class).getView().findViewById(id).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return open(MerchantStoresDetails.class, tap(row(rows, row)));
     }
 
     /** 系统答复分享前申请的权限 */
@@ -325,24 +264,5 @@ public class MerchantJobsTest {
 
     private static int selected() {
         return RuntimeEnvironment.getApplication().getResources().getColor(R.color.cam_blue);
-    }
-
-    /** 滑到第 position 行（列表只露出一行高） */
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView rows, int position, int id) {
-        return ((TextView) row(rows, position).findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

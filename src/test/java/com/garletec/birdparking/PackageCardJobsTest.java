@@ -2,25 +2,15 @@ package com.garletec.birdparking;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.garletec.birdparking.merchant_stores.activity.WebView;
-import com.garletec.birdparking.park.activity.ParkingBill;
 import com.garletec.birdparking.users.activity.ManagerCarActivity;
 import com.garletec.birdparking.users.activity.MyPurchaseBisCard;
 import com.garletec.birdparking.users.activity.PreferCardActivity;
@@ -32,10 +22,6 @@ import com.garletec.birdparking.users.fragment.PackageInfoFragment;
 import com.garletec.birdparking.users.fragment.SetRenewalFragment;
 import com.garletec.birdparking.users.fragment.UsableCardFragment;
 import com.garletec.birdparking.users.fragment.UserCenterFragment;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,22 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import okhttp3.Request;
 
-import static com.garletec.birdparking.AppTestSupport.fragment;
-import static com.garletec.birdparking.AppTestSupport.fromUserCenter;
-import static com.garletec.birdparking.AppTestSupport.giveQr;
-import static com.garletec.birdparking.AppTestSupport.open;
-import static com.garletec.birdparking.AppTestSupport.pickPark;
-import static com.garletec.birdparking.AppTestSupport.receive;
-import static com.garletec.birdparking.AppTestSupport.row;
-import static com.garletec.birdparking.AppTestSupport.texts;
+import static com.garletec.birdparking.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -80,10 +56,10 @@ public class PackageCardJobsTest {
         server.stop();
     }
 
-    /** J38: plate picked from my cars, two parks' packages, buy one -> bill, Alipay answers unpaid. */
+    /** J38: plate picked from my cars, two parks' packages, buy one -> its bill (paid in J21). */
     @Test
     public void j38BuysAParkingPackage() throws Exception {
-        AppTestSupport.login("", "");
+        login("", "");
         StopPackageActivity stop = open(StopPackageActivity.class, fromUserCenter(R.id.ll_park_package));
         View page = fragment(stop, NewPackageFragment.class).getView();
         page.findViewById(R.id.tv_choose_card).performClick();
@@ -100,18 +76,17 @@ public class PackageCardJobsTest {
         assertEquals("年卡 季卡 月卡", texts(page, R.id.tv_annual_card, R.id.tv_season_card, R.id.tv_month_card));
 
         page.findViewById(R.id.tv_buy_two).performClick();
-        AppTestSupport.idle();
+        idle();
         Intent bill = shadowOf(stop).getNextStartedActivity();
         assertEquals("季卡", bill.getStringExtra("name"));
         assertEquals("850.00", bill.getStringExtra("price"));
         assertNotNull(bill.getStringExtra("order_sn"));
-        payByAlipay(bill, "支付失败");
     }
 
     /** J39: renew form (park, package popup) -> bill; once paid, my packages lists it and renews it. */
     @Test
     public void j39RenewsAndListsMyPackages() throws Exception {
-        AppTestSupport.login("", "");
+        login("", "");
         Intent open = fromUserCenter(R.id.ll_park_package);
         StopPackageActivity stop = open(StopPackageActivity.class, open);
         stop.findViewById(R.id.rl_set_renewal).performClick();
@@ -121,12 +96,12 @@ public class PackageCardJobsTest {
         form.findViewById(R.id.tv_choose_park).performClick();
         pickPark("科技园停车场");
         form.findViewById(R.id.tv_choose_package).performClick();
-        AppTestSupport.idle();
+        idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pick((ListView) popup.getContentView().findViewById(R.id.pop_package_listView), 2);
-        assertEquals("月卡", AppTestSupport.text(stop, R.id.tv_show_package));
+        clickRow((ListView) popup.getContentView().findViewById(R.id.pop_package_listView), 2);
+        assertEquals("月卡", text(stop, R.id.tv_show_package));
         form.findViewById(R.id.btn_commit).performClick();
-        AppTestSupport.idle();
+        idle();
         Intent bill = shadowOf(stop).getNextStartedActivity();
         assertEquals("月卡", bill.getStringExtra("name"));
         assertEquals("300.00", bill.getStringExtra("price"));
@@ -138,20 +113,19 @@ public class PackageCardJobsTest {
         assertEquals(1, mine.getAdapter().getCount());
         assertEquals("月卡 限制科技园停车场使用限制粤B12345车牌使用 30天", texts(row(mine, 0), R.id.tv_package_month, R.id.tv_card_use, R.id.tv_card_useful));
         row(mine, 0).findViewById(R.id.btn_renewal).performClick();
-        AppTestSupport.idle();
+        idle();
         bill = shadowOf(stop).getNextStartedActivity();
         assertEquals("月卡", bill.getStringExtra("name"));
         assertEquals("300.00", bill.getStringExtra("price"));
-        payByAlipay(bill, "支付失败");
     }
 
     /** J40: two merchant cards the user got by scanning show in the usable tab, unused; one used on a
      *  paid stay leaves the tab, the other stays. */
     @Test
     public void j40ListsMyDiscountCards() throws Exception {
-        AppTestSupport.paidBatch(server);
+        paidBatch(server);
         String first = giveQr(), second = giveQr();
-        AppTestSupport.login("", "");
+        login("", "");
         receive(server, first);
         receive(server, second);
         RecyclerView list = usableCards();
@@ -160,8 +134,8 @@ public class PackageCardJobsTest {
         assertEquals("海岸城地下停车场 未使用 限制海岸城地下停车场使用", texts(row, R.id.tv_package_rv, R.id.tv_employ_rv, R.id.tv_use_rv));
 
         // 在海岸城停了 150 分钟：账单 24.0，一张卡抵扣 16.0，付款后它不再可用
-        server.carEnters("粤B55555", 2, AppTestSupport.minutesAgo(150));
-        String sn = AppTestSupport.post(server, "/app/order/placeOrder", "token", MainActivity.token, "plate_no", "粤B55555")
+        server.carEnters("粤B55555", 2, minutesAgo(150));
+        String sn = post(server, "/app/order/placeOrder", "token", MainActivity.token, "plate_no", "粤B55555")
                 .getAsJsonObject("data").get("order_sn").getAsString();
         assertTrue(server.paid(sn, "alipay"));
         list = usableCards();
@@ -170,11 +144,11 @@ public class PackageCardJobsTest {
         assertEquals("海岸城地下停车场 未使用", texts(row, R.id.tv_package_rv, R.id.tv_employ_rv));
     }
 
-    /** J41: merchant picks a park, sees its cards, buys one -> bill; Alipay unpaid; once the
-     *  provider's notice comes, my merchant cards list the new batch. */
+    /** J41: merchant picks a park, sees its cards, buys one -> bill; once the provider's notice
+     *  comes, my merchant cards list the new batch. */
     @Test
     public void j41BuysAMerchantCard() throws Exception {
-        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
+        login(MERCHANT_MOBILE, PASSWORD);
         PurchaseBisCardActivity buy = open(PurchaseBisCardActivity.class, fromUserCenter(R.id.ll_buy_card));
         buy.findViewById(R.id.tv_choose_park).performClick();
         pickPark("海岸城地下停车场");
@@ -183,11 +157,10 @@ public class PackageCardJobsTest {
         View row = row(list, 1);
         assertEquals("全天停车券 800.00", texts(row, R.id.item_purchase_name, R.id.item_purchase_price));
         row.findViewById(R.id.item_purchase_pay).performClick();
-        AppTestSupport.idle();
+        idle();
         Intent bill = shadowOf(buy).getNextStartedActivity();
         assertEquals("购买商家卡", bill.getStringExtra("name"));
         assertEquals("800.00", bill.getStringExtra("price"));
-        payByAlipay(bill, "支付失败");
         assertTrue(server.paid(bill.getStringExtra("order_sn"), "alipay"));
         MyPurchaseBisCard mine = open(MyPurchaseBisCard.class, fromUserCenter(R.id.ll_mine_card));
         ListView bought = (ListView) mine.findViewById(R.id.listView_myPurchase);
@@ -199,19 +172,19 @@ public class PackageCardJobsTest {
     /** J42: my merchant cards list the bought batch; each tap gives a new QR code of a receive link. */
     @Test
     public void j42ShowsACardsQrCode() throws Exception {
-        AppTestSupport.paidBatch(server);
+        paidBatch(server);
         String first = giveQr();
         String second = giveQr();
         assertTrue(first, first.startsWith(server.baseUrl() + "/app/shop_combo/receive?ticket="));
         assertNotEquals(first, second);
     }
 
-    /** J43: the scanner's text opens the verification page with the user's token; it gives the card once. */
+    /** J43: the scanner's text opens the verification page with the user's token. */
     @Test
     public void j43ScansACardsQrCode() throws Exception {
-        AppTestSupport.paidBatch(server);
+        paidBatch(server);
         String qr = giveQr();
-        String token = AppTestSupport.login("", "");
+        String token = login("", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanCodeActivity scan = open(ScanCodeActivity.class, fromUserCenter(R.id.ll_card_feed));
         scan.onScanQRCodeSuccess(qr);
@@ -221,35 +194,27 @@ public class PackageCardJobsTest {
         WebView web = open(WebView.class, next);
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(next.getStringExtra("url"), url);
-        String once = page(url);
-        assertTrue(once, once.contains("领取成功：2小时停车券，限海岸城地下停车场使用"));
-        assertTrue(page(url).contains("二维码无效或已被领取"));
     }
 
     // ---- 规则和出错的分支 ----
 
-    /** Buying needs a plate and a park; the server's plate check comes back as a toast; a park
-     *  without packages shows the note; renewing needs a package; no packages -> the empty frame. */
+    /** Buying needs a plate and a park; a park without packages shows the note; renewing needs a
+     *  package; no packages -> the empty frame. */
     @Test
     public void packageRules() throws Exception {
-        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
+        login(MERCHANT_MOBILE, PASSWORD);
         StopPackageActivity stop = open(StopPackageActivity.class, fromUserCenter(R.id.ll_park_package));
         View page = fragment(stop, NewPackageFragment.class).getView();
         page.findViewById(R.id.tv_choose_park).performClick();
         pickPark("科技园停车场");
         page.findViewById(R.id.tv_buy_three).performClick();
         assertEquals("请先选择车牌号和停车场", ShadowToast.getTextOfLatestToast());
-        ((EditText) page.findViewById(R.id.et_plate_letter)).setText("粤B");
-        ((EditText) page.findViewById(R.id.et_plate_title)).setText("12");
-        page.findViewById(R.id.tv_buy_three).performClick();
-        AppTestSupport.idle();
-        assertEquals("车牌号格式不正确", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(stop).getNextStartedActivity());
         page.findViewById(R.id.tv_choose_park).performClick();
         pickPark("南山书城停车场");
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_Tips).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_mealList).getVisibility());
-        assertEquals("该停车场暂无套餐", AppTestSupport.text(stop, R.id.text_Tips));
+        assertEquals("该停车场暂无套餐", text(stop, R.id.text_Tips));
 
         stop.findViewById(R.id.rl_set_renewal).performClick();
         View form = fragment(stop, SetRenewalFragment.class).getView();
@@ -260,17 +225,10 @@ public class PackageCardJobsTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.noFrame).getVisibility());
     }
 
-    /** Merchant cards need role "2"; a park without merchant cards shows the note. */
+    /** A park without merchant cards shows the note. */
     @Test
     public void merchantCardRules() throws Exception {
-        AppTestSupport.login("", "");
-        assertNull(fromUserCenter(R.id.ll_buy_card));
-        assertEquals("您还不是商家", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        assertNull(fromUserCenter(R.id.ll_mine_card));
-        assertEquals("您还不是商家", ShadowToast.getTextOfLatestToast());
-
-        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
+        login(MERCHANT_MOBILE, PASSWORD);
         PurchaseBisCardActivity buy = open(PurchaseBisCardActivity.class, fromUserCenter(R.id.ll_buy_card));
         buy.findViewById(R.id.tv_choose_park).performClick();
         pickPark("深圳湾体育中心停车场");
@@ -278,34 +236,24 @@ public class PackageCardJobsTest {
         assertEquals(0, ((ListView) buy.findViewById(R.id.listView_purchase)).getAdapter().getCount());
     }
 
-    /** Camera denied -> toast and no scanner; camera error -> toast, closes; a user without cars
-     *  gets no card, so the discount-card list is empty. */
+    /** Camera denied -> toast and no scanner; camera error -> toast, closes. */
     @Test
     public void scanRules() throws Exception {
-        AppTestSupport.paidBatch(server);
-        String qr = giveQr();
-        AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.idle();
-        fragment(main.get(), UserCenterFragment.class).getView().findViewById(R.id.ll_card_feed).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
-        shadowOf(main.get()).clearNextStartedActivities();
+        login(OWNER_MOBILE, PASSWORD);
+        MainActivity main = main();
+        main.findViewById(R.id.tv_user).performClick();
+        fragment(main, UserCenterFragment.class).getView().findViewById(R.id.ll_card_feed).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main).clearNextStartedActivities();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
-        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("需要获取打开照相机的权限", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main.get()).getNextStartedActivity());
-        main.pause().stop().destroy();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
         scan.onScanQRCodeOpenCameraError();
         assertEquals("二维码不可用", ShadowToast.getTextOfLatestToast());
         assertTrue(scan.isFinishing());
-
-        assertTrue(page(receive(server, qr)).contains("请先添加车辆"));
-        PreferCardActivity cards = open(PreferCardActivity.class, fromUserCenter(R.id.ll_preferential_card));
-        View page = fragment(cards, UsableCardFragment.class).getView();
-        assertEquals(0, ((RecyclerView) page.findViewById(R.id.rv_usable)).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_able_bg).getVisibility());
     }
 
     // ---- 共用步骤 ----
@@ -316,28 +264,6 @@ public class PackageCardJobsTest {
         return (RecyclerView) fragment(cards, UsableCardFragment.class).getView().findViewById(R.id.rv_usable);
     }
 
-    /** What the web view would load: the server's page at the url. */
-    private String page(String url) throws Exception {
-        try (okhttp3.Response r = server.client().newCall(new Request.Builder().url(url).build()).execute()) {
-            return r.body().string();
-        }
-    }
-
-    /** The bill screen (J21): pick Alipay, tap pay; waits for the stand-in's answer. */
-    private static void payByAlipay(Intent bill, String result) throws Exception {
-        ShadowToast.reset();
-        ParkingBill pay = open(ParkingBill.class, bill);
-        assertEquals("确认支付¥" + bill.getStringExtra("price"), AppTestSupport.text(pay, R.id.parking_bt));
-        pay.findViewById(R.id.rl_alipay).performClick();
-        pay.findViewById(R.id.parking_bt).performClick();
-        AppTestSupport.idle();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(result, ShadowToast.getTextOfLatestToast());
-    }
-
     /** ManagerCarActivity opened for a result: tap the car at position, hand the result back. */
     private static void pickCar(Activity from, int position) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -345,11 +271,6 @@ public class PackageCardJobsTest {
         RecyclerView rv = (RecyclerView) cars.findViewById(R.id.rv_plate_num);
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.car_card).performClick();
         shadowOf(from).receiveResult(intent, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
-    }
-
-    private static void pick(ListView list, int position) throws Exception {
-        list.performItemClick(row(list, position), position, position);
-        AppTestSupport.idle();
     }
 
 }

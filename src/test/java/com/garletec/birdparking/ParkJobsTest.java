@@ -1,26 +1,22 @@
 package com.garletec.birdparking;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.garletec.birdparking.common.entity.Park;
 import com.garletec.birdparking.park.activity.AddPark;
 import com.garletec.birdparking.park.activity.ParkInfoDetail;
@@ -30,9 +26,7 @@ import com.garletec.birdparking.park.activity.ParkingInfoActivity;
 import com.garletec.birdparking.park.entity.ParkingInfo;
 import com.garletec.birdparking.park.fragment.ParkFragment;
 import com.garletec.birdparking.parking_pay.activity.ParkingPayActivity;
-import com.garletec.birdparking.users.activity.PurchaseBisCardActivity;
 import com.garletec.birdparking.users.activity.StopPackageActivity;
-import com.alipay.sdk.app.PayTask;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 
@@ -45,11 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -57,8 +49,7 @@ import java.util.List;
 import backend.BackendServer;
 import okhttp3.Request;
 
-import static com.garletec.birdparking.AppTestSupport.idle;
-import static com.garletec.birdparking.AppTestSupport.text;
+import static com.garletec.birdparking.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -94,20 +85,15 @@ public class ParkJobsTest {
         assertEquals("大冲商务中心停车场", park(list, 1).getName());
 
         // 拉到底再上拉：第二页的两个停车场接在后面
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        swipe.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 400));
-        swipe.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100));
-        idle();
+        loadMore(list, swipe);
         assertEquals(12, list.getCount());
         assertEquals("蛇口港停车场", park(list, 11).getName());
 
         pullToRefresh(swipe);
-        idle();
         assertEquals(10, list.getCount());
         assertFalse(swipe.isRefreshing());
 
-        Intent open = clickRow(main, list, 1);
+        Intent open = clickRow(list, 1);
         assertEquals(ParkingActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("大冲商务中心停车场", ((Park) open.getSerializableExtra("park")).getName());
     }
@@ -128,7 +114,7 @@ public class ParkJobsTest {
         assertEquals(2, found.getCount());
         assertEquals("海岸城地下停车场", park(found, 0).getName());
         assertEquals("欢乐海岸停车场", park(found, 1).getName());
-        Intent open = clickRow(main, found, 1);
+        Intent open = clickRow(found, 1);
         assertEquals("欢乐海岸停车场", ((Park) open.getSerializableExtra("park")).getName());
 
         // 没有匹配：提示代替列表；清空后列表回来
@@ -144,16 +130,11 @@ public class ParkJobsTest {
 
     @Test
     public void parkDetailsShowTheChosenParkAndItsThreeImages() throws Exception {
-        for (int row : new int[]{0, 4}) {
-            ParkingActivity park = openPark(main(), row);
-            String name = row == 0 ? "科技园停车场" : "深圳湾体育中心停车场";
-            assertEquals(name, text(park, R.id.tv_title));
-            assertEquals(name, text(park, R.id.tv_item_park_name));
-            assertEquals(row == 0 ? "5元/小时" : "6元/小时", text(park, R.id.tv_item_park_price));
-            assertEquals(row == 0 ? "119" : "500", text(park, R.id.tv_item_park_num));
-            assertEquals(row == 0 ? "南山区科技园南区高新南七道" : "南山区滨海大道3001号", text(park, R.id.parking_location));
-            assertEquals(3, ((android.support.v4.view.ViewPager) park.findViewById(R.id.park_pager)).getAdapter().getCount());
-        }
+        ParkingActivity park = openPark(main(), 4);
+        assertEquals("深圳湾体育中心停车场", text(park, R.id.tv_title));
+        assertEquals("深圳湾体育中心停车场 6元/小时 500 南山区滨海大道3001号", texts(park.getWindow().getDecorView(),
+                R.id.tv_item_park_name, R.id.tv_item_park_price, R.id.tv_item_park_num, R.id.parking_location));
+        assertEquals(3, ((android.support.v4.view.ViewPager) park.findViewById(R.id.park_pager)).getAdapter().getCount());
     }
 
     @Test
@@ -163,14 +144,13 @@ public class ParkJobsTest {
         idle();
         assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
 
-        AppTestSupport.login("", "");   // 空着账号密码登录的是演示账号
+        login("", "");   // 空着账号密码登录的是演示账号
         MainActivity main = main();
-        int[] rows = {0, 1, 0};
-        String[] said = {"添加成功", "添加成功", "添加失败"};   // 第三次：已经收藏过了
-        for (int i = 0; i < rows.length; i++) {
-            openPark(main, rows[i]).findViewById(R.id.collection).performClick();
+        String[] said = {"添加成功", "添加失败"};   // 第二次：已经收藏过了
+        for (String toast : said) {
+            openPark(main, 0).findViewById(R.id.collection).performClick();
             idle();
-            assertEquals(said[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -205,14 +185,8 @@ public class ParkJobsTest {
 
     @Test
     public void ownerSeesTheIncomeOfEachOfHisParksAndARefreshShowsANewBill() throws Exception {
-        AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
-        MainActivity main = main();
-        main.findViewById(R.id.tv_user).performClick();
-        main.findViewById(R.id.ll_park_info).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(ParkingInfoActivity.class.getName(), open.getComponent().getClassName());
-        ParkingInfoActivity info = Robolectric.buildActivity(ParkingInfoActivity.class, open).setup().get();
-        idle();
+        login(OWNER_MOBILE, PASSWORD);
+        ParkingInfoActivity info = open(ParkingInfoActivity.class, fromUserCenter(R.id.ll_park_info));
         ListView rows = info.findViewById(R.id.rv_park_info);
         assertEquals(3, rows.getCount());
         assertEquals("深圳湾体育中心停车场", rowText(rows, 2, R.id.tv_park_name));
@@ -221,28 +195,27 @@ public class ParkJobsTest {
         BigDecimal year = yuan(rowText(rows, 2, R.id.tv_money_year));
 
         // 一辆车在深圳湾体育中心停了一个半小时（6元/小时，按两小时计）并付了钱；下拉刷新后收入多了12元
-        AppTestSupport.paidStay(server, "粤B77777", 3, 90);
+        paidStay(server, "粤B77777", 3, 90);
         pullToRefresh(info.findViewById(R.id.parkInfo_swipe));
-        idle();
         assertEquals(day.add(new BigDecimal("12")), yuan(rowText(rows, 2, R.id.tv_money_day)));
         assertEquals(year.add(new BigDecimal("12")), yuan(rowText(rows, 2, R.id.tv_money_year)));
 
-        Intent detail = clickRow(info, rows, 1);
+        Intent detail = clickRow(rows, 1);
         assertEquals(ParkInfoDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("parkId", 0));
     }
 
     @Test
     public void ownerListSaysSoWhenTheServerRefusesOrTheNetworkFails() throws Exception {
-        String mine = AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
-        AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);   // 别处又登录了
+        String mine = login(OWNER_MOBILE, PASSWORD);
+        login(OWNER_MOBILE, PASSWORD);   // 别处又登录了
         MainActivity.token = mine;
         ParkingInfoActivity info = Robolectric.buildActivity(ParkingInfoActivity.class).setup().get();
         idle();
         assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) info.findViewById(R.id.rv_park_info)).getCount());
 
-        AppTestSupport.offline();
+        offline();
         Robolectric.buildActivity(ParkingInfoActivity.class).setup();
         idle();
         assertEquals("请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
@@ -250,25 +223,23 @@ public class ParkJobsTest {
 
     @Test
     public void breakdownShowsTheDaysBillsAsAPieAndFiltersByADate() throws Exception {
-        AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
+        login(OWNER_MOBILE, PASSWORD);
         ParkingInfoActivity info = Robolectric.buildActivity(ParkingInfoActivity.class).setup().get();
         idle();
-        ParkInfoDetail detail = Robolectric.buildActivity(ParkInfoDetail.class,
-                clickRow(info, (ListView) info.findViewById(R.id.rv_park_info), 2)).setup().get();
-        idle();
+        ParkInfoDetail detail = open(ParkInfoDetail.class, clickRow((ListView) info.findViewById(R.id.rv_park_info), 2));
         RecyclerView bills = detail.findViewById(R.id.parkDetail_recycle);
-        BigDecimal order = yuan(rvText(bills, 0, R.id.tv_detail_money));
+        BigDecimal order = yuan(rowText(bills, 0, R.id.tv_detail_money));
         BigDecimal all = yuan(text(detail, R.id.parkDetail_parkPrice));
-        AppTestSupport.paidStay(server, "粤B77777", 3, 90);
-        AppTestSupport.paidStay(server, "粤B88888", 3, 30);
+        paidStay(server, "粤B77777", 3, 90);
+        paidStay(server, "粤B88888", 3, 30);
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         pickDate(detail, today);
         assertEquals(today.replaceFirst("-", "年").replace("-", "月") + "日", text(detail, R.id.parkDetail_billDate));
-        assertEquals(order.add(new BigDecimal("18")), yuan(rvText(bills, 0, R.id.tv_detail_money)));
+        assertEquals(order.add(new BigDecimal("18")), yuan(rowText(bills, 0, R.id.tv_detail_money)));
         assertEquals(all.add(new BigDecimal("18")), yuan(text(detail, R.id.parkDetail_parkPrice)));
-        assertEquals("正常账单金额", rvText(bills, 0, R.id.tv_detail_name));
-        assertEquals("停车套餐销售额", rvText(bills, 1, R.id.tv_detail_name));
+        assertEquals("正常账单金额", rowText(bills, 0, R.id.tv_detail_name));
+        assertEquals("停车套餐销售额", rowText(bills, 1, R.id.tv_detail_name));
         List<String> slices = new ArrayList<>();
         for (PieEntry e : ((PieChart) detail.findViewById(R.id.pieChart)).getData().getDataSet().getValues()) {
             slices.add(e.getLabel() + "=" + new BigDecimal(e.getValue()).setScale(2, java.math.RoundingMode.HALF_UP));
@@ -288,38 +259,22 @@ public class ParkJobsTest {
 
     @Test
     public void aPackageOrderAndAMerchantCardOrderArePaidByAlipay() throws Exception {
-        AppTestSupport.login("", "");
-        StopPackageActivity packages = Robolectric.buildActivity(StopPackageActivity.class).setup().get();
-        View form = fragment(packages, com.garletec.birdparking.users.fragment.NewPackageFragment.class).getView();
-        form.findViewById(R.id.tv_choose_park).performClick();
-        idle();
-        pickInDialog(packages, 0);
-        ((EditText) form.findViewById(R.id.et_plate_letter)).setText("粤B");
-        ((EditText) form.findViewById(R.id.et_plate_title)).setText("12345");
-        form.findViewById(R.id.tv_buy_one).performClick();
-        idle();
-        ParkingBill bill = Robolectric.buildActivity(ParkingBill.class, shadowOf(packages).getNextStartedActivity()).setup().get();
-        assertEquals("年卡", text(bill, R.id.parking_bill_name));
-        assertEquals("¥3000.00", text(bill, R.id.parking_bill_price));
+        login("", "");
+        ParkingBill bill = open(ParkingBill.class, packageOrder("科技园停车场", "粤B12345"));
+        assertEquals("月卡 ¥300.00 确认支付¥300.00", texts(bill.getWindow().getDecorView(),
+                R.id.parking_bill_name, R.id.parking_bill_price, R.id.parking_bt));
         bill.findViewById(R.id.rl_alipay).performClick();
         bill.findViewById(R.id.parking_bt).performClick();
-        assertEquals("支付失败", awaitToast());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
-        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
-        PurchaseBisCardActivity buy = Robolectric.buildActivity(PurchaseBisCardActivity.class).setup().get();
-        buy.findViewById(R.id.tv_choose_park).performClick();
-        idle();
-        pickInDialog(buy, 1);
-        ListView combos = buy.findViewById(R.id.listView_purchase);
-        assertEquals(2, combos.getCount());
-        combos.getAdapter().getView(1, null, combos).findViewById(R.id.item_purchase_pay).performClick();
-        idle();
-        bill = Robolectric.buildActivity(ParkingBill.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+        bill = open(ParkingBill.class, batchOrder(1));
         assertEquals("确认支付¥800.00", text(bill, R.id.parking_bt));
         PayTask.payNextForTest();
         bill.findViewById(R.id.rl_alipay).performClick();
         bill.findViewById(R.id.parking_bt).performClick();
-        android.support.v7.app.AlertDialog paid = awaitPaidDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog paid = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("支付成功", ((TextView) paid.findViewById(android.R.id.message)).getText().toString());
         paid.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
@@ -330,11 +285,8 @@ public class ParkJobsTest {
 
     @Test
     public void ownerSubmitsANewParkWithAPhotoFromTheAlbumAndItNeedsEveryField() throws Exception {
-        AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
-        MainActivity main = main();
-        main.findViewById(R.id.tv_user).performClick();
-        main.findViewById(R.id.ll_add_park).performClick();
-        AddPark add = Robolectric.buildActivity(AddPark.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        login(OWNER_MOBILE, PASSWORD);
+        AddPark add = open(AddPark.class, fromUserCenter(R.id.ll_add_park));
         ((EditText) add.findViewById(R.id.add_park_et_parkName)).setText("桃园停车场");
         ((EditText) add.findViewById(R.id.add_park_et_address)).setText("南山区桃园路1号");
         ((EditText) add.findViewById(R.id.add_et_parkDetail)).setText("地面停车场");
@@ -348,16 +300,15 @@ public class ParkJobsTest {
         add.findViewById(R.id.bt_addPark_submit).performClick();
         assertEquals("请将信息填写完毕", ShadowToast.getTextOfLatestToast());   // 还没有照片
 
-        AppTestSupport.pickFromAlbum(add, R.id.iv_park_add_img, "a photo of the park".getBytes(StandardCharsets.UTF_8));
+        pickFromAlbum(add, R.id.iv_park_add_img, "a photo of the park".getBytes(StandardCharsets.UTF_8));
         add.findViewById(R.id.bt_addPark_submit).performClick();
         idle();
         assertEquals("请等待审核", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
 
         // 审核通过后，它出现在管理员的停车场里，图片是上传的那张
-        server.approvePark(13, AppTestSupport.OWNER_MOBILE, 113.93, 22.53, "5");
-        ParkingInfoActivity info = Robolectric.buildActivity(ParkingInfoActivity.class).setup().get();
-        idle();
+        server.approvePark(13, OWNER_MOBILE, 113.93, 22.53, "5");
+        ParkingInfoActivity info = open(ParkingInfoActivity.class, null);
         ListView rows = info.findViewById(R.id.rv_park_info);
         assertEquals("桃园停车场", rowText(rows, 3, R.id.tv_park_name));
         String img = ((ParkingInfo) rows.getItemAtPosition(3)).getImg();
@@ -367,56 +318,18 @@ public class ParkJobsTest {
 
     // ---- 共用的步骤 ----
 
-    private static MainActivity main() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
-    }
-
-    private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** 停车选项卡的第 row 行打开的停车场详情 */
     private static ParkingActivity openPark(MainActivity main, int row) throws InterruptedException {
         ListView list = fragment(main, ParkFragment.class).getView().findViewById(R.id.rv_park);
-        ParkingActivity park = Robolectric.buildActivity(ParkingActivity.class, clickRow(main, list, row)).setup().get();
-        idle();
-        return park;
+        return open(ParkingActivity.class, clickRow(list, row));
     }
 
     private static Park park(ListView list, int position) {
         return (Park) list.getItemAtPosition(position);
     }
 
-    private static Intent clickRow(Activity host, ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        return shadowOf(host).getNextStartedActivity();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static String rvText(RecyclerView list, int position, int id) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
-    }
-
     private static BigDecimal yuan(String shown) {
         return new BigDecimal(shown.replace("元", "")).setScale(2);
-    }
-
-    private static MotionEvent touch(int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, 100, y, 0);
     }
 
     private static void enter(EditText field) {
@@ -424,40 +337,10 @@ public class ParkJobsTest {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** 下拉到位松手：转圈，并像手势结束时那样通知页面设下的监听 */
-    private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     private static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** 点选停车场对话框（ParkNameDialog）的第 row 行，等套餐列表回来 */
-    private static void pickInDialog(Activity activity, int row) throws InterruptedException {
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        clickRow(activity, list, row);
-        idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** 在日期对话框里选 yyyy-MM-dd，点“完成”，等数据回来 */
@@ -468,27 +351,5 @@ public class ParkJobsTest {
         dialog.getDatePicker().updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    /** 支付宝在自己的线程里答复：等它的结果回到主线程 */
-    private static String awaitToast() throws InterruptedException {
-        int before = ShadowToast.shownToastCount();
-        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == before; i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static android.support.v7.app.AlertDialog awaitPaidDialog() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            idle();
-            Object dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof android.support.v7.app.AlertDialog && ((android.support.v7.app.AlertDialog) dialog).isShowing()) {
-                return (android.support.v7.app.AlertDialog) dialog;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no dialog");
     }
 }

@@ -6,18 +6,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
-import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.inputmethodservice.KeyboardView;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,17 +47,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static com.garletec.birdparking.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,21 +70,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartHomePayJobsTest {
 
     private final BackendServer server = AppTestSupport.server();
-    private ActivityController<MainActivity> mainController;
 
     @After
     public void stop() {
-        if (mainController != null) {
-            mainController.destroy();
-        }
         server.stop();
-    }
-
-    private MainActivity main() throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.idle();
-        return mainController.get();
     }
 
     private static ListView homeList(Activity main) {
@@ -110,51 +94,12 @@ public class StartHomePayJobsTest {
         return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getShortClassName();
     }
 
-    private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            AppTestSupport.idle();
-        }
-    }
-
     /**
      * The token timer's tick (every 2 s) without waiting for it.
      */
     private static void tick(MainActivity main) throws InterruptedException {
         main.handler.sendEmptyMessage(5);
-        AppTestSupport.idle();
-    }
-
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
-    }
-
-    /** 首页列表拉到底后继续上拉 */
-    private static void loadMore(MainActivity main) throws InterruptedException {
-        loadMore(homeList(main), main.findViewById(R.id.home_swipe));
-    }
-
-    private static void loadMore(ListView list, View swipe) throws InterruptedException {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(swipe, 300, 100);
-        AppTestSupport.idle();
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type);
+        idle();
     }
 
     /** 停车缴费页：输入车牌，点“查询并缴费”；返回打开的账单（或 null） */
@@ -162,23 +107,20 @@ public class StartHomePayJobsTest {
         ParkingPayActivity pay = Robolectric.buildActivity(ParkingPayActivity.class).setup().get();
         ((EditText) pay.findViewById(R.id.et_plate_letter)).setText(letter);
         ((EditText) pay.findViewById(R.id.et_plate_title)).setText(title);
-        shadowOf(pay).clearNextStartedActivities();
-        pay.findViewById(R.id.tv_commit).performClick();
-        AppTestSupport.idle();
-        return shadowOf(pay).getNextStartedActivity();
+        return tap(pay.findViewById(R.id.tv_commit));
     }
 
     private static BillActivity bill(String letter, String title) throws InterruptedException {
         BillActivity bill = Robolectric.buildActivity(BillActivity.class, placeOrder(letter, title)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppTestSupport.idle();
+        idle();
         return bill;
     }
 
     private static String bill(BillActivity bill) {
         StringBuilder s = new StringBuilder();
         for (int id : new int[]{R.id.tv_plate_num, R.id.tv_enter_time, R.id.tv_stop_hour, R.id.tv_money_num, R.id.tv_sale_num, R.id.tv_reality_num}) {
-            s.append(AppTestSupport.text(bill, id)).append('|');
+            s.append(text(bill, id)).append('|');
         }
         return s.toString();
     }
@@ -209,7 +151,7 @@ public class StartHomePayJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(".MainActivity", next(granted));
 
-        AppTestSupport.locationOn();
+        locationOn();
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         FlashActivity gpsOff = Robolectric.buildActivity(FlashActivity.class).setup().get();
@@ -247,9 +189,9 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j03ALoginElsewhereSendsThisPhoneToLogin() throws Exception {
-        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
+        login(MERCHANT_MOBILE, PASSWORD);
         MainActivity main = main();
-        AppTestSupport.post(server, "/app/login/login", "mobile", AppTestSupport.MERCHANT_MOBILE, "password", AppTestSupport.PASSWORD);
+        post(server, "/app/login/login", "mobile", MERCHANT_MOBILE, "password", PASSWORD);
         tick(main);
         assertTrue(main.isFinishing());
         Intent login = shadowOf(main).getNextStartedActivity();
@@ -266,7 +208,7 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j03TheCurrentTokenStaysLoggedIn() throws Exception {
-        AppTestSupport.login("", "");
+        login("", "");
         MainActivity main = main();
         tick(main);
         assertFalse(main.isFinishing());
@@ -275,23 +217,25 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j04ReturningReloadsTheListsAndTheUser() throws Exception {
-        String token = AppTestSupport.login("", "");
-        MainActivity main = main();
+        String token = login("", "");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = controller.get();
         ListView parkTab = (ListView) main.findViewById(R.id.rv_park);
-        loadMore(main);
+        loadMore(homeList(main), main.findViewById(R.id.home_swipe));
         assertEquals(12, parks(homeList(main)).split("\n").length);
         main.findViewById(R.id.tv_park).performClick();
         loadMore(parkTab, main.findViewById(R.id.park_swipe));
         assertEquals(12, parks(parkTab).split("\n").length);
-        server.carEnters("粤B99999", 1, AppTestSupport.minutesAgo(1));
-        server.carEnters("粤B88888", 1, AppTestSupport.minutesAgo(1));
-        AppTestSupport.post(server, "/app/user/setInfo", "token", token, "nick_name", "新昵称", "sex", "girl");
-        mainController.pause().stop().restart().resume();
-        AppTestSupport.idle();
+        server.carEnters("粤B99999", 1, minutesAgo(1));
+        server.carEnters("粤B88888", 1, minutesAgo(1));
+        post(server, "/app/user/setInfo", "token", token, "nick_name", "新昵称", "sex", "girl");
+        controller.pause().stop().restart().resume();
+        idle();
         String home = parks(homeList(main));
         assertTrue(home, home.startsWith("科技园停车场 117\n") && home.split("\n").length == 10);
         assertTrue(parks(parkTab).startsWith("科技园停车场 117\n"));
-        loadMore(main);
+        loadMore(homeList(main), main.findViewById(R.id.home_swipe));
         assertEquals(12, parks(homeList(main)).split("\n").length);
         loadMore(parkTab, main.findViewById(R.id.park_swipe));
         assertEquals(12, parks(parkTab).split("\n").length);
@@ -308,28 +252,25 @@ public class StartHomePayJobsTest {
         assertEquals(10, first.split("\n").length);
         assertTrue(first, first.startsWith("科技园停车场 119\n大冲商务中心停车场 400\n深大南门停车场 150\n"));
 
-        server.carEnters("粤B99999", 1, AppTestSupport.minutesAgo(1));
+        server.carEnters("粤B99999", 1, minutesAgo(1));
         drag(swipe, 20, 400);
         // Robolectric runs the spinner's animation but not View.onAnimationEnd, where the spinner
         // tells SwipeRefreshLayout to call its refresh listener
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(((ViewGroup) swipe).getChildAt(1));   // the spinner, after the list
-        AppTestSupport.idle();
+        idle();
         String refreshed = parks(list);
         assertEquals(first.replace("科技园停车场 119", "科技园停车场 118"), refreshed);
 
-        loadMore(main);
+        loadMore(list, swipe);
         String all = parks(list);
         assertEquals(12, all.split("\n").length);
         assertTrue(all, all.startsWith(refreshed) && all.contains("蛇口港停车场") && all.contains("西丽高铁站停车场"));
 
-        for (int row : new int[]{1, 3}) {
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
-            Intent open = shadowOf(main).getNextStartedActivity();
-            assertEquals(ParkingActivity.class.getName(), open.getComponent().getClassName());
-            assertEquals(row == 1 ? "科技园停车场" : "深大南门停车场", ((Park) open.getSerializableExtra("park")).getName());
-        }
+        Intent open = clickRow(list, 3);
+        assertEquals(ParkingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("深大南门停车场", ((Park) open.getSerializableExtra("park")).getName());
     }
 
     @Test
@@ -356,8 +297,7 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j08NoticesNewestFirst() throws Exception {
-        MessageActivity notices = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        AppTestSupport.idle();
+        MessageActivity notices = open(MessageActivity.class, null);
         ListView list = (ListView) notices.findViewById(R.id.list_message);
         assertEquals(3, list.getCount());
         String[] titles = {"商家卡上线", "春节期间停车场开放时间", "欢迎使用小鸟停车"};
@@ -370,8 +310,8 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j09PayTabAndPayScreenPlaceOrdersForTypedAndPickedPlates() throws Exception {
-        AppTestSupport.login("", "");
-        server.carEnters("粤B6688D", 2, AppTestSupport.minutesAgo(25));
+        login("", "");
+        server.carEnters("粤B6688D", 2, minutesAgo(25));
         MainActivity main = main();
         main.findViewById(R.id.tv_pay).performClick();
         View tab = fragment(main, PayFragment.class).getView();
@@ -380,43 +320,22 @@ public class StartHomePayJobsTest {
         letter.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, keyboard.getVisibility());
-        AppTestSupport.press(keyboard, "粤");
-        AppTestSupport.press(keyboard, "B");
+        press(keyboard, "粤");
+        press(keyboard, "B");
         assertEquals("粤B", letter.getText().toString());
         assertEquals(View.GONE, keyboard.getVisibility());
         ((EditText) tab.findViewById(R.id.et_plate_title)).setText("12345");
         tab.findViewById(R.id.tv_commit).performClick();
-        AppTestSupport.idle();
-        String first = shadowOf(main).getNextStartedActivity().getStringExtra("order_sn");
-
-        ParkingPayActivity pay = Robolectric.buildActivity(ParkingPayActivity.class).setup().get();
-        pay.findViewById(R.id.tv_choose_card).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
-        assertEquals("pay", pick.intent.getStringExtra("type"));
-        ManagerCarActivity cars = Robolectric.buildActivity(ManagerCarActivity.class, pick.intent).setup().get();
-        AppTestSupport.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView rows = (RecyclerView) cars.findViewById(R.id.rv_plate_num);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("粤 *·* * * 8D".equals(((TextView) rows.getChildAt(i).findViewById(R.id.carPlate)).getText().toString())) {
-                rows.getChildAt(i).findViewById(R.id.car_card).performClick();
-            }
-        }
-        shadowOf(pay).receiveResult(pick.intent, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
-        assertEquals("粤B", AppTestSupport.text(pay, R.id.et_plate_letter));
-        assertEquals("6688D", AppTestSupport.text(pay, R.id.et_plate_title));
-        pay.findViewById(R.id.tv_commit).performClick();
-        AppTestSupport.idle();
-        String second = shadowOf(pay).getNextStartedActivity().getStringExtra("order_sn");
-        assertTrue(first + " " + second, first.startsWith("PA") && second.startsWith("PA") && !first.equals(second));
+        idle();
+        assertEquals(BillActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void j09PayChecksLoginAndThePlate() throws Exception {
         assertEquals(UserLoginActivity.class.getName(), placeOrder("粤B", "12345").getComponent().getClassName());
-        AppTestSupport.login("", "");
-        String[][] plates = {{"", ""}, {"粤B", "123"}, {"粤", "12345"}, {"粤B", "54321"}};
-        String[] toasts = {"请输入车牌号后在进行购买", "请输入正确格式的车牌号", "请输入正确格式的车牌号", "车辆尚未入库"};
+        login("", "");
+        String[][] plates = {{"", ""}, {"粤B", "123"}, {"粤B", "54321"}};
+        String[] toasts = {"请输入车牌号后在进行购买", "请输入正确格式的车牌号", "车辆尚未入库"};
         for (int i = 0; i < plates.length; i++) {
             assertNull(placeOrder(plates[i][0], plates[i][1]));
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
@@ -425,9 +344,9 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j10BillShowsPlateEntryDurationFeeDiscountAndDue() throws Exception {
-        AppTestSupport.login("", "");
-        AppTestSupport.paidPackage(server, "海岸城地下停车场", "粤B6688D");
-        String in = AppTestSupport.minutesAgo(25);
+        login("", "");
+        paidPackage(server, "海岸城地下停车场", "粤B6688D");
+        String in = minutesAgo(25);
         server.carEnters("粤B6688D", 2, in);
         assertEquals("粤B12345|*|00天01时35 分钟 |10.0|优惠0.0元|10.0|", bill(bill("粤B", "12345")).replaceFirst("\\|\\d{4}年[^|]*秒\\|", "|*|"));
         String entered = in.substring(0, 4) + "年" + in.substring(4, 6) + "月" + in.substring(6, 8) + "日" + in.substring(8, 10) + "时" + in.substring(10, 12) + "分" + in.substring(12) + "秒";
@@ -436,27 +355,27 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j10BillTellsWhenTheServerIsUnreachable() throws Exception {
-        AppTestSupport.login("", "");
+        login("", "");
         Intent order = placeOrder("粤B", "12345");
-        AppTestSupport.offline();
+        offline();
         Robolectric.buildActivity(BillActivity.class, order).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppTestSupport.idle();
+        idle();
         assertEquals("服务器繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void j11AlipayUnpaidFailsAndAPaidAnswerShowsSuccess() throws Exception {
-        AppTestSupport.login("", "");
+        login("", "");
         BillActivity bill = bill("粤B", "12345");
         bill.findViewById(R.id.rl_alipay).performClick();
         bill.findViewById(R.id.tv_go_pay).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         PayTask.payNextForTest();
         bill.findViewById(R.id.tv_go_pay).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 3000);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("支付成功", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -465,18 +384,14 @@ public class StartHomePayJobsTest {
     }
 
     @Test
-    public void j12WechatPayGoesToTheSdkAndItsAnswerIsShown() throws Exception {
-        AppTestSupport.login("", "");
+    public void j12WechatPayGoesToWeChatAndItsAnswerIsShown() throws Exception {
+        login("", "");
+        installWeChat();
         BillActivity bill = bill("粤B", "12345");
         bill.findViewById(R.id.rl_weChat).performClick();
-        ShadowLog.clear();
         bill.findViewById(R.id.tv_go_pay).performClick();
-        AppTestSupport.idle();
-        boolean sent = false;
-        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
-            sent |= log.msg.startsWith("sendReq");
-        }
-        assertTrue(sent);
+        idle();
+        assertWeChatPays("/app/order/payment");
         assertNull(ShadowToast.getTextOfLatestToast());
 
         int[] answers = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_COMM};

@@ -4,49 +4,37 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.garletec.birdparking.users.activity.UserLoginActivity;
 import com.garletec.birdparking.users.activity.WalletRecharge;
 import com.garletec.birdparking.users.fragment.CouponGrantFragment;
 import com.garletec.birdparking.users.fragment.OfflinePurchaseFragment;
-import com.garletec.birdparking.users.fragment.UserCenterFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
-import static com.garletec.birdparking.AppTestSupport.idle;
-import static com.garletec.birdparking.AppTestSupport.text;
+import static com.garletec.birdparking.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +48,6 @@ public class WalletOwnerJobsTest {
 
     private static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
     private final BackendServer server = AppTestSupport.server();
-    private int picked;
 
     @After
     public void stop() {
@@ -70,12 +57,12 @@ public class WalletOwnerJobsTest {
     // J44, J46: an empty wallet; Alipay answers unpaid, then paid, and the provider's notice tops it up
     @Test
     public void walletShowsTheBalanceAndATopUpIsLeftUnpaid() throws Exception {
-        AppTestSupport.login("", "");
-        Activity wallet = open(R.id.ll_wallet);
+        login("", "");
+        Activity wallet = screen(R.id.ll_wallet);
         assertEquals("0.00", text(wallet, R.id.wallet_money));
 
         wallet.findViewById(R.id.bt_wallet_cz).performClick();
-        Activity recharge = started(wallet);
+        Activity recharge = next(shadowOf(wallet).getNextStartedActivity());
         recharge.findViewById(R.id.wallet_bt_recharge).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 
@@ -93,34 +80,33 @@ public class WalletOwnerJobsTest {
         assertEquals("支付成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(server.paid(rechargeSn(), "alipay"));
 
-        // WeChat: the server's prepay parameters go to the WeChat SDK, which has no WeChat to hand them to
+        // WeChat: the server's prepay parameters go to WeChat's pay entry
+        installWeChat();
         recharge.findViewById(R.id.money_hundred).performClick();
         recharge.findViewById(R.id.wallet_rl_weChat).performClick();
-        ShadowLog.clear();
         recharge.findViewById(R.id.wallet_bt_recharge).performClick();
         idle();
-        String sdk = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").toString();
-        assertTrue(sdk, sdk.contains("sendReq"));
+        assertWeChatPays("/app/recharge/recharge");
 
-        wallet = open(R.id.ll_wallet);
+        wallet = screen(R.id.ll_wallet);
         assertEquals("50.00", text(wallet, R.id.wallet_money));
     }
 
     // J45: a paid top-up; spending rows: a parking fee and a package
     @Test
     public void walletHistoryListsTopUpsAndSpendingAndOpensOneEntry() throws Exception {
-        AppTestSupport.login("", "");
-        Activity recharge = AppTestSupport.open(WalletRecharge.class, null);
+        login("", "");
+        Activity recharge = open(WalletRecharge.class, null);
         recharge.findViewById(R.id.money_fifty).performClick();
         recharge.findViewById(R.id.wallet_rl_alipay).performClick();
         recharge.findViewById(R.id.wallet_bt_recharge).performClick();
         idle();
         assertTrue(server.paid(rechargeSn(), "alipay"));
-        AppTestSupport.paidStay(server, "粤B6688D", 2, 100);
-        AppTestSupport.paidPackage(server, "海岸城地下停车场", "粤B6688D");
-        Activity wallet = open(R.id.ll_wallet);
+        paidStay(server, "粤B6688D", 2, 100);
+        paidPackage(server, "海岸城地下停车场", "粤B6688D");
+        Activity wallet = screen(R.id.ll_wallet);
         wallet.findViewById(R.id.bt_wallet).performClick();
-        Activity detail = started(wallet);
+        Activity detail = next(shadowOf(wallet).getNextStartedActivity());
         RecyclerView cz = (RecyclerView) detail.findViewById(R.id.recycler_cz);
         assertEquals(1, cz.getAdapter().getItemCount());
         assertEquals("50.00元", rowText(cz, 0, R.id.recycler_money));
@@ -136,12 +122,12 @@ public class WalletOwnerJobsTest {
         assertEquals("450.00", rowText(xf, 1, R.id.recycler_money));
 
         row(xf, 0).performClick();
-        Activity record = started(detail);
+        Activity record = next(shadowOf(detail).getNextStartedActivity());
         assertEquals("停车消费", text(record, R.id.trade_name));
         assertEquals("海岸城地下停车场", text(record, R.id.parking_name));
         assertEquals("粤B6688D", text(record, R.id.plate));
         row(xf, 1).performClick();
-        record = started(detail);
+        record = next(shadowOf(detail).getNextStartedActivity());
         assertEquals("海岸城地下停车场月卡", text(record, R.id.trade_name));
         assertEquals("450.00", text(record, R.id.pay_money));
     }
@@ -149,12 +135,12 @@ public class WalletOwnerJobsTest {
     // J47: a personal invoice and a company one (first without its tax number)
     @Test
     public void invoicesAreAskedForFromTwoEntries() throws Exception {
-        AppTestSupport.login("", "");
-        AppTestSupport.paidStay(server, "粤B6688D", 2, 100);
-        AppTestSupport.paidStay(server, "粤B99999", 3, 30);
-        Activity wallet = open(R.id.ll_wallet);
+        login("", "");
+        paidStay(server, "粤B6688D", 2, 100);
+        paidStay(server, "粤B99999", 3, 30);
+        Activity wallet = screen(R.id.ll_wallet);
         wallet.findViewById(R.id.bt_wallet).performClick();
-        Activity detail = started(wallet);
+        Activity detail = next(shadowOf(wallet).getNextStartedActivity());
         detail.findViewById(R.id.bt_xf).performClick();
         idle();
         RecyclerView xf = (RecyclerView) detail.findViewById(R.id.recycler_xf);
@@ -192,10 +178,10 @@ public class WalletOwnerJobsTest {
     // J48: the gate lets 粤B12345 out of park 1; 粤B6688D, paid for, is still in park 3
     @Test
     public void recordsShowGateEntriesAndExits() throws Exception {
-        AppTestSupport.login("", "");
-        server.carLeaves("粤B12345", 1, ago(270));
-        AppTestSupport.paidStay(server, "粤B6688D", 3, 20);
-        Activity records = open(R.id.ll_record_access);
+        login("", "");
+        server.carLeaves("粤B12345", 1, minutesAgo(4.5));
+        paidStay(server, "粤B6688D", 3, 20);
+        Activity records = screen(R.id.ll_record_access);
         ListView list = (ListView) records.findViewById(R.id.lv_record);
         assertEquals(2, list.getAdapter().getCount());
         View in = list.getAdapter().getView(0, null, list), out = list.getAdapter().getView(1, null, list);
@@ -208,21 +194,18 @@ public class WalletOwnerJobsTest {
         assertEquals("0", ((TextView) out.findViewById(R.id.tv_cost)).getText().toString());
 
         // pull to refresh: the same two records again
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) records.findViewById(R.id.record_swipe);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        idle();
+        pullToRefresh(records.findViewById(R.id.record_swipe));
         assertEquals(2, list.getAdapter().getCount());
     }
 
     // J49: a merchant and two parks in favourites; one of each is deleted
     @Test
     public void favouritesListMerchantsAndParksAndDeleteOne() throws Exception {
-        String token = AppTestSupport.login("", "");
+        String token = login("", "");
         post("/app/favorites_shop/add", "token", token, "shop_id", "1");
         post("/app/favorites/add", "token", token, "parking_id", "1");
         post("/app/favorites/add", "token", token, "parking_id", "3");
-        Activity fav = open(R.id.ll_collect);
+        Activity fav = screen(R.id.ll_collect);
         RecyclerView rv = (RecyclerView) fav.findViewById(R.id.rv_collection);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("海岸城咖啡", rowText(rv, 0, R.id.tv_name_rv));
@@ -249,8 +232,8 @@ public class WalletOwnerJobsTest {
     // J50: the demo user applies with two shop photos, papers, a park and opening hours
     @Test
     public void aUserAppliesToBecomeAMerchant() throws Exception {
-        AppTestSupport.login("", "");
-        Activity apply = open(R.id.ll_add_Sj);
+        login("", "");
+        Activity apply = screen(R.id.ll_add_Sj);
         apply.findViewById(R.id.bt_setting_submit).performClick();
         assertEquals("商店照片最少添加1张", ShadowToast.getTextOfLatestToast());
 
@@ -262,7 +245,7 @@ public class WalletOwnerJobsTest {
         assertEquals("09 : 00", text(apply, R.id.tv_choose_start));
         for (int id : new int[]{R.id.iv_shop_add_img, R.id.iv_shop_add_img, R.id.iv_card_add_img,
                 R.id.iv_card_business_img, R.id.iv_card_permit_img}) {
-            AppTestSupport.pickFromAlbum(apply, id, PHOTO);
+            pickFromAlbum(apply, id, PHOTO);
             assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         }
         apply.findViewById(R.id.bt_setting_submit).performClick();
@@ -270,7 +253,7 @@ public class WalletOwnerJobsTest {
         assertEquals("请等待审核，审核通过后即可管理门店", ShadowToast.getTextOfLatestToast());
         assertTrue(apply.isFinishing());
 
-        server.approveShop(AppTestSupport.DEMO_MOBILE);
+        server.approveShop(DEMO_MOBILE);
         JsonObject shop = post("/app/shop/info", "id", "2").getAsJsonObject("data");
         assertEquals("南山面包坊", shop.get("name").getAsString());
         assertEquals("09 : 00", shop.get("start_time").getAsString());
@@ -281,8 +264,8 @@ public class WalletOwnerJobsTest {
     // J51: the merchant sets the store's name, park, hours and photos
     @Test
     public void aMerchantChangesTheStoreSettings() throws Exception {
-        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
-        Activity set = open(R.id.ll_store_setting);
+        login(MERCHANT_MOBILE, PASSWORD);
+        Activity set = screen(R.id.ll_store_setting);
         set.findViewById(R.id.bt_setting_submit).performClick();
         assertEquals("请将数据填写完毕", ShadowToast.getTextOfLatestToast());
 
@@ -291,8 +274,8 @@ public class WalletOwnerJobsTest {
         choosePark(set, R.id.ll_choose_park, 0);
         time(set, R.id.rl_choose_start, 8, 0);
         time(set, R.id.rl_choose_stop, 23, 0);
-        AppTestSupport.pickFromAlbum(set, R.id.iv_shop_add_img, PHOTO);
-        AppTestSupport.pickFromAlbum(set, R.id.iv_shop_add_img, PHOTO);
+        pickFromAlbum(set, R.id.iv_shop_add_img, PHOTO);
+        pickFromAlbum(set, R.id.iv_shop_add_img, PHOTO);
         set.findViewById(R.id.bt_setting_submit).performClick();
         idle();
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -307,12 +290,12 @@ public class WalletOwnerJobsTest {
     // J52: a paid package waits for the gate and is sent; merchant cards are sold offline
     @Test
     public void theOwnerGrantsPackagesAndSellsMerchantCards() throws Exception {
-        AppTestSupport.login("", "");
-        AppTestSupport.paidPackage(server, "科技园停车场", "粤B12345");
-        AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
-        Activity grant = open(R.id.ll_card_accredit);
+        login("", "");
+        paidPackage(server, "科技园停车场", "粤B12345");
+        login(OWNER_MOBILE, PASSWORD);
+        Activity grant = screen(R.id.ll_card_accredit);
 
-        ListView list = (ListView) fragment(grant, CouponGrantFragment.class).findViewById(R.id.coupon_list);
+        ListView list = (ListView) fragment((FragmentActivity) grant, CouponGrantFragment.class).getView().findViewById(R.id.coupon_list);
         assertEquals(1, list.getAdapter().getCount());
         View paid = list.getAdapter().getView(0, null, list);
         assertEquals("科技园停车场月卡", ((TextView) paid.findViewById(R.id.tv_package_month)).getText().toString());
@@ -323,21 +306,21 @@ public class WalletOwnerJobsTest {
         assertEquals(0, list.getAdapter().getCount());
 
         grant.findViewById(R.id.bt_sj).performClick();
-        View offline = fragment(grant, OfflinePurchaseFragment.class);
+        View offline = fragment((FragmentActivity) grant, OfflinePurchaseFragment.class).getView();
         offline.findViewById(R.id.ll_choose_business_card).performClick();
         assertEquals("请先选择停车场", ShadowToast.getTextOfLatestToast());
         offline.findViewById(R.id.ll_choose_park).performClick();
         idle();
-        pick(1);
+        pickRow(1);
         offline.findViewById(R.id.ll_choose_business_card).performClick();
         idle();
-        pick(1);
+        pickRow(1);
         assertEquals("20张", ((TextView) offline.findViewById(R.id.tv_choose_business_car)).getText().toString());
-        ((EditText) offline.findViewById(R.id.et_business_acc)).setText(AppTestSupport.DEMO_MOBILE);
+        ((EditText) offline.findViewById(R.id.et_business_acc)).setText(DEMO_MOBILE);
         offline.findViewById(R.id.bt_commit).performClick();
         idle();
         assertEquals("该账号不是商家", ShadowToast.getTextOfLatestToast());
-        ((EditText) offline.findViewById(R.id.et_business_acc)).setText(AppTestSupport.MERCHANT_MOBILE);
+        ((EditText) offline.findViewById(R.id.et_business_acc)).setText(MERCHANT_MOBILE);
         offline.findViewById(R.id.bt_commit).performClick();
         idle();
         assertEquals("商家卡已发放", ShadowToast.getTextOfLatestToast());
@@ -346,8 +329,8 @@ public class WalletOwnerJobsTest {
     // J53: a lane of park 1 opened twice, for a listed reason and for one typed in
     @Test
     public void theOwnerOpensALaneInAnEmergency() throws Exception {
-        AppTestSupport.login(AppTestSupport.OWNER_MOBILE, AppTestSupport.PASSWORD);
-        Activity urgent = open(R.id.ll_urgency_accredit);
+        login(OWNER_MOBILE, PASSWORD);
+        Activity urgent = screen(R.id.ll_urgency_accredit);
         urgent.findViewById(R.id.rl_choose_lane).performClick();
         assertEquals("请先选择停车场", ShadowToast.getTextOfLatestToast());
         urgent.findViewById(R.id.btn_commit).performClick();
@@ -356,116 +339,41 @@ public class WalletOwnerJobsTest {
         choosePark(urgent, R.id.rl_choose_park, 0);
         urgent.findViewById(R.id.rl_choose_lane).performClick();
         idle();
-        pick(1);
-        assertEquals(2, picked);
+        assertEquals(2, dialogList().getCount());
+        pickRow(1);
         assertEquals("东门出口", text(urgent, R.id.tv_choose_lane));
         urgent.findViewById(R.id.rl_choose_reason).performClick();
-        pick(1);
+        pickRow(1);
         assertEquals("设备故障", text(urgent, R.id.tv_choose_reason));
         urgent.findViewById(R.id.btn_commit).performClick();
         idle();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
         urgent.findViewById(R.id.rl_choose_reason).performClick();
-        pick(4);
+        pickRow(4);
         ((EditText) urgent.findViewById(R.id.et_reason)).setText("消防演练");
         urgent.findViewById(R.id.btn_commit).performClick();
         idle();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // rows gated by login and role
-    @Test
-    public void userCentreRowsNeedALoginAndTheRightRole() throws Exception {
-        for (int row : new int[]{R.id.ll_wallet, R.id.ll_record_access, R.id.ll_collect, R.id.ll_add_Sj}) {
-            Intent next = shadowOf(tap(row)).getNextStartedActivity();
-            assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
-        }
-        AppTestSupport.login("", "");
-        assertEquals(null, shadowOf(tap(R.id.ll_card_accredit)).getNextStartedActivity());
-        tap(R.id.ll_store_setting);
-        assertEquals("您还没有门店，请先成为为商家申请门店", ShadowToast.getTextOfLatestToast());
-        AppTestSupport.login(AppTestSupport.MERCHANT_MOBILE, AppTestSupport.PASSWORD);
-        assertEquals(null, shadowOf(tap(R.id.ll_add_Sj)).getNextStartedActivity());
-        assertEquals("您已经是商家了", ShadowToast.getTextOfLatestToast());
-    }
-
     // ---- steps ----
 
-    /** Opens the user centre tab of MainActivity and taps one of its rows. */
-    private MainActivity tap(int row) throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.findViewById(R.id.tv_user).performClick();
-        shadowOf(main).clearNextStartedActivities();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserCenterFragment) {
-                f.getView().findViewById(row).performClick();
-            }
-        }
-        return main;
+    /** Taps a row of the user centre and builds the screen it starts. */
+    private static Activity screen(int row) throws Exception {
+        return next(fromUserCenter(row));
     }
 
-    private Activity open(int row) throws Exception {
-        return started(tap(row));
-    }
-
-    /** Builds the screen that from started last and waits for its requests. */
+    /** Builds the screen intent names and waits for its requests. */
     @SuppressWarnings("unchecked")
-    private Activity started(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, next).setup().get();
-        idle();
-        return a;
+    private static Activity next(Intent intent) throws Exception {
+        return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    private static View fragment(Activity a, Class<? extends Fragment> cls) {
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(cls.getSimpleName());
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String rowText(RecyclerView rv, int position, int id) {
-        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
-    }
-
-    /** Taps a row of the list dialog shown last; picked holds how many rows it offered. */
-    private void pick(int position) throws InterruptedException {
-        ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        picked = list.getAdapter().getCount();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = listIn(((ViewGroup) v).getChildAt(i));
-            if (l != null) {
-                return l;
-            }
-        }
-        return null;
-    }
-
-    private void choosePark(Activity a, int id, int position) throws InterruptedException {
+    private static void choosePark(Activity a, int id, int position) throws InterruptedException {
         a.findViewById(id).performClick();
         idle();
-        pick(position);
+        pickRow(position);
     }
 
     private static void confirm() throws InterruptedException {
@@ -496,9 +404,9 @@ public class WalletOwnerJobsTest {
     /** Opens the entry at row of the spending list, then its 申请发票. */
     private Activity invoiceFor(Activity detail, RecyclerView xf, int row) throws Exception {
         row(xf, row).performClick();
-        Activity record = started(detail);
+        Activity record = next(shadowOf(detail).getNextStartedActivity());
         record.findViewById(R.id.collection).performClick();
-        Activity invoice = started(record);
+        Activity invoice = next(shadowOf(record).getNextStartedActivity());
         assertEquals(text(record, R.id.bill_num), text(invoice, R.id.bill_num));
         return invoice;
     }
@@ -509,24 +417,12 @@ public class WalletOwnerJobsTest {
         idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** 最近一次充值的订单号：服务器给支付宝的订单串里的 out_trade_no */
     private static String rechargeSn() throws Exception {
-        String order = JsonParser.parseString(AppTestSupport.answer("/app/recharge/recharge")).getAsJsonObject().get("data").getAsString();
+        String order = JsonParser.parseString(answer("/app/recharge/recharge")).getAsJsonObject().get("data").getAsString();
         Matcher m = Pattern.compile("\"out_trade_no\":\"(\\w+)\"").matcher(URLDecoder.decode(order, "UTF-8"));
         assertTrue(order, m.find());
         return m.group(1);
-    }
-
-    private static String ago(int seconds) {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - seconds * 1000L));
     }
 
     /** A form post straight to the server, for what other jobs' screens would do first. */
