@@ -84,8 +84,7 @@ abstract class Api extends State {
     }
 
     /** 请求失败时，不看 code 的调用方仍要读的 data */
-    Object failData(String path, Req q) {
-        if ("wechat".equals(q.s("pay_type"))) return m();
+    Object failData(String path) {
         switch (path) {
             case "/app/user/info": return m("sex", "");
             case "/app/parking/info": return m("imgs", m());
@@ -93,7 +92,6 @@ abstract class Api extends State {
             case "/app/shop/index":
             case "/app/recharge/log": return m("data", new ArrayList<>());
             case "/app/shop_combo/send": return m("url", baseUrl() + "/app/shop_combo/receive?ticket=");
-            case "/app/order/getPlaceOrder":
             case "/app/recharge/getWallet":
             case "/app/statistics/statisticsDetails": return m();
             default: return null;
@@ -292,9 +290,9 @@ abstract class Api extends State {
         located = true;
     }
 
-    /** 两个调用方把经纬度对调着发：参数 latitude 里是经度，longitude 里是纬度。近的在前，距离单位米 */
+    /** 近的在前，距离单位米 */
     Object parkList(Req q) {
-        locate(q.s("longitude"), q.s("latitude"));
+        locate(q.s("latitude"), q.s("longitude"));
         List<Park> l = all(parks, p -> p.status == 1);
         if (located) l.sort(Comparator.comparingDouble(this::meters));
         int page = q.s("page") == null ? 0 : q.i("page");

@@ -226,9 +226,9 @@ public class BackendServer extends Api {
             Object data = route(path, q, System.currentTimeMillis());
             return data == NOT_FOUND ? null : m("code", 1, "msg", "成功", "data", data);
         } catch (Fail f) {
-            return m("code", 0, "msg", f.getMessage(), "data", failData(path, q));
+            return m("code", 0, "msg", f.getMessage(), "data", failData(path));
         } catch (IllegalArgumentException e) {
-            return m("code", 0, "msg", "参数错误", "data", failData(path, q));
+            return m("code", 0, "msg", "参数错误", "data", failData(path));
         }
     }
 

@@ -44,6 +44,13 @@ public class FlashActivity extends AppCompatActivity {
         check();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 返回键离开或旋转屏幕时取消还没到时间的跳转，旋转后新的页面会重新计时
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Sets the view's top margin to the status bar height that MainActivity stores. The view's
      * params must be LinearLayout.LayoutParams, or the cast throws ClassCastException. The margin
@@ -90,9 +97,9 @@ public class FlashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // -1 is PackageManager.PERMISSION_DENIED. A denial closes the app. A grant, or any other
-        // request code, continues to the GPS check.
-        if(requestCode ==1&&grantResults[0]==-1){
+        // -1 is PackageManager.PERMISSION_DENIED. A denial, or an interrupted request (empty
+        // results), closes the app. A grant, or any other request code, continues to the GPS check.
+        if(requestCode ==1&&(grantResults.length==0||grantResults[0]==-1)){
             Toast.makeText(this,"需要获取地位权限",Toast.LENGTH_SHORT).show();
             finish();
         }else {

@@ -267,6 +267,12 @@ public class ParkJobsTest {
         bill.findViewById(R.id.parking_bt).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        // 已付的订单再用微信付：服务器拒绝，不给预支付数据
+        assertTrue(server.paid(bill.getIntent().getStringExtra("order_sn"), "alipay"));
+        bill.findViewById(R.id.rl_weChat).performClick();
+        bill.findViewById(R.id.parking_bt).performClick();
+        idle();
+        assertEquals("订单已支付", ShadowToast.getTextOfLatestToast());
 
         bill = open(ParkingBill.class, batchOrder(1));
         assertEquals("确认支付¥800.00", text(bill, R.id.parking_bt));

@@ -133,6 +133,12 @@ public class StartHomePayJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(".MainActivity", next(flash));
         assertTrue(flash.isFinishing());
+
+        // back within the 1.5 s: the app stays closed
+        ActivityController<FlashActivity> left = Robolectric.buildActivity(FlashActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertNull(next(left.get()));
     }
 
     @Test
@@ -144,6 +150,9 @@ public class StartHomePayJobsTest {
         denied.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("需要获取地位权限", ShadowToast.getTextOfLatestToast());
         assertTrue(denied.isFinishing());
+        FlashActivity interrupted = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        interrupted.onRequestPermissionsResult(1, asked, new int[0]);
+        assertTrue(interrupted.isFinishing());
 
         FlashActivity granted = Robolectric.buildActivity(FlashActivity.class).setup().get();
         shadowOf(granted).clearNextStartedActivities();
@@ -354,9 +363,19 @@ public class StartHomePayJobsTest {
     }
 
     @Test
-    public void j10BillTellsWhenTheServerIsUnreachable() throws Exception {
+    public void j10BillTellsWhenTheServerIsUnreachableAndStaysEmptyWhenItRefuses() throws Exception {
+        login(MERCHANT_MOBILE, PASSWORD);
+        server.carEnters("粤B20002", 1, minutesAgo(10));
+        Intent order = placeOrder("粤B", "20002");
+        // 另一台手机登录了这个账号：服务器拒绝，不给账单数据
+        post(server, "/app/login/login", "mobile", MERCHANT_MOBILE, "password", PASSWORD);
+        BillActivity refused = Robolectric.buildActivity(BillActivity.class, order).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        assertEquals("", text(refused, R.id.tv_plate_num));
+
         login("", "");
-        Intent order = placeOrder("粤B", "12345");
+        order = placeOrder("粤B", "12345");
         offline();
         Robolectric.buildActivity(BillActivity.class, order).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -411,5 +430,11 @@ public class StartHomePayJobsTest {
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertTrue(result.isFinishing());
         }
+
+        // 已付的账单再付：服务器拒绝，不给预支付数据
+        assertTrue(server.paid(bill.getIntent().getStringExtra("order_sn"), "wechat"));
+        bill.findViewById(R.id.tv_go_pay).performClick();
+        idle();
+        assertEquals("订单已支付", ShadowToast.getTextOfLatestToast());
     }
 }

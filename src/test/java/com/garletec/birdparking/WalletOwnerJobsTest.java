@@ -87,6 +87,11 @@ public class WalletOwnerJobsTest {
         recharge.findViewById(R.id.wallet_bt_recharge).performClick();
         idle();
         assertWeChatPays("/app/recharge/recharge");
+        // 充 0 元：服务器拒绝，不给预支付数据
+        ((EditText) recharge.findViewById(R.id.wallet_et)).setText("0");
+        recharge.findViewById(R.id.wallet_bt_recharge).performClick();
+        idle();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 
         wallet = screen(R.id.ll_wallet);
         assertEquals("50.00", text(wallet, R.id.wallet_money));

@@ -59,7 +59,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      * adapter's context.
      */
     private void getMessage(){
-        OkGo.<LzyResponse<List<MessageData>>>post("http://app-host.example/app/notice/index")
+        OkGo.<LzyResponse<List<MessageData>>>post("https://app-host.example/app/notice/index")
                 .execute(new DialogCallback<LzyResponse<List<MessageData>>>(this) {
 
                     @Override

@@ -88,6 +88,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * non-null "title", since the title is converted with toString.
      */
     private void setChannel(FormViewHolder holder) {
+        // 重新绑定时先清掉上次加的入口
+        holder.ll_park_form.removeAllViews();
         for (int i = 0; i < formList.size(); i++) {
             View formView = View.inflate(context, R.layout.item_form, null);
             ImageView formImage = formView.findViewById(R.id.iv_park_form);

@@ -214,9 +214,9 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
         if (type == 0) {
             this.page = page;
         }
-        OkGo.<LzyResponse<ParkList>>post("http://api.example/app/parking/index")
-                .params("latitude", MainActivity.longitude)
-                .params("longitude", MainActivity.latitude)
+        OkGo.<LzyResponse<ParkList>>post("https://api.example/app/parking/index")
+                .params("latitude", MainActivity.latitude)
+                .params("longitude", MainActivity.longitude)
                 .params("page", page)
                 .execute(new DialogCallback<LzyResponse<ParkList>>(getActivity()) {
                     @Override
@@ -235,7 +235,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
 
     //获取广告位
     public void getImageData() {
-        OkGo.<LzyResponse<List<HomeImage>>>post("http://api.example/app/notice/advertisement")
+        OkGo.<LzyResponse<List<HomeImage>>>post("https://api.example/app/notice/advertisement")
                 .execute(new DialogCallback<LzyResponse<List<HomeImage>>>(getActivity()) {
 
                     // Adds each ad's image URL to imageList, then gives the list to the pager

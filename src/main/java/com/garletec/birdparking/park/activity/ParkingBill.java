@@ -250,7 +250,11 @@ public class ParkingBill extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(Response<LzyResponse<Wechat>> response) {
                 Wechat data = response.body().data;
-                sendWxPay(data);
+                if (response.body().code == 1) {
+                    sendWxPay(data);
+                } else {
+                    Toast.makeText(ParkingBill.this, response.body().msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

@@ -219,8 +219,8 @@ public class ParkFragment extends BaseFragment implements View.OnClickListener {
             openGPSSettings();
         }else {
             PostRequest<LzyResponse<ParkList>> post = OkGo.<LzyResponse<ParkList>>post("http://server.example/app/parking/index")
-                    .params("latitude", MainActivity.longitude)
-                    .params("longitude", MainActivity.latitude)
+                    .params("latitude", MainActivity.latitude)
+                    .params("longitude", MainActivity.longitude)
                     .params("page", page);
             post.execute(new DialogCallback<LzyResponse<ParkList>>(getActivity()) {
 

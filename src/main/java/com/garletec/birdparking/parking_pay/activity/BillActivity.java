@@ -139,7 +139,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
     @SuppressLint("SimpleDateFormat")
     private void getData(String order_sn) {
-        OkGo.<LzyResponse<Bill>>post("http://api.parking.example/app/order/getPlaceOrder")
+        OkGo.<LzyResponse<Bill>>post("https://api.parking.example/app/order/getPlaceOrder")
                 .params("order_sn", order_sn)
                 .params("token", MainActivity.token)
                 .execute(new DialogCallback<LzyResponse<Bill>>(BillActivity.this) {
@@ -147,7 +147,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                     public void onSuccess(Response<LzyResponse<Bill>> response) {
                         LzyResponse<Bill> body = response.body();
                         Bill bill = body.data;
-                        Log.d("mess",bill.toString());
+                        Log.d("mess",String.valueOf(bill));
                         if (body.code == 1) {
                             tv_plate_num.setText(bill.getMediaNo());       //停车牌号
                             tv_ceshi.setText(bill.getOrder_sn());
@@ -162,7 +162,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             tv_enter_time.setText(year + "年" + month + "月" + day + "日" + hour + "时" + minute + "分" + second + "秒");
                             //停车时长
                             String timeCount = body.data.getTimeCount();
-                            String s1 =  formatTime(Integer.parseInt(timeCount)*1000);
+                            String s1 =  formatTime(Integer.parseInt(timeCount)*1000L);
                             tv_stop_hour.setText(s1);
                             /*停车费用*/
                             tv_money_num.setText(bill.getAmount()/100.0 + "");
@@ -197,7 +197,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
     }
     /*阿里支付发送网络请求*/
     private void aliPay() {
-        OkGo.<LzyResponse>post("http://api.parking.example/app/order/payment")
+        OkGo.<LzyResponse>post("https://api.parking.example/app/order/payment")
                 .params("token", MainActivity.token)
                 .params("order_sn", order_sn)
                 .execute(new DialogCallback<LzyResponse>(BillActivity.this) {
@@ -305,7 +305,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
     }
     /************************微信支付************************/
     private void weChat() {
-        OkGo.<LzyResponse<Wechat>>post("http://api.parking.example/app/order/payment")
+        OkGo.<LzyResponse<Wechat>>post("https://api.parking.example/app/order/payment")
                 .params("token", MainActivity.token)
                 .params("pay_type", "wechat")
                 .params("order_sn", order_sn)
@@ -313,7 +313,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onSuccess(Response<LzyResponse<Wechat>> response) {
                         Wechat data = response.body().data;
-                        sendWxPay(data);
+                        if (response.body().code == 1) {
+                            sendWxPay(data);
+                        } else {
+                            Toast.makeText(BillActivity.this, response.body().msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

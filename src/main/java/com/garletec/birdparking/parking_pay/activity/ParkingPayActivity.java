@@ -142,7 +142,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
         } else {
             SharedUtils.getInstance().putString("plate", plate);
             if (plate.length() == 7 || plate.length() == 8) {
-                OkGo.<LzyResponse<BillCommit>>post("http://api.example/app/order/placeOrder")
+                OkGo.<LzyResponse<BillCommit>>post("https://api.example/app/order/placeOrder")
                         .params("plate_no", plate)
                         .params("token", MainActivity.token)
                         .params("operateType", 1)

@@ -156,7 +156,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
             SharedUtils.getInstance().putString("plate", plate);
             if (!TextUtils.isEmpty(MainActivity.token)) {
                 if (plate.length() == 7 || plate.length() == 8) {
-                    OkGo.<LzyResponse<BillCommit>>post("http://api.example/app/order/placeOrder")
+                    OkGo.<LzyResponse<BillCommit>>post("https://api.example/app/order/placeOrder")
                             .params("plate_no", plate)
                             .params("token", MainActivity.token)
                             .execute(new DialogCallback<LzyResponse<BillCommit>>(getActivity()) {

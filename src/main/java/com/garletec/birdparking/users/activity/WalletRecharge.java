@@ -220,7 +220,11 @@ public class WalletRecharge extends BaseActivity implements View.OnClickListener
                     public void onSuccess(Response<LzyResponse<Wechat>> response) {
                         LzyResponse<Wechat> body = response.body();
                         Wechat data = body.data;
-                        sendWxPay(data);
+                        if (body.code == 1) {
+                            sendWxPay(data);
+                        } else {
+                            Toast.makeText(WalletRecharge.this, body.msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
