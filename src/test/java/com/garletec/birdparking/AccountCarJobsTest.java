@@ -71,7 +71,7 @@ public class AccountCarJobsTest {
         started(v, R.id.ll_vehicle_management, UserLoginActivity.class);
         started(v, R.id.ll_setting, UserLoginActivity.class);
 
-        login(DEMO_MOBILE, "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         MainActivity user = main();
         v = center(user);
         assertEquals("小鸟车主", ((TextView) v.findViewById(R.id.tv_user_login)).getText().toString());
@@ -96,7 +96,7 @@ public class AccountCarJobsTest {
     }
 
     @Test
-    public void j30_logInWithTheTypedAccountOrEmptyFieldsAsTheDemoAccount() throws Exception {
+    public void j30_logInWithTheTypedAccountAndNotWithEmptyFields() throws Exception {
         MainActivity guest = main();
         Intent toLogin = started(center(guest), R.id.tv_user_login, UserLoginActivity.class);
         UserLoginActivity screen = open(UserLoginActivity.class, toLogin);
@@ -104,8 +104,9 @@ public class AccountCarJobsTest {
         assertTrue(screen.isFinishing());
         assertStored(MERCHANT_MOBILE, "海岸城咖啡", "女", "2");
 
-        assertEquals(MainActivity.class.getName(), logIn(open(UserLoginActivity.class, toLogin), "", ""));
-        assertStored(DEMO_MOBILE, "小鸟车主", "男", "1");
+        assertNull(logIn(open(UserLoginActivity.class, toLogin), "", ""));
+        assertEquals("请检查账号密码是否正确", ShadowToast.getTextOfLatestToast());
+        assertStored(MERCHANT_MOBILE, "海岸城咖啡", "女", "2");
     }
 
     @Test
@@ -133,7 +134,7 @@ public class AccountCarJobsTest {
 
     @Test
     public void j33_settingsShowTheVersionOpenAboutUsAndLogOut() throws Exception {
-        login(DEMO_MOBILE, "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         MainActivity main = main();
         UserSettingActivity settings = open(UserSettingActivity.class,
                 started(center(main), R.id.ll_setting, UserSettingActivity.class));
@@ -152,7 +153,7 @@ public class AccountCarJobsTest {
 
     @Test
     public void j34_profileSavesNicknameSexAndPhoto() throws Exception {
-        login(DEMO_MOBILE, "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         MainActivity main = main();
         Intent toProfile = started(center(main), R.id.iv_head_portrait, UserInfoActivity.class);
         UserInfoActivity profile = open(UserInfoActivity.class, toProfile);
@@ -183,14 +184,21 @@ public class AccountCarJobsTest {
         profile.findViewById(R.id.btn_sure).performClick();
         idle();
 
-        login(DEMO_MOBILE, "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         assertStored(DEMO_MOBILE, "阿鸟", "男", "1");
+        assertEquals(photo, SharedUtils.getInstance().getString("imgPath"));
+
+        // 拍照后取消裁剪：不上传，头像不变
+        profile = open(UserInfoActivity.class, toProfile);
+        takePhotoAndCancelCrop(profile, R.id.iv_user_head);
+        profile.findViewById(R.id.btn_sure).performClick();
+        idle();
         assertEquals(photo, SharedUtils.getInstance().getString("imgPath"));
     }
 
     @Test
     public void j35_myCarsListAndDeleteOne() throws Exception {
-        login(DEMO_MOBILE, "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         MainActivity main = main();
         Intent toCars = started(center(main), R.id.ll_vehicle_management, ManagerCarActivity.class);
         ManagerCarActivity cars = open(ManagerCarActivity.class, toCars);
@@ -211,7 +219,7 @@ public class AccountCarJobsTest {
 
     @Test
     public void j36_j37_addANewEnergyCarWithThePlateKeyboardAndPickItForAPayment() throws Exception {
-        login(DEMO_MOBILE, "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         MainActivity main = main();
         ParkingPayActivity pay = open(ParkingPayActivity.class, started(center(main), R.id.ll_park_pay, ParkingPayActivity.class));
         ManagerCarActivity cars = open(ManagerCarActivity.class, pickCar(pay).intent);
@@ -254,7 +262,7 @@ public class AccountCarJobsTest {
 
     @Test
     public void addCarWithAnEmptyPlateOnlyWarns() throws Exception {
-        login(DEMO_MOBILE, "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         AddCar add = open(AddCar.class, null);
         ((EditText) add.findViewById(R.id.et_plate_title)).setText("12399");
         assertNull(tap(add.findViewById(R.id.bt_add_car)));

@@ -98,7 +98,7 @@ public class MerchantJobsTest {
 
     @Test
     public void favouritingAMerchantAddsItOnce() throws Exception {
-        login(DEMO_MOBILE, "YOUR_DEMO_PASSWORD");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         details(0).findViewById(R.id.collection).performClick();
         idle();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -218,7 +218,7 @@ public class MerchantJobsTest {
 
     /** 演示账号申请第二家门店（在科技园停车场，两张优惠券），运营审核通过 */
     private void secondShop() throws Exception {
-        String token = token(DEMO_MOBILE, "YOUR_DEMO_PASSWORD");
+        String token = token(DEMO_MOBILE, DEMO_PASSWORD);
         String[] shop = {"token", token, "name", "科技园咖啡", "address", "高新南七道1号", "introduce", "手冲咖啡",
                 "condition", "满30元减5元", "business_scope", "科技园停车场", "img", "/files/seed/shop1.png",
                 "business_license", "/files/seed/l.png", "management", "/files/seed/m.png", "identity", "/files/seed/i.png",
@@ -234,7 +234,7 @@ public class MerchantJobsTest {
         post("/app/car/add", "token", token(OWNER_MOBILE, PASSWORD), "plate_no", "粤B30003");
         for (String user : new String[]{DEMO_MOBILE, OWNER_MOBILE}) {
             String qr = giveQr();
-            login(user, user.equals(DEMO_MOBILE) ? "YOUR_DEMO_PASSWORD" : PASSWORD);
+            login(user, user.equals(DEMO_MOBILE) ? DEMO_PASSWORD : PASSWORD);
             receive(server, qr);
         }
     }

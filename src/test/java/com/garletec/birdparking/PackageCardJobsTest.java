@@ -59,7 +59,7 @@ public class PackageCardJobsTest {
     /** J38: plate picked from my cars, two parks' packages, buy one -> its bill (paid in J21). */
     @Test
     public void j38BuysAParkingPackage() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         StopPackageActivity stop = open(StopPackageActivity.class, fromUserCenter(R.id.ll_park_package));
         View page = fragment(stop, NewPackageFragment.class).getView();
         page.findViewById(R.id.tv_choose_card).performClick();
@@ -86,7 +86,7 @@ public class PackageCardJobsTest {
     /** J39: renew form (park, package popup) -> bill; once paid, my packages lists it and renews it. */
     @Test
     public void j39RenewsAndListsMyPackages() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         Intent open = fromUserCenter(R.id.ll_park_package);
         StopPackageActivity stop = open(StopPackageActivity.class, open);
         stop.findViewById(R.id.rl_set_renewal).performClick();
@@ -125,7 +125,7 @@ public class PackageCardJobsTest {
     public void j40ListsMyDiscountCards() throws Exception {
         paidBatch(server);
         String first = giveQr(), second = giveQr();
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         receive(server, first);
         receive(server, second);
         RecyclerView list = usableCards();
@@ -184,7 +184,7 @@ public class PackageCardJobsTest {
     public void j43ScansACardsQrCode() throws Exception {
         paidBatch(server);
         String qr = giveQr();
-        String token = login("", "");
+        String token = login(DEMO_MOBILE, DEMO_PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanCodeActivity scan = open(ScanCodeActivity.class, fromUserCenter(R.id.ll_card_feed));
         scan.onScanQRCodeSuccess(qr);
@@ -248,6 +248,11 @@ public class PackageCardJobsTest {
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("需要获取打开照相机的权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // 权限请求被打断，没有结果：同样不开扫码
+        fragment(main, UserCenterFragment.class).getView().findViewById(R.id.ll_card_feed).performClick();
+        asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
         assertNull(shadowOf(main).getNextStartedActivity());
 
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();

@@ -144,7 +144,7 @@ public class ParkJobsTest {
         idle();
         assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
 
-        login("", "");   // 空着账号密码登录的是演示账号
+        login(DEMO_MOBILE, DEMO_PASSWORD);   // 空着账号密码登录的是演示账号
         MainActivity main = main();
         String[] said = {"添加成功", "添加失败"};   // 第二次：已经收藏过了
         for (String toast : said) {
@@ -259,7 +259,7 @@ public class ParkJobsTest {
 
     @Test
     public void aPackageOrderAndAMerchantCardOrderArePaidByAlipay() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         ParkingBill bill = open(ParkingBill.class, packageOrder("科技园停车场", "粤B12345"));
         assertEquals("月卡 ¥300.00 确认支付¥300.00", texts(bill.getWindow().getDecorView(),
                 R.id.parking_bill_name, R.id.parking_bill_price, R.id.parking_bt));

@@ -217,7 +217,7 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j03TheCurrentTokenStaysLoggedIn() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         MainActivity main = main();
         tick(main);
         assertFalse(main.isFinishing());
@@ -226,7 +226,7 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j04ReturningReloadsTheListsAndTheUser() throws Exception {
-        String token = login("", "");
+        String token = login(DEMO_MOBILE, DEMO_PASSWORD);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         MainActivity main = controller.get();
@@ -319,7 +319,7 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j09PayTabAndPayScreenPlaceOrdersForTypedAndPickedPlates() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         server.carEnters("粤B6688D", 2, minutesAgo(25));
         MainActivity main = main();
         main.findViewById(R.id.tv_pay).performClick();
@@ -342,7 +342,7 @@ public class StartHomePayJobsTest {
     @Test
     public void j09PayChecksLoginAndThePlate() throws Exception {
         assertEquals(UserLoginActivity.class.getName(), placeOrder("粤B", "12345").getComponent().getClassName());
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         String[][] plates = {{"", ""}, {"粤B", "123"}, {"粤B", "54321"}};
         String[] toasts = {"请输入车牌号后在进行购买", "请输入正确格式的车牌号", "车辆尚未入库"};
         for (int i = 0; i < plates.length; i++) {
@@ -353,7 +353,7 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j10BillShowsPlateEntryDurationFeeDiscountAndDue() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         paidPackage(server, "海岸城地下停车场", "粤B6688D");
         String in = minutesAgo(25);
         server.carEnters("粤B6688D", 2, in);
@@ -374,7 +374,7 @@ public class StartHomePayJobsTest {
         idle();
         assertEquals("", text(refused, R.id.tv_plate_num));
 
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         order = placeOrder("粤B", "12345");
         offline();
         Robolectric.buildActivity(BillActivity.class, order).setup();
@@ -385,7 +385,7 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j11AlipayUnpaidFailsAndAPaidAnswerShowsSuccess() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         BillActivity bill = bill("粤B", "12345");
         bill.findViewById(R.id.rl_alipay).performClick();
         bill.findViewById(R.id.tv_go_pay).performClick();
@@ -404,7 +404,7 @@ public class StartHomePayJobsTest {
 
     @Test
     public void j12WechatPayGoesToWeChatAndItsAnswerIsShown() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         installWeChat();
         BillActivity bill = bill("粤B", "12345");
         bill.findViewById(R.id.rl_weChat).performClick();

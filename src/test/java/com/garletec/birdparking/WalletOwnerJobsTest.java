@@ -57,7 +57,7 @@ public class WalletOwnerJobsTest {
     // J44, J46: an empty wallet; Alipay answers unpaid, then paid, and the provider's notice tops it up
     @Test
     public void walletShowsTheBalanceAndATopUpIsLeftUnpaid() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         Activity wallet = screen(R.id.ll_wallet);
         assertEquals("0.00", text(wallet, R.id.wallet_money));
 
@@ -100,7 +100,7 @@ public class WalletOwnerJobsTest {
     // J45: a paid top-up; spending rows: a parking fee and a package
     @Test
     public void walletHistoryListsTopUpsAndSpendingAndOpensOneEntry() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         Activity recharge = open(WalletRecharge.class, null);
         recharge.findViewById(R.id.money_fifty).performClick();
         recharge.findViewById(R.id.wallet_rl_alipay).performClick();
@@ -140,7 +140,7 @@ public class WalletOwnerJobsTest {
     // J47: a personal invoice and a company one (first without its tax number)
     @Test
     public void invoicesAreAskedForFromTwoEntries() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         paidStay(server, "粤B6688D", 2, 100);
         paidStay(server, "粤B99999", 3, 30);
         Activity wallet = screen(R.id.ll_wallet);
@@ -183,7 +183,7 @@ public class WalletOwnerJobsTest {
     // J48: the gate lets 粤B12345 out of park 1; 粤B6688D, paid for, is still in park 3
     @Test
     public void recordsShowGateEntriesAndExits() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         server.carLeaves("粤B12345", 1, minutesAgo(4.5));
         paidStay(server, "粤B6688D", 3, 20);
         Activity records = screen(R.id.ll_record_access);
@@ -206,7 +206,7 @@ public class WalletOwnerJobsTest {
     // J49: a merchant and two parks in favourites; one of each is deleted
     @Test
     public void favouritesListMerchantsAndParksAndDeleteOne() throws Exception {
-        String token = login("", "");
+        String token = login(DEMO_MOBILE, DEMO_PASSWORD);
         post("/app/favorites_shop/add", "token", token, "shop_id", "1");
         post("/app/favorites/add", "token", token, "parking_id", "1");
         post("/app/favorites/add", "token", token, "parking_id", "3");
@@ -237,7 +237,7 @@ public class WalletOwnerJobsTest {
     // J50: the demo user applies with two shop photos, papers, a park and opening hours
     @Test
     public void aUserAppliesToBecomeAMerchant() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         Activity apply = screen(R.id.ll_add_Sj);
         apply.findViewById(R.id.bt_setting_submit).performClick();
         assertEquals("商店照片最少添加1张", ShadowToast.getTextOfLatestToast());
@@ -295,7 +295,7 @@ public class WalletOwnerJobsTest {
     // J52: a paid package waits for the gate and is sent; merchant cards are sold offline
     @Test
     public void theOwnerGrantsPackagesAndSellsMerchantCards() throws Exception {
-        login("", "");
+        login(DEMO_MOBILE, DEMO_PASSWORD);
         paidPackage(server, "科技园停车场", "粤B12345");
         login(OWNER_MOBILE, PASSWORD);
         Activity grant = screen(R.id.ll_card_accredit);

@@ -114,7 +114,7 @@ public class ManagerCarActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showPlate() {
-        OkGo.<LzyResponse<List<ManagerCarModer>>>post("http://api.parking-server.example/app/car/index")
+        OkGo.<LzyResponse<List<ManagerCarModer>>>post("https://api.parking-server.example/app/car/index")
                 .params("token", MainActivity.token)
                 .execute(new DialogCallback<LzyResponse<List<ManagerCarModer>>>(ManagerCarActivity.this) {
                     @Override

@@ -120,7 +120,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
      */
     private void code() {
 
-        String url = "http://api.parking.example/app/msg/send";
+        String url = "https://api.parking.example/app/msg/send";
         PostRequest<String> request = OkGo.post(url);
 
         request.tag(this)
@@ -177,7 +177,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
      * 手机号注册
      * */
     private void register(){
-        String url = "http://api.parking.example/app/register/register";
+        String url = "https://api.parking.example/app/register/register";
         PostRequest<LzyResponse> request = OkGo.post(url);
 
         request.tag(this)

@@ -105,7 +105,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     };
     private void initcode() {
         phoneNum = et_user_phone.getText().toString().trim();
-        OkGo.<String>post("http://api.parking.example/app/msg/send")
+        OkGo.<String>post("https://api.parking.example/app/msg/send")
                 .tag(this)//
                 .headers("header1", "headerValue1")//
                 .params("mobile", phoneNum)
@@ -148,7 +148,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         code = et_user_code.getText().toString().trim();
         password = et_user_password.getText().toString().trim();
         password_confirm = et_confirm_password.getText().toString().trim();
-        OkGo.<LzyResponse>post("http://api.parking.example/app/my/setPassword")
+        OkGo.<LzyResponse>post("https://api.parking.example/app/my/setPassword")
                 .tag(this)//
                 .headers("header1", "headerValue1")//
                 .params("mobile", phoneNum)

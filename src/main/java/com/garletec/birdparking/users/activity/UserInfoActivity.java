@@ -48,8 +48,9 @@ import com.garletec.birdparking.users.utils.SharedUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -224,6 +225,12 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
                         popupWindow.dismiss();
                     }
                 });
+                cancelView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        popupWindow.dismiss();
+                    }
+                });
 
             }
             break;
@@ -245,7 +252,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
         String s = tv_user_sex.getText().toString().trim();
         String sex = s.equals("男") ? "boy" : "girl";
         final String boy = s;
-        OkGo.<LzyResponse>post("http://parking-api.example/app/user/setInfo").tag(this).
+        OkGo.<LzyResponse>post("https://parking-api.example/app/user/setInfo").tag(this).
                 params("token", MainActivity.token).
                 params("nick_name", nick_name).
                 params("sex", sex).
@@ -276,7 +283,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
     }
 
     private void updateHead(File tempFile) {
-        OkGo.<LzyResponse>post("http://parking-api.example/app/uploads/index").
+        OkGo.<LzyResponse>post("https://parking-api.example/app/uploads/index").
                 params("file", tempFile).
                 execute(new DialogCallback<LzyResponse>(UserInfoActivity.this) {
                     @Override
@@ -429,10 +436,18 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
                 }
                 break;
             case CROP_PHOTP:
-                try {
-                    decodeBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageruUri));
-                } catch (FileNotFoundException e) {
+                // 取消了裁剪，或裁剪后的图读不出来：不上传，也不沿用上一张
+                decodeBitmap = null;
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
+                try (InputStream in = getContentResolver().openInputStream(imageruUri)) {
+                    decodeBitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (decodeBitmap == null) {
+                    break;
                 }
 
                 if (saveToSystem(decodeBitmap)) {
@@ -465,6 +480,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
                     actualimagecursor.moveToFirst();
                     int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
                     String img_path = actualimagecursor.getString(actual_image_column_index);
+                    actualimagecursor.close();
                     File file = new File(img_path);
                     updateHead(file);
                 }
@@ -475,8 +491,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
     }
 
     private boolean saveToSystem(Bitmap b) {
-        try {
-            FileOutputStream out = openFileOutput(tempFile.getName(), MODE_PRIVATE);
+        try (FileOutputStream out = openFileOutput(tempFile.getName(), MODE_PRIVATE)) {
             return b.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (Exception e) {
             e.printStackTrace();

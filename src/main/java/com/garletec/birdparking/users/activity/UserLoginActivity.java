@@ -98,12 +98,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private void login() {
         String phone = et_user_phone.getText().toString().trim();
         String password = et_user_password.getText().toString().trim();
-        // 未填写账号或密码时使用默认账号
+        // 未填写账号或密码时不登录
         if (phone.equals("") || password.equals("")) {
-            phone = "22222222222";
-            password = "YOUR_DEMO_PASSWORD";
+            Toast.makeText(this, "请检查账号密码是否正确", Toast.LENGTH_SHORT).show();
+            return;
         }
-        OkGo.<LzyResponse<ServerModel>>post("http://parking-api.example/app/login/login").tag(this).
+        OkGo.<LzyResponse<ServerModel>>post("https://parking-api.example/app/login/login").tag(this).
                 headers("header1", "headerValue1").
                 params("mobile", phone).
                 params("password", password).

@@ -126,11 +126,12 @@ public class ManagerCarAdapter extends RecyclerView.Adapter<ManagerCarAdapter.My
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            // The item id is read when the confirm button is tapped and is sent
-                            // with the token.
-                            OkGo.<LzyResponse>post("http://api.example/app/car/delete")
+                            // The item is taken when the confirm button is tapped; its id is sent
+                            // with the token, and that same item is removed on success.
+                            final PlateInfo plate = list.get(getPosition());
+                            OkGo.<LzyResponse>post("https://api.example/app/car/delete")
                                     .params("token", token)
-                                    .params("id", list.get(getPosition()).getId())
+                                    .params("id", plate.getId())
                                     .execute(new DialogCallback<LzyResponse>(activity) {
                                         @Override
                                         public void onSuccess(Response<LzyResponse> response) {
@@ -139,7 +140,7 @@ public class ManagerCarAdapter extends RecyclerView.Adapter<ManagerCarAdapter.My
                                             if (response.body().code == 1) {
                                                 // The local row is removed only after the server
                                                 // confirms, and then the whole list is redrawn.
-                                                list.remove(getPosition());
+                                                list.remove(plate);
                                                 notifyDataSetChanged();
                                                 Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                                             }

@@ -369,12 +369,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // Passes the result on to the superclass before acting on it, so that its handling still
         // runs.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only a denial on request code 3 shows the toast. Any other outcome opens the scanner,
-        // including a result for a different request code. The check reads grantResults[0], so it
-        // expects at least one result.
-        if (requestCode == 3 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        // On request code 3, a denial or an interrupted request (no results) shows the toast, and a
+        // grant opens the scanner. Other request codes are not this row's.
+        if (requestCode == 3 && (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED)) {
             Toast.makeText(getContext(), "需要获取打开照相机的权限", Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (requestCode == 3) {
             // Reached once the camera is granted, so the user does not have to tap the row again.
             startActivity(new Intent(getActivity(), ScanCodeActivity.class));
         }
