@@ -25,6 +25,7 @@ abstract class Api extends State {
         final Map<String, String> p = new HashMap<>();
         byte[] file;
         String fileName;
+        String origin;   // 客户端请求的地址（协议和主机），服务器给出的链接用它
 
         String s(String k) {
             return p.get(k);
@@ -91,7 +92,6 @@ abstract class Api extends State {
             case "/app/parking/index":
             case "/app/shop/index":
             case "/app/recharge/log": return m("data", new ArrayList<>());
-            case "/app/shop_combo/send": return m("url", baseUrl() + "/app/shop_combo/receive?ticket=");
             case "/app/recharge/getWallet":
             case "/app/statistics/statisticsDetails": return m();
             default: return null;
@@ -513,7 +513,7 @@ abstract class Api extends State {
         return l;
     }
 
-    /** 给一批里的一张卡出二维码：一次性的领取地址，扫码的应用在后面接上 &userToken=... */
+    /** 给一批里的一张卡出二维码：客户端所用主机上一次性的领取地址，扫码的应用在后面接上 &userToken=... */
     Object sendCombo(Req q) {
         User u = merchant(q);
         Order b = order(q.i("id"));
@@ -522,7 +522,7 @@ abstract class Api extends State {
         if (left(b) <= 0) throw new Fail("商家卡已发完");
         String ticket = hex(12);
         tickets.put(ticket, b.id);
-        return m("url", baseUrl() + "/app/shop_combo/receive?ticket=" + ticket);
+        return m("url", q.origin + "/app/shop_combo/receive?ticket=" + ticket);
     }
 
     /** 扫码后打开的网页（GET）：把一张商家卡发给 userToken 的用户，记在他的第一辆车上，等商家确认 */

@@ -68,13 +68,18 @@ public class BackendServer extends Api {
         return base;
     }
 
-    /** 一个把每个请求都转到本服务器的 OkHttpClient（保留路径和参数，换掉协议、主机和端口） */
+    /**
+     * 一个把每个请求都转到本服务器的 OkHttpClient（保留路径和参数，换掉协议、主机和端口）；像反向代理
+     * 那样用 X-Forwarded-Proto、X-Forwarded-Host 告诉服务器原来的地址
+     */
     public OkHttpClient client() {
         final int port = http.getAddress().getPort();
         return new OkHttpClient.Builder().addInterceptor(chain -> {
             okhttp3.Request r = chain.request();
-            HttpUrl to = r.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
-            return chain.proceed(r.newBuilder().url(to).build());
+            HttpUrl from = r.url(), to = from.newBuilder().scheme("http").host("127.0.0.1").port(port).build();
+            String host = from.port() == HttpUrl.defaultPort(from.scheme()) ? from.host() : from.host() + ":" + from.port();
+            return chain.proceed(r.newBuilder().url(to).header("X-Forwarded-Proto", from.scheme())
+                    .header("X-Forwarded-Host", host).build());
         }).build();
     }
 
@@ -197,6 +202,8 @@ public class BackendServer extends Api {
         try {
             String path = ex.getRequestURI().getPath();
             Req q = new Req();
+            String host = ex.getRequestHeaders().getFirst("X-Forwarded-Host");
+            q.origin = host == null ? base : ex.getRequestHeaders().getFirst("X-Forwarded-Proto") + "://" + host;
             query(ex.getRequestURI().getRawQuery(), q);
             if ("GET".equals(ex.getRequestMethod())) {
                 get(ex, path, q);

@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -108,7 +113,18 @@ public class PackageCardJobsTest {
         assertTrue(server.paid(bill.getStringExtra("order_sn"), "alipay"));
 
         stop = open(StopPackageActivity.class, open);
-        stop.findViewById(R.id.rl_package_new).performClick();
+        stop.findViewById(R.id.rl_package_info).performClick();
+        ViewPager tabs = (ViewPager) stop.findViewById(R.id.vp_stop_package);
+        assertTrue(((FragmentPagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()) instanceof PackageInfoFragment);
+        // 去“套餐续费”再回来，列表重建后仍只有一条
+        stop.findViewById(R.id.rl_set_renewal).performClick();
+        // 滑动的时间过去后，绘制的两帧结束滚动，离得远的“我的套餐”页被拆掉
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tabs.computeScroll();
+        tabs.computeScroll();
+        idle();
+        stop.findViewById(R.id.rl_package_info).performClick();
+        idle();
         ListView mine = (ListView) fragment(stop, PackageInfoFragment.class).getView().findViewById(R.id.package_listView);
         assertEquals(1, mine.getAdapter().getCount());
         assertEquals("月卡 限制科技园停车场使用限制粤B12345车牌使用 30天", texts(row(mine, 0), R.id.tv_package_month, R.id.tv_card_use, R.id.tv_card_useful));
@@ -175,8 +191,15 @@ public class PackageCardJobsTest {
         paidBatch(server);
         String first = giveQr();
         String second = giveQr();
-        assertTrue(first, first.startsWith(server.baseUrl() + "/app/shop_combo/receive?ticket="));
+        assertTrue(first, first.startsWith("https://api.parking-server.example/app/shop_combo/receive?ticket="));
         assertNotEquals(first, second);
+
+        // 账号在另一台手机登录后再点“赠送”：服务器拒绝，不出二维码
+        MyPurchaseBisCard mine = open(MyPurchaseBisCard.class, null);
+        post(server, "/app/login/login", "mobile", MERCHANT_MOBILE, "password", PASSWORD);
+        row((ListView) mine.findViewById(R.id.listView_myPurchase), 0).findViewById(R.id.item_my_purchase_bt).performClick();
+        idle();
+        assertEquals("该账号已在别处登录", ShadowToast.getTextOfLatestToast());
     }
 
     /** J43: the scanner's text opens the verification page with the user's token. */
@@ -194,6 +217,12 @@ public class PackageCardJobsTest {
         WebView web = open(WebView.class, next);
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(next.getStringExtra("url"), url);
+
+        // 别处的二维码：不打开，也不带出 token
+        scan = open(ScanCodeActivity.class, null);
+        scan.onScanQRCodeSuccess("https://elsewhere.example/page?a=1");
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        assertEquals("二维码不可用", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- 规则和出错的分支 ----
@@ -215,6 +244,14 @@ public class PackageCardJobsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_Tips).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_mealList).getVisibility());
         assertEquals("该停车场暂无套餐", text(stop, R.id.text_Tips));
+        // 只有一种套餐的停车场：后两格空着，点了也不下单
+        page.findViewById(R.id.tv_choose_park).performClick();
+        pickPark("后海地铁站停车场");
+        assertEquals("月卡  ", texts(page, R.id.tv_annual_card, R.id.tv_season_card, R.id.tv_month_card));
+        ((EditText) page.findViewById(R.id.et_plate_letter)).setText("粤B");
+        ((EditText) page.findViewById(R.id.et_plate_title)).setText("20002");
+        assertNull(tap(page.findViewById(R.id.tv_buy_three)));
+        assertEquals("该停车场暂无套餐", ShadowToast.getTextOfLatestToast());
 
         stop.findViewById(R.id.rl_set_renewal).performClick();
         View form = fragment(stop, SetRenewalFragment.class).getView();

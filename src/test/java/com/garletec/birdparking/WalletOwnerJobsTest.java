@@ -329,6 +329,14 @@ public class WalletOwnerJobsTest {
         offline.findViewById(R.id.bt_commit).performClick();
         idle();
         assertEquals("商家卡已发放", ShadowToast.getTextOfLatestToast());
+
+        // 换一个停车场：之前选的商家卡不再算数
+        offline.findViewById(R.id.ll_choose_park).performClick();
+        idle();
+        pickRow(0);
+        offline.findViewById(R.id.bt_commit).performClick();
+        idle();
+        assertEquals("请将信息填写完毕", ShadowToast.getTextOfLatestToast());
     }
 
     // J53: a lane of park 1 opened twice, for a listed reason and for one typed in

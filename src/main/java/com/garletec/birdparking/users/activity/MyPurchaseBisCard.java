@@ -87,7 +87,7 @@ public class MyPurchaseBisCard extends BaseActivity implements View.OnClickListe
 
    //获取购买的商家卡列表
    private void getMyPurchase() {
-      OkGo.<LzyResponse<List<MyPurchase>>>post("http://api.parking-server.example/app/shop_combo/index")
+      OkGo.<LzyResponse<List<MyPurchase>>>post("https://api.parking-server.example/app/shop_combo/index")
               .params("token", MainActivity.token)
               .execute(new DialogCallback<LzyResponse<List<MyPurchase>>>(MyPurchaseBisCard.this) {
                  @Override
@@ -114,7 +114,7 @@ public class MyPurchaseBisCard extends BaseActivity implements View.OnClickListe
 
    //传送二维码链接
    private void showEwm(int id,int parkId){
-      OkGo.<LzyResponse<EwmUrl>>post("http://api.parking-server.example/app/shop_combo/send")
+      OkGo.<LzyResponse<EwmUrl>>post("https://api.parking-server.example/app/shop_combo/send")
               .params("id",id)
               .params("token",MainActivity.token)
               .params("parkId",parkId)
@@ -122,6 +122,10 @@ public class MyPurchaseBisCard extends BaseActivity implements View.OnClickListe
                  @Override
                  public void onSuccess(Response<LzyResponse<EwmUrl>> response) {
                     LzyResponse<EwmUrl> body = response.body();
+                    if (body.code != 1) {
+                       Toast.makeText(MyPurchaseBisCard.this, body.msg, Toast.LENGTH_SHORT).show();
+                       return;
+                    }
                     AlertDialog.Builder builder =new AlertDialog.Builder(MyPurchaseBisCard.this);
                     View  view = LayoutInflater.from(MyPurchaseBisCard.this).inflate(R.layout.dialog_ewm,null);
                     ImageView img = (ImageView) view.findViewById(R.id.dialog_img);

@@ -85,7 +85,7 @@ public class PurchaseBisCardActivity extends BaseActivity implements View.OnClic
     * */
     public void getParkList(){
 
-        OkGo.<LzyResponse<List<ParkNameList>>>post("http://api.parking.example/app/parking/parkings")
+        OkGo.<LzyResponse<List<ParkNameList>>>post("https://api.parking.example/app/parking/parkings")
                 .execute(new DialogCallback<LzyResponse<List<ParkNameList>>>(PurchaseBisCardActivity.this) {
                     @Override
                     public void onSuccess(Response<LzyResponse<List<ParkNameList>>> response) {
@@ -112,7 +112,7 @@ public class PurchaseBisCardActivity extends BaseActivity implements View.OnClic
      * */
     private void getPurchase(){
 
-        OkGo.<LzyResponse<List<Purchase>>>post("http://api.parking.example/app/combo/index")
+        OkGo.<LzyResponse<List<Purchase>>>post("https://api.parking.example/app/combo/index")
                 .params("token",MainActivity.token)
                 .params("parking_id",parking_id)
                 .execute(new DialogCallback<LzyResponse<List<Purchase>>>(
@@ -152,7 +152,7 @@ public class PurchaseBisCardActivity extends BaseActivity implements View.OnClic
     * */
     private void submitBill(String combo_id,String price){
 
-        OkGo.<LzyResponse<BillCommit>>post("http://api.parking.example/app/combo/buy")
+        OkGo.<LzyResponse<BillCommit>>post("https://api.parking.example/app/combo/buy")
                 .params("combo_id",combo_id)
                 .params("token",MainActivity.token)
                 .execute(new DialogCallback<LzyResponse<BillCommit>>(

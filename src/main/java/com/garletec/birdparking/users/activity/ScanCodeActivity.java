@@ -78,6 +78,12 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onScanQRCodeSuccess(String result) {
+        // 只有本应用服务器的领卡页才接上用户的 token，别的二维码不打开
+        if (!result.startsWith("https://api.parking-server.example/app/shop_combo/receive?")) {
+            ToastUtils.showToast(this, "二维码不可用");
+            finish();
+            return;
+        }
         Intent intent = new Intent(this, WebView.class);
         intent.putExtra("url", result+"&userToken="+MainActivity.token);
         startActivity(intent);

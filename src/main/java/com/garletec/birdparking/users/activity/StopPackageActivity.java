@@ -67,8 +67,8 @@ public class StopPackageActivity extends BaseTabActivity implements View.OnClick
         vp_stop_package = (ViewPager) findViewById(R.id.vp_stop_package);
 
         List<Fragment>fragments = new ArrayList<>();
-        fragments.add(new NewPackageFragment());
         fragments.add(new PackageInfoFragment());
+        fragments.add(new NewPackageFragment());
         fragments.add(new SetRenewalFragment());
 
         MyVPAdapter adapter = new MyVPAdapter(getSupportFragmentManager(),fragments);

@@ -183,7 +183,7 @@ public class NewPackageFragment extends BaseFragment implements View.OnClickList
      * 获取停车场
      */
     private void getParkList() {
-        OkGo.<LzyResponse<List<ParkNameList>>>post("http://api.example/app/parking/parkings")
+        OkGo.<LzyResponse<List<ParkNameList>>>post("https://api.example/app/parking/parkings")
                 .execute(new DialogCallback<LzyResponse<List<ParkNameList>>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<List<ParkNameList>>> response) {
@@ -209,7 +209,7 @@ public class NewPackageFragment extends BaseFragment implements View.OnClickList
      * 获取套餐数据
      */
     private void getSetMealData() {
-        OkGo.<LzyResponse<List<SetMeal>>>post("http://api.example/app/card/index")
+        OkGo.<LzyResponse<List<SetMeal>>>post("https://api.example/app/card/index")
                 .params("token", MainActivity.token)
                 .params("parking_id", parking_id)
                 .execute(new DialogCallback<LzyResponse<List<SetMeal>>>(getActivity()) {
@@ -219,12 +219,13 @@ public class NewPackageFragment extends BaseFragment implements View.OnClickList
                         if (body.code == 1) {
                             setMealList = body.data;
                             if (setMealList.size() > 0) {
+                                // 不足三种套餐时，没有的那一格留空
                                 tv_annual_fee.setText(setMealList.get(0).getPrice());
-                                tv_quarter_fee.setText(setMealList.get(1).getPrice());
-                                tv_monthly_fee.setText(setMealList.get(2).getPrice());
+                                tv_quarter_fee.setText(setMealList.size() > 1 ? setMealList.get(1).getPrice() : "");
+                                tv_monthly_fee.setText(setMealList.size() > 2 ? setMealList.get(2).getPrice() : "");
                                 tv_annual_card.setText(setMealList.get(0).getName());
-                                tv_season_card.setText(setMealList.get(1).getName());
-                                tv_month_card.setText(setMealList.get(2).getName());
+                                tv_season_card.setText(setMealList.size() > 1 ? setMealList.get(1).getName() : "");
+                                tv_month_card.setText(setMealList.size() > 2 ? setMealList.get(2).getName() : "");
                                 ll_mealList.setVisibility(View.VISIBLE);
                                 ll_Tips.setVisibility(View.GONE);
                             } else {
@@ -241,11 +242,16 @@ public class NewPackageFragment extends BaseFragment implements View.OnClickList
      * 提交订单
      */
     private void submitBill(int type) {
+        // 空着的一格（这个停车场没有这种套餐）买不了
+        if (setMealList == null || type >= setMealList.size()) {
+            Toast.makeText(getContext(), R.string.this_park_not_package, Toast.LENGTH_SHORT).show();
+            return;
+        }
         String s = et_plate_letter.getText().toString().trim() + et_plate_title.getText().toString().trim();
         if (!TextUtils.isEmpty(s)) {
             SharedUtils.getInstance().putString("plate", s);
         }
-        OkGo.<LzyResponse<BillCommit>>post("http://api.example/app/card/buy")
+        OkGo.<LzyResponse<BillCommit>>post("https://api.example/app/card/buy")
                 .params("token", MainActivity.token)
                 .params("card_id", setMealList.get(type).getId())
                 .params("plate_no", s)

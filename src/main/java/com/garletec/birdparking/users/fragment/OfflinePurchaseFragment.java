@@ -68,7 +68,7 @@ public class OfflinePurchaseFragment extends BaseFragment implements View.OnClic
     }
 
     private void commit(String user) {
-        OkGo.<LzyResponse>post("http://api.example/app/user/pay_shop_combo")
+        OkGo.<LzyResponse>post("https://api.example/app/user/pay_shop_combo")
                 .params("token", MainActivity.token)
                 .params("user", user)
                 .params("parking_id", park_id)
@@ -122,7 +122,7 @@ public class OfflinePurchaseFragment extends BaseFragment implements View.OnClic
      * 获取停车场
      */
     public void getParkList() {
-        OkGo.<LzyResponse<List<ParkNameList>>>post("http://api.example/app/parking/parkings")
+        OkGo.<LzyResponse<List<ParkNameList>>>post("https://api.example/app/parking/parkings")
                 .execute(new DialogCallback<LzyResponse<List<ParkNameList>>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<List<ParkNameList>>> response) {
@@ -136,6 +136,9 @@ public class OfflinePurchaseFragment extends BaseFragment implements View.OnClic
                             public void onItemClick(int position) {
                                 tv_choose_park.setText(list.get(position).getName());
                                 park_id = list.get(position).getId() + "";
+                                // 换了停车场，之前选的商家卡不属于它，要重新选
+                                combo_id = "";
+                                tv_choose_business_car.setText("");
                             }
                         });
                     }
@@ -146,7 +149,7 @@ public class OfflinePurchaseFragment extends BaseFragment implements View.OnClic
      * 获取停车场商家卡张数
      */
     private void getPurchase() {
-        OkGo.<LzyResponse<List<Purchase>>>post("http://api.example/app/combo/index")
+        OkGo.<LzyResponse<List<Purchase>>>post("https://api.example/app/combo/index")
                 .params("token", MainActivity.token)
                 .params("parking_id", park_id)
                 .execute(new DialogCallback<LzyResponse<List<Purchase>>>(getActivity()) {

@@ -50,7 +50,7 @@ public class PackageInfoFragment extends BaseFragment {
 
     //    请求服务器获取数据
     private void getDate() {
-        OkGo.<LzyResponse<List<MyPackage>>>post("http://parking-api.example/app/user/card")
+        OkGo.<LzyResponse<List<MyPackage>>>post("https://parking-api.example/app/user/card")
                 .params("token", MainActivity.token)
                 .execute(new DialogCallback<LzyResponse<List<MyPackage>>>(getActivity()) {
                     @Override
@@ -61,6 +61,8 @@ public class PackageInfoFragment extends BaseFragment {
                                 noFrame.setVisibility(View.VISIBLE);
                             } else {
                                 noFrame.setVisibility(View.GONE);
+                                // 页面重建时会再取一次，先清掉上次的
+                                list.clear();
                                 list.addAll(listLzyResponse.data);
 
                                 adapter.setData(list);
@@ -108,7 +110,7 @@ public class PackageInfoFragment extends BaseFragment {
     * 套餐提交订单
     * */
     private void submitBill(int id, String plate, final int position) {
-        OkGo.<LzyResponse<BillCommit>>post("http://parking-api.example/app/card/buy")
+        OkGo.<LzyResponse<BillCommit>>post("https://parking-api.example/app/card/buy")
                 .params("token", MainActivity.token)
                 .params("card_id", id)
                 .params("plate_no", plate)

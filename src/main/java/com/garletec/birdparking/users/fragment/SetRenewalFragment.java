@@ -153,7 +153,7 @@ import java.util.List;
 
         //获取停车场名称
         private void getParkList() {
-            OkGo.<LzyResponse<List<ParkNameList>>>post("http://parking-api.example/app/parking/parkings")
+            OkGo.<LzyResponse<List<ParkNameList>>>post("https://parking-api.example/app/parking/parkings")
                     .execute(new DialogCallback<LzyResponse<List<ParkNameList>>>(getActivity()) {
                         @Override
                         public void onSuccess(Response<LzyResponse<List<ParkNameList>>> response) {
@@ -176,7 +176,7 @@ import java.util.List;
 
         //获取套餐数据
         private void getSetMealData() {
-            OkGo.<LzyResponse<List<SetMeal>>>post("http://parking-api.example/app/card/index")
+            OkGo.<LzyResponse<List<SetMeal>>>post("https://parking-api.example/app/card/index")
                     .params("token", MainActivity.token)
                     .params("parking_id", parking_id)
                     .execute(new DialogCallback<LzyResponse<List<SetMeal>>>(getActivity()) {
@@ -225,7 +225,7 @@ import java.util.List;
             if (!TextUtils.isEmpty(p)) {
                 SharedUtils.getInstance().putString("plate", p);
             }
-            OkGo.<LzyResponse<BillCommit>>post("http://parking-api.example/app/card/buy")
+            OkGo.<LzyResponse<BillCommit>>post("https://parking-api.example/app/card/buy")
                     .params("token", MainActivity.token)
                     .params("card_id", id)
                     .params("plate_no", p)

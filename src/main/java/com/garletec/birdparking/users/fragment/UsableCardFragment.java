@@ -64,7 +64,7 @@ public class UsableCardFragment extends BaseFragment {
     private void getData() {
 
         //可用优惠券网络请求
-        OkGo.<LzyResponse<List<Coupon>>>post("http://parking-api.example/app/user/combo")
+        OkGo.<LzyResponse<List<Coupon>>>post("https://parking-api.example/app/user/combo")
                 .params("token", MainActivity.token)
                 .params("id", 2)
                 .execute(new DialogCallback<LzyResponse<List<Coupon>>>(getActivity()) {
