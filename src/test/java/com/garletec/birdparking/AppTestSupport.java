@@ -103,6 +103,7 @@ public final class AppTestSupport {
 
     private static OkHttpClient client;
     private static final Map<String, String> answers = new HashMap<>();   // 路径 -> 服务器最近一次的答复
+    private static final Map<String, Map<String, String>> forms = new HashMap<>();   // 路径 -> 应用最近一次发的表单
     private static final List<MainActivity> mains = new ArrayList<>();
 
     private AppTestSupport() {
@@ -113,6 +114,14 @@ public final class AppTestSupport {
         closeMainActivities();
         BackendServer server = BackendServer.start();
         client = server.client().newBuilder().addInterceptor(chain -> {
+            if (chain.request().body() instanceof FormBody) {
+                FormBody body = (FormBody) chain.request().body();
+                Map<String, String> form = new HashMap<>();
+                for (int i = 0; i < body.size(); i++) {
+                    form.put(body.name(i), body.value(i));
+                }
+                forms.put(chain.request().url().encodedPath(), form);
+            }
             okhttp3.Response r = chain.proceed(chain.request());
             answers.put(chain.request().url().encodedPath(), r.peekBody(Long.MAX_VALUE).string());
             return r;
@@ -170,6 +179,11 @@ public final class AppTestSupport {
                 mains.remove(activity);
             }
         });
+    }
+
+    /** 应用最近一次向 path 发的表单 */
+    public static Map<String, String> sent(String path) {
+        return forms.get(path);
     }
 
     /** 服务器对应用最近一次请求 path 的答复 */

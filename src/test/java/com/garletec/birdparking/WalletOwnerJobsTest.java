@@ -35,6 +35,7 @@ import backend.BackendServer;
 
 import static com.garletec.birdparking.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,23 @@ public class WalletOwnerJobsTest {
         record = next(shadowOf(detail).getNextStartedActivity());
         assertEquals("海岸城地下停车场月卡", text(record, R.id.trade_name));
         assertEquals("450.00", text(record, R.id.pay_money));
+
+        // 用钱包付的停车费：钱包消费那一条没有订单号，申请不了发票
+        server.carEnters("粤B12399", 1, minutesAgo(30));
+        String sn = post("/app/order/placeOrder", "token", MainActivity.token, "plate_no", "粤B12399")
+                .getAsJsonObject("data").get("order_sn").getAsString();
+        assertTrue(server.paid(sn, "wallet"));
+        wallet = screen(R.id.ll_wallet);
+        wallet.findViewById(R.id.bt_wallet).performClick();
+        detail = next(shadowOf(wallet).getNextStartedActivity());
+        detail.findViewById(R.id.bt_xf).performClick();
+        idle();
+        xf = (RecyclerView) detail.findViewById(R.id.recycler_xf);
+        assertEquals("钱包消费", rowText(xf, 0, R.id.recycler_item_title));
+        row(xf, 0).performClick();
+        record = next(shadowOf(detail).getNextStartedActivity());
+        assertNull(tap(record.findViewById(R.id.collection)));
+        assertEquals("该订单暂无订单号", ShadowToast.getTextOfLatestToast());
     }
 
     // J47: a personal invoice and a company one (first without its tax number)
@@ -159,6 +177,7 @@ public class WalletOwnerJobsTest {
         idle();
         assertEquals("申请已发出", ShadowToast.getTextOfLatestToast());
         assertTrue(invoice.isFinishing());
+        assertEquals("个人", sent("/app/user/invoice").get("rise"));
 
         invoice = invoiceFor(detail, xf, 1);
         popup(R.id.invoice_title, invoice, R.id.pop_sex_nv);
@@ -248,6 +267,7 @@ public class WalletOwnerJobsTest {
         time(apply, R.id.rl_choose_start, 9, 0);
         time(apply, R.id.rl_choose_stop, 21, 30);
         assertEquals("09 : 00", text(apply, R.id.tv_choose_start));
+        takePhotoAndCancelCrop(apply, R.id.iv_shop_add_img);
         for (int id : new int[]{R.id.iv_shop_add_img, R.id.iv_shop_add_img, R.id.iv_card_add_img,
                 R.id.iv_card_business_img, R.id.iv_card_permit_img}) {
             pickFromAlbum(apply, id, PHOTO);
@@ -279,6 +299,7 @@ public class WalletOwnerJobsTest {
         choosePark(set, R.id.ll_choose_park, 0);
         time(set, R.id.rl_choose_start, 8, 0);
         time(set, R.id.rl_choose_stop, 23, 0);
+        takePhotoAndCancelCrop(set, R.id.iv_shop_add_img);
         pickFromAlbum(set, R.id.iv_shop_add_img, PHOTO);
         pickFromAlbum(set, R.id.iv_shop_add_img, PHOTO);
         set.findViewById(R.id.bt_setting_submit).performClick();
@@ -368,6 +389,11 @@ public class WalletOwnerJobsTest {
         urgent.findViewById(R.id.btn_commit).performClick();
         idle();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        // 换一个停车场：之前选的车道不是它的，要重新选
+        choosePark(urgent, R.id.rl_choose_park, 1);
+        urgent.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请先选择停车场和车道和填写理由", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- steps ----

@@ -51,8 +51,9 @@ import com.garletec.birdparking.users.adapter.GridViewAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -668,6 +669,7 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePathColumns[0]);
                     String imagePath = c.getString(columnIndex);
+                    c.close();
                      File f = new File(imagePath);
                      postImage(f);
                 }
@@ -687,12 +689,19 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
                 }
                 break;
             case CROP_PHOTP:
-                try {
-                    // decodeBitmap is read from the same Uri after the crop. If the stream cannot
-                    // be opened it stays at its previous value.
-                    decodeBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageruUri));
-                } catch (FileNotFoundException e) {
+                // decodeBitmap is read from the same Uri after the crop.
+                // 取消了裁剪，或裁剪后的图读不出来：不上传，也不沿用上一张
+                decodeBitmap = null;
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
+                try (InputStream in = getContentResolver().openInputStream(imageruUri)) {
+                    decodeBitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (decodeBitmap == null) {
+                    break;
                 }
                 boolean isSave = saveToSystem(decodeBitmap);
                 //删除原图
@@ -733,9 +742,8 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
      * name. Any exception makes it return false.
      */
     private boolean saveToSystem(Bitmap bitmap) {
-        try {
-            //以私有模式打开与 tempFile 同名的文件
-            FileOutputStream fos = openFileOutput(tempFile.getName(), MODE_PRIVATE);
+        //以私有模式打开与 tempFile 同名的文件
+        try (FileOutputStream fos = openFileOutput(tempFile.getName(), MODE_PRIVATE)) {
             //将 bitmap 压缩成 jpg 文件并输出到指定的文件中
             boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             //返回压缩结果 true 为成功

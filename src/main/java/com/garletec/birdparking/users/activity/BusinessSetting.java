@@ -52,8 +52,9 @@ import com.garletec.birdparking.users.utils.SharedUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -243,7 +244,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
     }
    //获取车场
     public void getPark(){
-        String url="http://parking-api.example/app/parking/parkings";
+        String url="https://parking-api.example/app/parking/parkings";
         OkGo.<LzyResponse<List<ParkNameList>>>post(url).execute(new DialogCallback<LzyResponse<List<ParkNameList>>>(this) {
             @Override
             public void onSuccess(Response<LzyResponse<List<ParkNameList>>> response) {
@@ -310,7 +311,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
                 || end_time.length() == 0) {
             Toast.makeText(this, "请将数据填写完毕", Toast.LENGTH_SHORT).show();
         }else {
-            String urlshop = "http://parking-api.example/app/shop/set";
+            String urlshop = "https://parking-api.example/app/shop/set";
             OkGo.<LzyResponse>post(urlshop)
                     .params("token", MainActivity.token)
                     .params("name", name)
@@ -352,7 +353,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
    /*----------------------------------------------图片控件-----------------------------------------------------*/
 
     private void postImage(final File file) {
-        String urlshopimg = "http://parking-api.example/app/uploads/index";
+        String urlshopimg = "https://parking-api.example/app/uploads/index";
         OkGo.<LzyResponse>post(urlshopimg).params("file", file).execute(new DialogCallback<LzyResponse>(this) {
             @Override
             public void onSuccess(Response<LzyResponse> response) {
@@ -569,6 +570,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
                             query(originalUri, proj, null, null, null);
                     cursor.moveToFirst();
                     String img_path = cursor.getString(cursor.getColumnIndex(proj[0]));//获得用户选择的图片的存储路径
+                    cursor.close();
                     File file = new File(img_path);
 
                     postImage(file);
@@ -587,10 +589,18 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
                 }
                 break;
             case CROP_PHOTP://截图
-                try {
-                    decodeBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageruUri));
-                } catch (FileNotFoundException e) {
+                // 取消了裁剪，或裁剪后的图读不出来：不上传，也不沿用上一张
+                decodeBitmap = null;
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
+                try (InputStream in = getContentResolver().openInputStream(imageruUri)) {
+                    decodeBitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (decodeBitmap == null) {
+                    break;
                 }
                 boolean isCreate = saveToSystem(decodeBitmap);
                 if (isCreate && tempFile.exists()) {
@@ -622,9 +632,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
 
     private boolean saveToSystem(Bitmap bimmap) {
 
-        FileOutputStream fos = null;
-        try {
-            fos = openFileOutput(tempFile.getName(), MODE_PRIVATE);
+        try (FileOutputStream fos = openFileOutput(tempFile.getName(), MODE_PRIVATE)) {
             return bimmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -81,7 +81,7 @@ public class CollectionRecordActivity extends BaseActivity implements View.OnCli
     }
 
     private void getMerchantData() {
-        OkGo.<LzyResponse<List<MerchantList>>>post("http://api.server.example/app/favorites_shop/index")
+        OkGo.<LzyResponse<List<MerchantList>>>post("https://api.server.example/app/favorites_shop/index")
                 .params("token", MainActivity.token)
                 .execute(new DialogCallback<LzyResponse<List<MerchantList>>>(this) {
                     @Override
@@ -118,7 +118,7 @@ public class CollectionRecordActivity extends BaseActivity implements View.OnCli
                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    OkGo.<LzyResponse>post("http://api.server.example/app/favorites_shop/delete")
+                                                    OkGo.<LzyResponse>post("https://api.server.example/app/favorites_shop/delete")
                                                             .params("token", MainActivity.token)
                                                             .params("shop_id",merchantList.get(position).getShop_id())
                                                             .execute(new DialogCallback<LzyResponse>(CollectionRecordActivity.this) {
@@ -150,7 +150,7 @@ public class CollectionRecordActivity extends BaseActivity implements View.OnCli
     }
 
     private void getParkData() {
-        OkGo.<LzyResponse<List<ParkList>>>post("http://api.server.example/app/favorites/index")
+        OkGo.<LzyResponse<List<ParkList>>>post("https://api.server.example/app/favorites/index")
                 .params("token", MainActivity.token)
                 .execute(new DialogCallback<LzyResponse<List<ParkList>>>(this) {
                     @Override
@@ -189,7 +189,7 @@ public class CollectionRecordActivity extends BaseActivity implements View.OnCli
                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    OkGo.<LzyResponse>post("http://api.server.example/app/favorites/delete")
+                                                    OkGo.<LzyResponse>post("https://api.server.example/app/favorites/delete")
                                                             .params("token", MainActivity.token)
                                                             .params("parking_id",parkList.get(position).getParking_id())
                                                             .execute(new DialogCallback<LzyResponse>(CollectionRecordActivity.this) {

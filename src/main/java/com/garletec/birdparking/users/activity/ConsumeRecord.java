@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garletec.birdparking.FlashActivity;
 import com.garletec.birdparking.R;
@@ -126,7 +127,11 @@ public class ConsumeRecord extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.collection:
-
+                // 钱包消费没有订单号，开不了发票
+                if (wallet != null) {
+                    Toast.makeText(this, bill_num.getText().toString(), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent(this, InvoiceActivity.class);
                 intent.putExtra("order_sn", bill_num.getText().toString());
                 startActivity(intent);

@@ -97,7 +97,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
             break;
          case R.id.commit:
             String type = tv_type.getText().toString(),
-                   rise = tv_title.getText().toString(),
+                   rise = tv_company.getText().toString(),
                    dutyNum = et_duty_num.getText().toString(),
                    company = tv_company.getText().toString(),
                    name = invoice_name.getText().toString(),
@@ -143,6 +143,9 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
          @Override
          public void onClick(View v) {
             tv_company.setText("个人");
+            ll_company.setVisibility(View.GONE);
+            ll_duty_num.setVisibility(View.GONE);
+            isCompany = false;
             mPopWindow.dismiss();
          }
       });
@@ -168,7 +171,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 
    //提交发票信息
    private void commit(String type, String rise, String company,String dutyNum, String name, String phone, String region, String address){
-      OkGo.<LzyResponse>post("http://api.parking-server.example/app/user/invoice")
+      OkGo.<LzyResponse>post("https://api.parking-server.example/app/user/invoice")
               .params("order_sn",order_sn)
               .params("type",type)
               .params("info","明细")

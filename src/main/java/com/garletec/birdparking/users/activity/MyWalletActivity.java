@@ -83,7 +83,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
    }
 
    private void getMoney(){
-      OkGo.<LzyResponse<Money>>post("http://api.parking-server.example/app/recharge/getWallet")
+      OkGo.<LzyResponse<Money>>post("https://api.parking-server.example/app/recharge/getWallet")
               .params("token", MainActivity.token)
               .execute(new DialogCallback<LzyResponse<Money>>(MyWalletActivity.this){
                  @Override

@@ -96,7 +96,7 @@ public class RecordAccessActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getData() {
-        OkGo.<LzyResponse<List<Record>>>post("http://api.parking.example/app/user/getOrExitRecord")
+        OkGo.<LzyResponse<List<Record>>>post("https://api.parking.example/app/user/getOrExitRecord")
                 .params("token", MainActivity.token)
                 .execute(new DialogCallback<LzyResponse<List<Record>>>(RecordAccessActivity.this) {
                     @Override

@@ -149,7 +149,7 @@ public class UrgentAccreditActivity extends BaseActivity implements View.OnClick
     }
 
     private void getPark() {
-        String url = "http://api.example/app/parking/parkings";
+        String url = "https://api.example/app/parking/parkings";
         OkGo.<LzyResponse<List<ParkNameList>>>post(url)
                 .execute(new DialogCallback<LzyResponse<List<ParkNameList>>>(this) {
                     @Override
@@ -169,6 +169,9 @@ public class UrgentAccreditActivity extends BaseActivity implements View.OnClick
                                 parking_id = parkNameList.getId();
                                 Log.d("Parking_id:", parking_id + "");
                                 isCheckPark = true;
+                                // 换了停车场，之前选的车道不属于它，要重新选
+                                leanDate = null;
+                                tv_choose_lane.setText("");
                             }
                         });
 
@@ -180,7 +183,7 @@ public class UrgentAccreditActivity extends BaseActivity implements View.OnClick
     }
 
     private void getLane() {
-        String url = "http://api.example/app/user/getLane";
+        String url = "https://api.example/app/user/getLane";
         OkGo.<LzyResponse<List<LeanDate>>>post(url)
                 .params("token", MainActivity.token)
                 .params("parking_id", parking_id)
@@ -205,7 +208,7 @@ public class UrgentAccreditActivity extends BaseActivity implements View.OnClick
     }
 
     private void commit() {
-        String url = "http://api.example/app/user/authorization";
+        String url = "https://api.example/app/user/authorization";
         OkGo.<LzyResponse>post(url)
                 .params("token", MainActivity.token)
                 .params("vehicleLaneID", leanDate.getVehicleLaneID())
