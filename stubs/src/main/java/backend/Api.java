@@ -323,6 +323,7 @@ abstract class Api extends State {
         Park p = new Park();
         p.name = q.need("name");
         p.address = q.need("address");
+        p.content = q.need("content");
         p.img = p.img1 = q.need("img");
         p.number = Integer.parseInt(q.need("number", "请填写车位数"));
         String[] keys = {"year_price", "quarter_price", "month_price"}, names = {"年卡", "季卡", "月卡"};

@@ -32,7 +32,7 @@ abstract class State {
 
     static class Park {
         int id, number, status = 1;   // status 0 = 等待审核
-        String name, address, price, jian, img, img1, img2, img3, owner;   // price 元/小时，owner 是管理员手机号
+        String name, address, price, jian, img, img1, img2, img3, owner, content;   // price 元/小时，owner 是管理员手机号，content 是介绍
         double lng, lat;
     }
 

@@ -163,13 +163,15 @@ public class ParkJobsTest {
 
         install("com.baidu.BaiduMap");
         park.findViewById(R.id.navigation).performClick();
-        assertEquals(Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=南山区科技园南区高新南七道"),
-                shadowOf(park).getNextStartedActivity().getData());
+        Uri baidu = shadowOf(park).getNextStartedActivity().getData();
+        assertEquals("baidumap://map/geocoder", baidu.buildUpon().clearQuery().build().toString());
+        assertEquals("openApiDemo 南山区科技园南区高新南七道", baidu.getQueryParameter("src") + " " + baidu.getQueryParameter("address"));
         install("com.autonavi.minimap");
         park.findViewById(R.id.navigation).performClick();
         Intent map = shadowOf(park).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals(Uri.parse("amapuri://poi?sourceApplication=app.example&keywords=南山区科技园南区高新南七道"), map.getData());
+        assertEquals("amapuri://poi", map.getData().buildUpon().clearQuery().build().toString());
+        assertEquals("app.example 南山区科技园南区高新南七道", map.getData().getQueryParameter("sourceApplication") + " " + map.getData().getQueryParameter("keywords"));
     }
 
     @Test
@@ -305,12 +307,16 @@ public class ParkJobsTest {
         ((EditText) add.findViewById(R.id.month_price)).setText("250");
         add.findViewById(R.id.bt_addPark_submit).performClick();
         assertEquals("请将信息填写完毕", ShadowToast.getTextOfLatestToast());   // 还没有照片
+        takePhotoAndCancelCrop(add, R.id.iv_park_add_img);
+        add.findViewById(R.id.bt_addPark_submit).performClick();
+        assertEquals("请将信息填写完毕", ShadowToast.getTextOfLatestToast());   // 取消了裁剪，仍没有照片
 
         pickFromAlbum(add, R.id.iv_park_add_img, "a photo of the park".getBytes(StandardCharsets.UTF_8));
         add.findViewById(R.id.bt_addPark_submit).performClick();
         idle();
         assertEquals("请等待审核", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
+        assertEquals("地面停车场", sent("/app/parking/add").get("content"));
 
         // 审核通过后，它出现在管理员的停车场里，图片是上传的那张
         server.approvePark(13, OWNER_MOBILE, 113.93, 22.53, "5");

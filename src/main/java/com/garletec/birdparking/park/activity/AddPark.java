@@ -47,8 +47,9 @@ import com.garletec.birdparking.users.adapter.TimeAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -226,9 +227,10 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
             Toast.makeText(AddPark.this,"请将信息填写完毕",Toast.LENGTH_SHORT).show();
             return;
         }
-        OkGo.<LzyResponse>post("http://api.parking-service.example/app/parking/add")
+        OkGo.<LzyResponse>post("https://api.parking-service.example/app/parking/add")
                 .params("name",name)
                 .params("address",address)
+                .params("content",content)
                 .params("img",imagePath)
                 .params("number",number)
                 .params("year_price",year_price1)
@@ -252,7 +254,7 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
      * Other codes leave imagePath unchanged.
      */
     private void postImage(final File file) {
-        OkGo.<LzyResponse>post("http://api.parking-service.example/app/uploads/index")
+        OkGo.<LzyResponse>post("https://api.parking-service.example/app/uploads/index")
                 .params("file", file)
                 .execute(new DialogCallback<LzyResponse>(AddPark.this) {
                     @Override
@@ -419,6 +421,10 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 请求被打断时没有结果：什么也不做，用户可以再点一次
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 321) {
             // Only one permission is ever requested, so the first result is the only one read.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -470,14 +476,20 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
                 }
                 break;
             case CROP_PHOTP://裁剪图片后返回
-                try {
-                    // The crop was told to write back into imageruUri, so the cropped picture is
-                    // read from the same entry the camera filled. If opening fails, decodeBitmap
-                    // keeps whatever an earlier crop left, and it is null on the first pass.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageruUri));
-                    decodeBitmap = bitmap;
-                } catch (FileNotFoundException e) {
+                // 取消了裁剪，或裁剪后的图读不出来：不上传，也不沿用上一张
+                decodeBitmap = null;
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
+                // The crop was told to write back into imageruUri, so the cropped picture is read
+                // from the same entry the camera filled.
+                try (InputStream in = getContentResolver().openInputStream(imageruUri)) {
+                    decodeBitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (decodeBitmap == null) {
+                    break;
                 }
                 //裁剪后的图片
                 boolean result = saveToSystem(decodeBitmap);
@@ -518,6 +530,7 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String imgPath = cursor.getString(columnIndex);
+                    cursor.close();
                     //上传服务器网路请求
                     postImage(new File(imgPath));
                 }
@@ -531,8 +544,7 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
      */
     private boolean saveToSystem(Bitmap bmp) {
         boolean saved = false;
-        try {
-            FileOutputStream fos = this.openFileOutput(tempFile.getName(),MODE_PRIVATE);
+        try (FileOutputStream fos = this.openFileOutput(tempFile.getName(),MODE_PRIVATE)) {
             saved = bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
         } catch (Exception e) {
             e.printStackTrace();

@@ -160,7 +160,7 @@ public class ParkInfoDetail extends BaseActivity implements View.OnClickListener
     }
 
     public void getPieData(int parkingId) {
-        OkGo.<LzyResponse<PieChartData>>post("http://api.example/app/statistics/statisticsDetails").params("token", MainActivity.token).params("parking_id", parkingId).execute(
+        OkGo.<LzyResponse<PieChartData>>post("https://api.example/app/statistics/statisticsDetails").params("token", MainActivity.token).params("parking_id", parkingId).execute(
                 new DialogCallback<LzyResponse<PieChartData>>(ParkInfoDetail.this) {
                     @Override
                     public void onSuccess(Response<LzyResponse<PieChartData>> response) {
@@ -205,7 +205,7 @@ public class ParkInfoDetail extends BaseActivity implements View.OnClickListener
     }
 
     public void getPieDataFromTime(String time, int parkingId) {
-        OkGo.<LzyResponse<PieChartData>>post("http://api.example/app/statistics/statisticsDetails").params("token", MainActivity.token).params("parking_id", parkingId).params("time", time).execute(new DialogCallback<LzyResponse<PieChartData>>(ParkInfoDetail.this) {
+        OkGo.<LzyResponse<PieChartData>>post("https://api.example/app/statistics/statisticsDetails").params("token", MainActivity.token).params("parking_id", parkingId).params("time", time).execute(new DialogCallback<LzyResponse<PieChartData>>(ParkInfoDetail.this) {
             @Override
             public void onSuccess(Response<LzyResponse<PieChartData>> response) {
                 LzyResponse<PieChartData> piedata = response.body();

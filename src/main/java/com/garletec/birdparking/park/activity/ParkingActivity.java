@@ -136,10 +136,10 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
             case R.id.navigation:
                 String url = null;
                 if (DeviceConfig.isAppInstalled("com.autonavi.minimap", this)) {
-                    url = "amapuri://poi?sourceApplication=app.example&keywords=" + park.getAddress();
+                    url = "amapuri://poi?sourceApplication=app.example&keywords=" + Uri.encode(park.getAddress());
                 } else {
                     if (DeviceConfig.isAppInstalled("com.baidu.BaiduMap", this)) {
-                        url = "baidumap://map/geocoder?src=openApiDemo&address=" + park.getAddress();
+                        url = "baidumap://map/geocoder?src=openApiDemo&address=" + Uri.encode(park.getAddress());
 
                     } else {
                         Toast.makeText(this, "检测到您未安装地图APP，无法开始导航，建议您安装最新版的高德地图或百度地图", Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void Collection() {
-        OkGo.<LzyResponse>post("http://api.example/app/favorites/add").params("token", MainActivity.token).params("parking_id", park.getId()).execute(new DialogCallback<LzyResponse>(this) {
+        OkGo.<LzyResponse>post("https://api.example/app/favorites/add").params("token", MainActivity.token).params("parking_id", park.getId()).execute(new DialogCallback<LzyResponse>(this) {
             @Override
             public void onSuccess(Response<LzyResponse> response) {
                 LzyResponse result = response.body();
@@ -176,7 +176,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void getImageData(int id) {
-        OkGo.<LzyResponse<ParkImages>>post("http://api.example/app/parking/info").params("id", id).execute(new DialogCallback<LzyResponse<ParkImages>>(ParkingActivity.this) {
+        OkGo.<LzyResponse<ParkImages>>post("https://api.example/app/parking/info").params("id", id).execute(new DialogCallback<LzyResponse<ParkImages>>(ParkingActivity.this) {
             @Override
             public void onSuccess(Response<LzyResponse<ParkImages>> response) {
                 ParkImages parkImages = response.body().data;

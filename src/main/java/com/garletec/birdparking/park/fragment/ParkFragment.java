@@ -218,7 +218,7 @@ public class ParkFragment extends BaseFragment implements View.OnClickListener {
         if(!gps){
             openGPSSettings();
         }else {
-            PostRequest<LzyResponse<ParkList>> post = OkGo.<LzyResponse<ParkList>>post("http://server.example/app/parking/index")
+            PostRequest<LzyResponse<ParkList>> post = OkGo.<LzyResponse<ParkList>>post("https://server.example/app/parking/index")
                     .params("latitude", MainActivity.latitude)
                     .params("longitude", MainActivity.longitude)
                     .params("page", page);

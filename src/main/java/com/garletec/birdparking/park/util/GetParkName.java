@@ -27,7 +27,7 @@ public class GetParkName {
 
     public void getParkName() {
         // Asynchronous. The list stays empty, or keeps older data, until onSuccess runs.
-        OkGo.<LzyResponse<List<ParkNameList>>>post("http://server.example/app/parking/parkings").execute(new DialogCallback<LzyResponse<List<ParkNameList>>>(activity) {
+        OkGo.<LzyResponse<List<ParkNameList>>>post("https://server.example/app/parking/parkings").execute(new DialogCallback<LzyResponse<List<ParkNameList>>>(activity) {
 
             @Override
             public void onSuccess(Response<LzyResponse<List<ParkNameList>>> response) {

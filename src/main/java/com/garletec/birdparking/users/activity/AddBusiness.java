@@ -617,6 +617,10 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 请求被打断时没有结果：什么也不做，用户可以再点一次
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == PERMISSIONS_REQUEST_ALBUM) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // 判断用户是否 点击了不再提醒。(检测该权限是否还可以申请)

@@ -385,6 +385,10 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 请求被打断时没有结果：什么也不做，用户可以再点一次
+        if (grantResults.length == 0) {
+            return;
+        }
 
         if (requestCode == 321) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
