@@ -109,11 +109,20 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the backend stand-in and points OkGo at it; location is on near the seed's park 1. */
+    /**
+     * Starts the backend stand-in and points OkGo at it (refusing any request the app would send in
+     * cleartext); location is on near the seed's park 1.
+     */
     public static BackendServer server() {
         closeMainActivities();
         BackendServer server = BackendServer.start();
-        client = server.client().newBuilder().addInterceptor(chain -> {
+        OkHttpClient.Builder builder = server.client().newBuilder();
+        // 排在把请求转给本机服务器之前，看到的是应用自己的地址
+        builder.interceptors().add(0, chain -> {
+            // 应用的接口请求都走 https；明文的请求在这里就失败，像没有网络一样
+            if (!chain.request().url().isHttps()) {
+                throw new IOException("cleartext " + chain.request().url());
+            }
             if (chain.request().body() instanceof FormBody) {
                 FormBody body = (FormBody) chain.request().body();
                 Map<String, String> form = new HashMap<>();
@@ -125,7 +134,8 @@ public final class AppTestSupport {
             okhttp3.Response r = chain.proceed(chain.request());
             answers.put(chain.request().url().encodedPath(), r.peekBody(Long.MAX_VALUE).string());
             return r;
-        }).build();
+        });
+        client = builder.build();
         OkGo.getInstance().setOkHttpClient(client);
         locationOn();
         return server;

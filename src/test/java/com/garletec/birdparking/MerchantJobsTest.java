@@ -148,6 +148,7 @@ public class MerchantJobsTest {
             pickFromAlbum(send, R.id.add_image, image);
         }
         GridView grid = send.findViewById(R.id.gridView_coupon);
+        takePhotoAndCancelCrop(send, R.id.add_image);   // 取消了裁剪：不多一张
         assertEquals(2, grid.getAdapter().getCount());
         send.findViewById(R.id.coupon_commit).performClick();
         assertTrue(send.isFinishing());
@@ -178,6 +179,14 @@ public class MerchantJobsTest {
         offline();
         details.findViewById(R.id.collection).performClick();
         idle();
+        assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+
+        // 离线时打开的详情没有数据：点收藏只提示失败
+        MerchantStoresDetails blank = open(MerchantStoresDetails.class, null);
+        int toasts = ShadowToast.shownToastCount();
+        blank.findViewById(R.id.collection).performClick();
+        idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
     }
 

@@ -119,7 +119,7 @@ public class MerchantStoresDetails extends BaseActivity implements View.OnClickL
     }
 
     private void getMerchantstoresData(int id) {
-        OkGo.<LzyResponse<MerchanData>>post("http://api.parking.example/app/shop/info")
+        OkGo.<LzyResponse<MerchanData>>post("https://api.parking.example/app/shop/info")
                 .params("id", id)
                 .execute(new DialogCallback<LzyResponse<MerchanData>>(this) {
                     @Override
@@ -253,7 +253,12 @@ public class MerchantStoresDetails extends BaseActivity implements View.OnClickL
      * 收藏商店
      */
     public void collectionMerchant() {
-        OkGo.<LzyResponse>post("http://api.parking.example/app/favorites_shop/add")
+        // 商家详情没有取到时，不知道收藏哪一家
+        if (merchanData == null) {
+            Toast.makeText(MerchantStoresDetails.this, "添加失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        OkGo.<LzyResponse>post("https://api.parking.example/app/favorites_shop/add")
                 .params("shop_id", merchanData.getId())
                 .params("token", MainActivity.token)
                 .execute(new DialogCallback<LzyResponse>(MerchantStoresDetails.this) {

@@ -45,8 +45,9 @@ import com.garletec.birdparking.users.utils.SharedUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -147,7 +148,7 @@ public class SendCoupon extends BaseCameraActivity implements View.OnClickListen
      * @param file 发送文件
      */
     private void postImage(File file) {
-        PostRequest<LzyResponse> postRequest = OkGo.<LzyResponse>post("http://api.example/app/uploads/index").params("file", file);
+        PostRequest<LzyResponse> postRequest = OkGo.<LzyResponse>post("https://api.example/app/uploads/index").params("file", file);
         postRequest.execute(new DialogCallback<LzyResponse>(this) {
             //请求成功的操作
             @Override
@@ -266,6 +267,10 @@ public class SendCoupon extends BaseCameraActivity implements View.OnClickListen
     @RequiresApi(api = 23)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 请求被打断时没有结果：什么也不做，用户可以再点一次
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 321) {
             //从相册选择
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -346,6 +351,7 @@ public class SendCoupon extends BaseCameraActivity implements View.OnClickListen
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
                     String imagePath = cursor.getString(columnIndex);
+                    cursor.close();
                     File fimg = new File(imagePath);
                     postImage(fimg);
                 }
@@ -362,10 +368,18 @@ public class SendCoupon extends BaseCameraActivity implements View.OnClickListen
                 }
                 break;
             case CROP_PHOTP:
-                try {
-                    decodeBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageruUri));
-                } catch (FileNotFoundException e) {
+                // 取消了裁剪，或裁剪后的图读不出来：不上传，也不沿用上一张
+                decodeBitmap = null;
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
+                try (InputStream in = getContentResolver().openInputStream(imageruUri)) {
+                    decodeBitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (decodeBitmap == null) {
+                    break;
                 }
                 if (saveToSystem(decodeBitmap) && tempFile.exists()) {//tempFile 拍照保存的本地路径
                     tempFile.delete();//删除
@@ -398,9 +412,8 @@ public class SendCoupon extends BaseCameraActivity implements View.OnClickListen
      */
     private boolean saveToSystem(Bitmap bmp) {
         boolean isOK = false;
-        try {
-            //openFileOutput()用于把得到的数据存储到指定的文件内
-            FileOutputStream fos = openFileOutput(tempFile.getName(), MODE_PRIVATE);
+        //openFileOutput()用于把得到的数据存储到指定的文件内
+        try (FileOutputStream fos = openFileOutput(tempFile.getName(), MODE_PRIVATE)) {
             //getName()方法得到文件的名字
             isOK = bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
         } catch (Exception e) {

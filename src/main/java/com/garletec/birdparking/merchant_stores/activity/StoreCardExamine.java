@@ -107,7 +107,7 @@ public class StoreCardExamine extends BaseActivity implements View.OnClickListen
     }
 
     private void getData() {
-        PostRequest<LzyResponse<List<StoreCardList>>> listPostRequest = OkGo.<LzyResponse<List<StoreCardList>>>post("http://api.example/app/shop_combo/confirmReceive")
+        PostRequest<LzyResponse<List<StoreCardList>>> listPostRequest = OkGo.<LzyResponse<List<StoreCardList>>>post("https://api.example/app/shop_combo/confirmReceive")
                 .params("token", MainActivity.token);
         listPostRequest.execute(new DialogCallback<LzyResponse<List<StoreCardList>>>(this) {
             @Override
@@ -123,7 +123,7 @@ public class StoreCardExamine extends BaseActivity implements View.OnClickListen
     }
 
     private void commit(String id) {
-        PostRequest<LzyResponse> lzyResponsePostRequest = OkGo.<LzyResponse>post("http://api.example/app/shop_combo/implementConfirmReceive")
+        PostRequest<LzyResponse> lzyResponsePostRequest = OkGo.<LzyResponse>post("https://api.example/app/shop_combo/implementConfirmReceive")
                 .params("token", MainActivity.token)
                 .params("id", id);
         lzyResponsePostRequest.execute(new DialogCallback<LzyResponse>(this) {

@@ -148,7 +148,7 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void getData(){
-        OkGo.<LzyResponse<CompanyList>>post("http://merchant-api.example/app/shop/index")//首页
+        OkGo.<LzyResponse<CompanyList>>post("https://merchant-api.example/app/shop/index")//首页
                 .params("longitude",MainActivity.longitude)
                 .params("latitude",MainActivity.latitude)
                 .execute(new DialogCallback<LzyResponse<CompanyList>>(getActivity()) {
