@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -46,8 +45,6 @@ import com.garletec.birdparking.users.utils.SharedUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -369,15 +366,7 @@ public class SendCoupon extends BaseCameraActivity implements View.OnClickListen
                 break;
             case CROP_PHOTP:
                 // 取消了裁剪，或裁剪后的图读不出来：不上传，也不沿用上一张
-                decodeBitmap = null;
-                if (resultCode != RESULT_OK) {
-                    break;
-                }
-                try (InputStream in = getContentResolver().openInputStream(imageruUri)) {
-                    decodeBitmap = BitmapFactory.decodeStream(in);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                decodeBitmap = croppedImage(resultCode, imageruUri);
                 if (decodeBitmap == null) {
                     break;
                 }

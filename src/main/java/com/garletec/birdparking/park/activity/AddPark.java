@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -48,8 +47,6 @@ import com.garletec.birdparking.users.adapter.TimeAdapter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -476,18 +473,10 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
                 }
                 break;
             case CROP_PHOTP://裁剪图片后返回
-                // 取消了裁剪，或裁剪后的图读不出来：不上传，也不沿用上一张
-                decodeBitmap = null;
-                if (resultCode != RESULT_OK) {
-                    break;
-                }
                 // The crop was told to write back into imageruUri, so the cropped picture is read
-                // from the same entry the camera filled.
-                try (InputStream in = getContentResolver().openInputStream(imageruUri)) {
-                    decodeBitmap = BitmapFactory.decodeStream(in);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                // from the entry the camera filled.
+                // 取消了裁剪，或裁剪后的图读不出来：不上传，也不沿用上一张
+                decodeBitmap = croppedImage(resultCode, imageruUri);
                 if (decodeBitmap == null) {
                     break;
                 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -53,8 +52,6 @@ import com.garletec.birdparking.users.utils.SharedUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -594,15 +591,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
                 break;
             case CROP_PHOTP://截图
                 // 取消了裁剪，或裁剪后的图读不出来：不上传，也不沿用上一张
-                decodeBitmap = null;
-                if (resultCode != RESULT_OK) {
-                    break;
-                }
-                try (InputStream in = getContentResolver().openInputStream(imageruUri)) {
-                    decodeBitmap = BitmapFactory.decodeStream(in);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                decodeBitmap = croppedImage(resultCode, imageruUri);
                 if (decodeBitmap == null) {
                     break;
                 }
