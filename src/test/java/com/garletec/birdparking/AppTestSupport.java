@@ -116,6 +116,8 @@ public final class AppTestSupport {
     public static BackendServer server() {
         closeMainActivities();
         BackendServer server = BackendServer.start();
+        answers.clear();
+        forms.clear();
         OkHttpClient.Builder builder = server.client().newBuilder();
         // 排在把请求转给本机服务器之前，看到的是应用自己的地址
         builder.interceptors().add(0, chain -> {
