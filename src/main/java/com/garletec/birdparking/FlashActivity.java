@@ -148,12 +148,10 @@ public class FlashActivity extends AppCompatActivity {
 
     /** 检查GPS是否打开 true是打开  **/
     public boolean checkGPSIsOpen() {
-        boolean isOpen;
         LocationManager locationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider counts, so a network-only location mode reads as off.
-        isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 }

@@ -349,8 +349,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                                 if (response.body().code==0){
                                         token=null;
                                         UserCenterFragment.code=null;
-                                        Intent intent1 = new Intent("mainActivity.kill");
-                                       sendBroadcast(intent1);
+                                       sendBroadcast(new Intent("mainActivity.kill"));
                                     SharedUtils.getInstance().clear();
                                     Intent intent = new Intent(MainActivity.this,UserLoginActivity.class);
                                     intent.putExtra("type","1");
