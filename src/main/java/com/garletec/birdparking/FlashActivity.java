@@ -82,7 +82,7 @@ public class FlashActivity extends AppCompatActivity {
         };
         // Runtime permission requests exist only from API 23. Older devices grant permissions at
         // install, so they go straight to the GPS check.
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (ContextCompat.checkSelfPermission(this,permissions[0])!=PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"},1);
             }else {
@@ -97,9 +97,9 @@ public class FlashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // -1 is PackageManager.PERMISSION_DENIED. A denial, or an interrupted request (empty
-        // results), closes the app. A grant, or any other request code, continues to the GPS check.
-        if(requestCode ==1&&(grantResults.length==0||grantResults[0]==-1)){
+        // A denial, or an interrupted request (empty results), closes the app. A grant, or any other
+        // request code, continues to the GPS check.
+        if(requestCode ==1&&(grantResults.length==0||grantResults[0]==PackageManager.PERMISSION_DENIED)){
             Toast.makeText(this,"需要获取地位权限",Toast.LENGTH_SHORT).show();
             finish();
         }else {
