@@ -122,7 +122,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         // A limit of 5 with five pages keeps every fragment loaded. onRestart calls getData on
         // them directly.
         mPager.setOffscreenPageLimit(5);//预加载的页面数
-        homeNewFragment = (HomeNewFragment) fragments.get(0);
+        homeNewFragment = (HomeNewFragment) fragments.get(TAB_HOME);
         // Looks up the platform's status_bar_height dimen. An id of 0 means it was not found.
         int resourceId =getResources().getIdentifier("status_bar_height","dimen","android");
         if (resourceId>0){
@@ -175,7 +175,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
             case R.id.tv_home:
                 // A tap on the home tab while it is already showing goes to the listener instead
                 // of switching pages.
-                if (mPager.getCurrentItem()==0){
+                if (mPager.getCurrentItem()==TAB_HOME){
                     if (listener!=null){
                         listener.onHomeTabClick();
                     }
@@ -207,7 +207,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
      */
     private void switchTab(int i) {
         switch (i) {
-            case TAB_HOME:mPager.setCurrentItem(0);
+            case TAB_HOME:mPager.setCurrentItem(TAB_HOME);
                 tv_home.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_home_two), null, null);
                 tv_park.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_park_one), null, null);
                 tv_pay.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_pay_one), null, null);
@@ -219,7 +219,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                 tv_shop.setTextColor(gray);
                 tv_user.setTextColor(gray);
                 break;
-            case TAB_PARK:mPager.setCurrentItem(1);
+            case TAB_PARK:mPager.setCurrentItem(TAB_PARK);
                 tv_home.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_home_one), null, null);
                 tv_park.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_park_two), null, null);
                 tv_pay.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_pay_one), null, null);
@@ -231,7 +231,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                 tv_shop.setTextColor(gray);
                 tv_user.setTextColor(gray);
                 break;
-            case TAB_PAY:mPager.setCurrentItem(2);
+            case TAB_PAY:mPager.setCurrentItem(TAB_PAY);
                 tv_home.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_home_one), null, null);
                 tv_park.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_park_one), null, null);
                 tv_pay.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_pay_two), null, null);
@@ -243,7 +243,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                 tv_shop.setTextColor(gray);
                 tv_user.setTextColor(gray);
                 break;
-            case TAB_SHOP:mPager.setCurrentItem(3);
+            case TAB_SHOP:mPager.setCurrentItem(TAB_SHOP);
                 tv_home.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_home_one), null, null);
                 tv_park.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_park_one), null, null);
                 tv_pay.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_pay_one), null, null);
@@ -256,7 +256,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                 tv_user.setTextColor(gray);
                 break;
 
-            case TAB_MINE:mPager.setCurrentItem(4);
+            case TAB_MINE:mPager.setCurrentItem(TAB_MINE);
                 tv_home.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_home_one), null, null);
                 tv_park.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_park_one), null, null);
                 tv_pay.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_pay_one), null, null);
@@ -294,8 +294,8 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     protected void onRestart() {
         super.onRestart();
         homeNewFragment.getData(0,0);
-        ((ParkFragment)fragments.get(1)).getData(0,0);
-        ((MerchantFragment)fragments.get(3)).getData();//刷新便民服务列表数据
+        ((ParkFragment)fragments.get(TAB_PARK)).getData(0,0);
+        ((MerchantFragment)fragments.get(TAB_SHOP)).getData();//刷新便民服务列表数据
         GPSUtil gpsUtil = new GPSUtil(this);
         if (gpsUtil.checkGPSIsOpen()){
             try{
