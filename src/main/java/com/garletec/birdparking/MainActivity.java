@@ -202,11 +202,11 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     }
 
     /**
-     * Shows page i. Only the chosen tab gets its "_two" icon and blue text; all others get "_one"
+     * Shows tab's page. Only the chosen tab gets its "_two" icon and blue text; all others get "_one"
      * and gray. Unknown values do nothing.
      */
-    private void switchTab(int i) {
-        switch (i) {
+    private void switchTab(int tab) {
+        switch (tab) {
             case TAB_HOME:mPager.setCurrentItem(TAB_HOME);
                 tv_home.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_home_two), null, null);
                 tv_park.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_park_one), null, null);
