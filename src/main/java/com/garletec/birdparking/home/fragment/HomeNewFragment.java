@@ -130,14 +130,14 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
 
         listViewAdapter = new ParkListViewAdater(parkList, getContext());
         rv_fg_home.setAdapter(listViewAdapter);
-        // arg2 counts the header row, so the item is read through the ListView's adapter, which
+        // position counts the header row, so the item is read through the ListView's adapter, which
         // allows for the header, not by indexing parkList.
         rv_fg_home.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Log.d("mess", "按下的Position：" + arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.d("mess", "按下的Position：" + position);
                 Intent intent = new Intent(getActivity(), ParkingActivity.class);
-                intent.putExtra("park", (Park) arg0.getItemAtPosition(arg2));
+                intent.putExtra("park", (Park) parent.getItemAtPosition(position));
                 startActivity(intent);
             }
         });
