@@ -162,8 +162,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             tv_enter_time.setText(year + "年" + month + "月" + day + "日" + hour + "时" + minute + "分" + second + "秒");
                             //停车时长
                             String timeCount = body.data.getTimeCount();
-                            String s1 =  formatTime(Integer.parseInt(timeCount)*1000L);
-                            tv_stop_hour.setText(s1);
+                            tv_stop_hour.setText(formatTime(Integer.parseInt(timeCount)*1000L));
                             /*停车费用*/
                             tv_money_num.setText(bill.getAmount()/100.0 + "");
                             /*优惠*/
