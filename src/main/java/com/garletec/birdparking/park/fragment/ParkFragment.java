@@ -274,6 +274,6 @@ public class ParkFragment extends BaseFragment implements View.OnClickListener {
         listViewAdapter.setlist(popuoList);
         listViewAdapter.notifyDataSetChanged();
         // Drops 20 px below the search field.
-        popupWindow.showAsDropDown(et_park_name, 0, (int) 20);
+        popupWindow.showAsDropDown(et_park_name, 0, 20);
     }
 }
