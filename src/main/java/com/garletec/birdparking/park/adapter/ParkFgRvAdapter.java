@@ -35,8 +35,7 @@ public class ParkFgRvAdapter extends RecyclerView.Adapter<ParkFgRvAdapter.MyView
         // Passing parent with attachToRoot false keeps the root layout params from the XML and
         // leaves attaching the view to RecyclerView.
         View view = LayoutInflater.from(context).inflate(R.layout.item_park_rv, parent, false);
-        ParkFgRvAdapter.MyViewHolder myViewHolder = new ParkFgRvAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new ParkFgRvAdapter.MyViewHolder(view);
     }
 
     @Override
