@@ -324,8 +324,8 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
         // Runtime permission checks apply from API 23. Below that, the storage permission is
         // granted at install and the picker opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int readContactsPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
-            if (readContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ContextCompat.checkSelfPermission(this, permissions[0]);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission(1);
             } else {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), IMAGE);
@@ -339,8 +339,8 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
      */
     private void photograph() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int readContactsPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
-            if (readContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ContextCompat.checkSelfPermission(this, permissions[0]);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission(0);
             } else {
                 startTakePhoto(this);

@@ -226,12 +226,12 @@ public class ParkFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onSuccess(Response<LzyResponse<ParkList>> response) {
-                    ParkList lzyResponse = response.body().data;
+                    ParkList parkList = response.body().data;
                     // type 0 为刷新，先清空已有数据
                     if (type == 0) {
                         list.clear();
                     }
-                    list.addAll(lzyResponse.getData());
+                    list.addAll(parkList.getData());
                     adapter.setData(list);
                     adapter.notifyDataSetChanged();
                 }

@@ -33,9 +33,9 @@ public class RvDividerItemDecoration extends RecyclerView.ItemDecoration {
     public RvDividerItemDecoration(Context context, int orientation) {
 
         // The TypedArray must be recycled once the drawable has been read.
-        final TypedArray a = context.obtainStyledAttributes(ATTRS);
-        divider = a.getDrawable(0);
-        a.recycle();
+        final TypedArray typedArray = context.obtainStyledAttributes(ATTRS);
+        divider = typedArray.getDrawable(0);
+        typedArray.recycle();
         setOrientation(orientation);
     }
 
