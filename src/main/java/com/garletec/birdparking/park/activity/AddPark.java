@@ -338,7 +338,7 @@ public class AddPark extends BaseCameraActivity implements View.OnClickListener{
      * 拍照操作
      */
     private void photograph() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int storagePermission = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission(0);

@@ -1,5 +1,6 @@
 package com.garletec.birdparking.park.activity;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -119,7 +120,7 @@ public class ParkInfoDetail extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.parkDetail_chose_parkDate:
-                final DatePickerDialog mDialog = new DialogUtil(ParkInfoDetail.this, 5, parkDetail_billDate, calendar, true).getDialog();
+                final DatePickerDialog mDialog = new DialogUtil(ParkInfoDetail.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, parkDetail_billDate, calendar, true).getDialog();
                 mDialog.setButton(DialogInterface.BUTTON_POSITIVE, "完成", new DialogInterface.OnClickListener() {
 
                     @Override

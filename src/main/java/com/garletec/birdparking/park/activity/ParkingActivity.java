@@ -147,7 +147,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
