@@ -150,9 +150,9 @@ public class SendCoupon extends BaseCameraActivity implements View.OnClickListen
             //请求成功的操作
             @Override
             public void onSuccess(Response<LzyResponse> response) {
-                LzyResponse baoxiuLzyResponse = response.body();
-                if (baoxiuLzyResponse.code == 1) {
-                    imagePath = (String) baoxiuLzyResponse.data;
+                LzyResponse lzyResponse = response.body();
+                if (lzyResponse.code == 1) {
+                    imagePath = (String) lzyResponse.data;
                     imagePath = imagePath.replace("\\", "/");
                     Log.d("神奇的list长度是多少 ? ", "当然是:" + shop_list.size());
                     if (shop_list.size() < 3) {
