@@ -105,8 +105,7 @@ public class MerchantStoresDetails extends BaseActivity implements View.OnClickL
         iv_right.setVisibility(View.GONE);
         collection.setVisibility(View.VISIBLE);
         tv_title.setText("商家详情");
-       int i = getIntent().getIntExtra("id",1);
-        getMerchantstoresData(i);
+        getMerchantstoresData(getIntent().getIntExtra("id",1));
     }
 
     @Override
