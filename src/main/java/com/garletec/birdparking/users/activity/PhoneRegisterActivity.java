@@ -36,16 +36,16 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     private Button btn_user_register; //注册
     private TextView title;
     String phoneNums;
-    int i = 30;
+    int countdown = 30;
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
 
             if (msg.what == -9) {
-                bt_obtain_code.setText("重新发送(" + i + ")");
+                bt_obtain_code.setText("重新发送(" + countdown + ")");
             } else if (msg.what == -8) {
                 bt_obtain_code.setText("获取验证码");
                 bt_obtain_code.setClickable(true);
-                i = 30;
+                countdown = 30;
             }
         }
 
@@ -143,15 +143,15 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
         //设置验证码30秒后重新获取
         bt_obtain_code.setClickable(false);
-        bt_obtain_code.setText("重新发送(" + i + ")");
+        bt_obtain_code.setText("重新发送(" + countdown + ")");
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                while (i > 0) {
+                while (countdown > 0) {
 
                     handler.sendEmptyMessage(-9);
-                    if (i <= 0) {
+                    if (countdown <= 0) {
                         break;
                     }
                     try {
@@ -159,7 +159,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    i--;
+                    countdown--;
 
                 }
                 handler.sendEmptyMessage(-8);
