@@ -452,10 +452,10 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 decodeBitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
                 try {
-                    FileOutputStream x = new FileOutputStream(fileName);
-                    x.write(baos.toByteArray());
-                    x.flush();
-                    x.close();
+                    FileOutputStream fos = new FileOutputStream(fileName);
+                    fos.write(baos.toByteArray());
+                    fos.flush();
+                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -483,9 +483,9 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
         }
     }
 
-    private boolean saveToSystem(Bitmap b) {
+    private boolean saveToSystem(Bitmap bitmap) {
         try (FileOutputStream out = openFileOutput(tempFile.getName(), MODE_PRIVATE)) {
-            return b.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -496,10 +496,10 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         try {
-            FileOutputStream x = new FileOutputStream(file);
-            x.write(baos.toByteArray());
-            x.flush();
-            x.close();
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(baos.toByteArray());
+            fos.flush();
+            fos.close();
         } catch (Exception e) {
             Log.d("Six", "qualityCompress错误");
         }
