@@ -246,9 +246,8 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
     //提交修改后的用户信息
     private void update() {
         final String nick_name = tv_user_nick.getText().toString();
-        String s = tv_user_sex.getText().toString().trim();
-        String sex = s.equals("男") ? "boy" : "girl";
-        final String boy = s;
+        final String sexText = tv_user_sex.getText().toString().trim();
+        String sex = sexText.equals("男") ? "boy" : "girl";
         OkGo.<LzyResponse>post("https://parking-api.example/app/user/setInfo").tag(this).
                 params("token", MainActivity.token).
                 params("nick_name", nick_name).
@@ -260,7 +259,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
                         LzyResponse data = response.body();
                         if (data.code == 1) {
                             SharedUtils.getInstance().putString("nick_name", nick_name);
-                            SharedUtils.getInstance().putString("sex", boy);
+                            SharedUtils.getInstance().putString("sex", sexText);
                             SharedUtils.getInstance().putString("imgPath", headImgPath);
                             Toast.makeText(UserInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(UserInfoActivity.this, MainActivity.class);
