@@ -306,7 +306,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
 
     private void album() {
         //照片
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission(1);
             } else {
@@ -320,7 +320,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
     }
 
     private void photograph() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission(0);
             } else {
@@ -376,7 +376,7 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
     }
 
     // 用户权限 申请 的回调方法
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
