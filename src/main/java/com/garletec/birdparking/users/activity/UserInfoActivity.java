@@ -256,8 +256,8 @@ public class UserInfoActivity extends BaseCameraActivity implements View.OnClick
                 execute(new DialogCallback<LzyResponse>(this) {
                     @Override
                     public void onSuccess(Response<LzyResponse> response) {
-                        LzyResponse data = response.body();
-                        if (data.code == 1) {
+                        LzyResponse body = response.body();
+                        if (body.code == 1) {
                             SharedUtils.getInstance().putString("nick_name", nick_name);
                             SharedUtils.getInstance().putString("sex", sexText);
                             SharedUtils.getInstance().putString("imgPath", headImgPath);

@@ -110,17 +110,17 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 execute(new DialogCallback<LzyResponse<ServerModel>>(this) {
                     @Override
                     public void onSuccess(Response<LzyResponse<ServerModel>> response) {
-                        LzyResponse<ServerModel> data = response.body();
-                        if (data.code == 1) {
-                            String sex = data.data.sex.equals("boy") ? "男" : "女";
-                            SharedUtils.getInstance().putString("code", data.code + "");
-                            SharedUtils.getInstance().putString("token", data.data.token);
-                            SharedUtils.getInstance().putString("mobile", data.data.mobile);
-                            SharedUtils.getInstance().putString("nick_name", (String) data.data.nick_name);
+                        LzyResponse<ServerModel> body = response.body();
+                        if (body.code == 1) {
+                            String sex = body.data.sex.equals("boy") ? "男" : "女";
+                            SharedUtils.getInstance().putString("code", body.code + "");
+                            SharedUtils.getInstance().putString("token", body.data.token);
+                            SharedUtils.getInstance().putString("mobile", body.data.mobile);
+                            SharedUtils.getInstance().putString("nick_name", (String) body.data.nick_name);
                             SharedUtils.getInstance().putString("sex", sex);
-                            SharedUtils.getInstance().putString("create_time", data.data.create_time);
-                            SharedUtils.getInstance().putString("imgPath", data.data.headimgurl);
-                            SharedUtils.getInstance().putString("role", data.data.role);
+                            SharedUtils.getInstance().putString("create_time", body.data.create_time);
+                            SharedUtils.getInstance().putString("imgPath", body.data.headimgurl);
+                            SharedUtils.getInstance().putString("role", body.data.role);
                             Intent intent = new Intent(UserLoginActivity.this, MainActivity.class);
                             startActivity(intent);
                             finish();
