@@ -503,7 +503,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
         if (a == 1) {
             ActivityCompat.requestPermissions(this, permissions, 321);
         } else {
-            ActivityCompat.requestPermissions(this, permissions, 123);
+            ActivityCompat.requestPermissions(this, permissions, TAKE_PHOTO);
         }
 
     }
@@ -564,7 +564,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case IMAGE: //打开本地图片
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri originalUri = data.getData();        //获得图片的uri
                     String[] proj = {MediaStore.Images.Media.DATA};     //将图片URI转换成存储路径
                     Cursor cursor = BusinessSetting.this.getContentResolver().
@@ -579,13 +579,13 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
 
                 break;
             case TAKE_PHOTO: //拍照返回，进入裁剪
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(imageruUri, "image/*");
                     intent.putExtra("scale", true);
                     // 输出图片的存储路径
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageruUri);
-                    setResult(111, intent);
+                    setResult(CROP_PHOTP, intent);
                     startActivityForResult(intent, CROP_PHOTP);
                 }
                 break;

@@ -1,6 +1,7 @@
 package com.garletec.birdparking.users.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Handler;
 import android.os.Message;
@@ -158,7 +159,7 @@ public class RecordAccessActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.ll_check_date:
-                DatePickerDialog dateDialog = new DialogUtil(this, 3, tv_date, calendar).getDialog();
+                DatePickerDialog dateDialog = new DialogUtil(this, AlertDialog.THEME_HOLO_LIGHT, tv_date, calendar).getDialog();
                 dateDialog.show();
                 // 实现隐藏布局中的相关
                 DatePicker dateP = DialogUtil.findDatePicker((ViewGroup) dateDialog.getWindow().getDecorView());
@@ -169,7 +170,7 @@ public class RecordAccessActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.ll_check_dayTime:  // 选择时间
-                DatePickerDialog dateDialog2 = new DialogUtil(this, 3, tv_time, calendar, true).getDialog();
+                DatePickerDialog dateDialog2 = new DialogUtil(this, AlertDialog.THEME_HOLO_LIGHT, tv_time, calendar, true).getDialog();
                 dateDialog2.show();
                 // 实现隐藏布局中的相关
                 DatePicker dateP2 = DialogUtil.findDatePicker((ViewGroup) dateDialog2.getWindow().getDecorView());

@@ -277,9 +277,8 @@ public class WalletRecharge extends BaseActivity implements View.OnClickListener
                             });
                     alert.show();
                 } else {
-                    // Every status other than 9000 lands here, including a cancel by the user. The
-                    // 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(WalletRecharge.this, "支付失败", 0).show();
+                    // Every status other than 9000 lands here, including a cancel by the user.
+                    Toast.makeText(WalletRecharge.this, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
