@@ -738,9 +738,8 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
         //以私有模式打开与 tempFile 同名的文件
         try (FileOutputStream fos = openFileOutput(tempFile.getName(), MODE_PRIVATE)) {
             //将 bitmap 压缩成 jpg 文件并输出到指定的文件中
-            boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             //返回压缩结果 true 为成功
-            return result;
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
         } catch (Exception e) {
             e.printStackTrace();
         }

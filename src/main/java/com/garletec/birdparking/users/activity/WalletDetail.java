@@ -26,7 +26,6 @@ import com.garletec.birdparking.users.entity.DetailReturn;
 import com.garletec.birdparking.users.entity.HistoricalBill;
 import com.garletec.birdparking.users.entity.RechargeRecord;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,12 +113,11 @@ public class WalletDetail extends BaseActivity implements View.OnClickListener {
                 // The position is used directly as an index into that one list, so the adapter
                 // must report it relative to that list.
                 if ("0".equals(type)) {
-                    // The cast throws at runtime unless the entity class implements Serializable.
-                    bundle.putSerializable("wallet", (Serializable) wallet.get(position));
+                    bundle.putSerializable("wallet", wallet.get(position));
                 } else if ("1".equals(type)) {
-                    bundle.putSerializable("order", (Serializable) order.get(position));
+                    bundle.putSerializable("order", order.get(position));
                 } else {
-                    bundle.putSerializable("order_cards", (Serializable) order_cards.get(position));
+                    bundle.putSerializable("order_cards", order_cards.get(position));
                     Log.d("TTTTTTTTT", order_cards.get(position).getPay_money());
                 }
                 intent.setClass(WalletDetail.this, ConsumeRecord.class);
