@@ -621,11 +621,11 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
         if (requestCode == PERMISSIONS_REQUEST_ALBUM) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // 判断用户是否 点击了不再提醒。(检测该权限是否还可以申请)
-                boolean b = shouldShowRequestPermissionRationale(permissions[0]);
+                boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
                 // When rationale is no longer offered, the user has chosen not to be asked again,
                 // so the flow moves to the settings route. If rationale is still offered, the
                 // screen is closed.
-                if (!b) {
+                if (!showRationale) {
                     showDialogTipUserGoToAppSetting();
                 } else {
                     finish();
@@ -638,8 +638,8 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
         } else if (requestCode == TAKE_PHOTO) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // 判断用户是否 点击了不再提醒。(检测该权限是否还可以申请)
-                boolean b = shouldShowRequestPermissionRationale(permissions[0]);
-                if (!b) {
+                boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
+                if (!showRationale) {
                     showDialogTipUserGoToAppSetting();
                 } else {
                     finish();
@@ -664,9 +664,9 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
             case IMAGE:
                 if (resultCode == RESULT_OK) {
                     // 用户从相册选择了图片。
-                    Uri data1 = data.getData();
+                    Uri imageUri = data.getData();
                     final String filePathColumns[] = {MediaStore.Images.Media.DATA};
-                    Cursor c = getContentResolver().query(data1, filePathColumns, null, null, null);
+                    Cursor c = getContentResolver().query(imageUri, filePathColumns, null, null, null);
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePathColumns[0]);
                     String imagePath = c.getString(columnIndex);

@@ -470,9 +470,9 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
     /**
      * 储存权限不可用时，弹出提示框
      *
-     * @param a
+     * @param isAlbum
      */
-    private void showDialogTipUserRequestPermission(final int a) {
+    private void showDialogTipUserRequestPermission(final int isAlbum) {
 
         new AlertDialog.Builder(this)
                 .setTitle("储存权限不可用")
@@ -480,7 +480,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
                 .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startRequestPermission(a);
+                        startRequestPermission(isAlbum);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -497,10 +497,10 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
     /**
      * 开始提交请求权限
      *
-     * @param a
+     * @param isAlbum
      */
-    private void startRequestPermission(int a) {
-        if (a == 1) {
+    private void startRequestPermission(int isAlbum) {
+        if (isAlbum == 1) {
             ActivityCompat.requestPermissions(this, permissions, 321);
         } else {
             ActivityCompat.requestPermissions(this, permissions, TAKE_PHOTO);

@@ -53,11 +53,11 @@ public class GrantActivity extends BaseTabActivity implements View.OnClickListen
         iv_right.setVisibility(View.GONE);
         tv_title.setText("套餐授权");
 
-        Fragment fragment_help = new CouponGrantFragment();
-        Fragment fragment_use = new OfflinePurchaseFragment();
+        Fragment fragment_grant = new CouponGrantFragment();
+        Fragment fragment_purchase = new OfflinePurchaseFragment();
 
-        fragmentList.add(fragment_use);
-        fragmentList.add(fragment_help);
+        fragmentList.add(fragment_purchase);
+        fragmentList.add(fragment_grant);
 
         coupon_pager.setAdapter(new CouponViewPager(getSupportFragmentManager(),fragmentList));
         coupon_pager.setCurrentItem(1);
