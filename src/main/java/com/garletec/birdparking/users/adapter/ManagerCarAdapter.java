@@ -85,10 +85,6 @@ public class ManagerCarAdapter extends RecyclerView.Adapter<ManagerCarAdapter.My
 
                 }
             });
-        } else {
-
-            int lengtn = list.get(position).getPlate_no().length();
-
         }
 
 

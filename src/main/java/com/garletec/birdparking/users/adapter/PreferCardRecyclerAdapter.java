@@ -37,8 +37,7 @@ public class PreferCardRecyclerAdapter  extends RecyclerView.Adapter<PreferCardR
     @Override
     public PreferCardRecyclerAdapter.PreferCardViewHolder onCreateViewHolder(ViewGroup arg0, int i) {
         View mView = LayoutInflater.from(context).inflate(R.layout.item_prefer_card_new, arg0, false);
-        PreferCardRecyclerAdapter.PreferCardViewHolder collectViewHolder = new PreferCardRecyclerAdapter.PreferCardViewHolder(mView);
-        return collectViewHolder;
+        return new PreferCardRecyclerAdapter.PreferCardViewHolder(mView);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class UserRecycleAdapter  extends RecyclerView.Adapter<UserRecycleAdapter
     @Override
     public UserRecycleAdapter.CollectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(context).inflate(R.layout.item_rv_collection, parent, false);
-        UserRecycleAdapter.CollectViewHolder collectViewHolder = new UserRecycleAdapter.CollectViewHolder(mView);
-        return collectViewHolder;
+        return new UserRecycleAdapter.CollectViewHolder(mView);
     }
 
     @Override

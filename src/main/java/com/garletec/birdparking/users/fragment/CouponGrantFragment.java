@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.garletec.birdparking.MainActivity;
 import com.garletec.birdparking.R;
 import com.garletec.birdparking.callback.DialogCallback;
@@ -106,8 +105,7 @@ public class CouponGrantFragment extends BaseFragment {
     }
 
     private void getData() {
-        PostRequest<LzyResponse<List<CouponList>>> data = OkGo.<LzyResponse<List<CouponList>>>post("https://parking.example/app/user/empower").params("token", MainActivity.token);
-        data.execute(new DialogCallback<LzyResponse<List<CouponList>>>(getActivity()) {
+        OkGo.<LzyResponse<List<CouponList>>>post("https://parking.example/app/user/empower").params("token", MainActivity.token).execute(new DialogCallback<LzyResponse<List<CouponList>>>(getActivity()) {
             @Override
             public void onSuccess(Response<LzyResponse<List<CouponList>>> response) {
                 LzyResponse<List<CouponList>> body = response.body();
@@ -150,8 +148,7 @@ public class CouponGrantFragment extends BaseFragment {
      * server state.
      */
     private void commit(int id) {
-        PostRequest<LzyResponse> requestPost = OkGo.<LzyResponse>post("https://parking.example/app/user/empower_lower").params("token", MainActivity.token).params("id", id);
-        requestPost.execute(new DialogCallback<LzyResponse>(getActivity()) {
+        OkGo.<LzyResponse>post("https://parking.example/app/user/empower_lower").params("token", MainActivity.token).params("id", id).execute(new DialogCallback<LzyResponse>(getActivity()) {
             @Override
             public void onSuccess(Response<LzyResponse> response) {
 
