@@ -72,9 +72,9 @@ public class ManagerCarAdapter extends RecyclerView.Adapter<ManagerCarAdapter.My
         if (list.get(position).getPlate_no().length() == 7 || list.get(position).getPlate_no().length() == 8) {
             // Masking keeps the first character and the last two. For example, "ABCDEFG" is shown
             // as "A *·* * * FG".
-            String s = list.get(position).getPlate_no().substring(0, 1);
-            String s1 = list.get(position).getPlate_no().substring(list.get(position).getPlate_no().length() - 2);
-            holder.carPlate.setText(s + " *·* * * " + s1);
+            String head = list.get(position).getPlate_no().substring(0, 1);
+            String tail = list.get(position).getPlate_no().substring(list.get(position).getPlate_no().length() - 2);
+            holder.carPlate.setText(head + " *·* * * " + tail);
             holder.car_card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -35,8 +35,8 @@ public class PreferCardRecyclerAdapter  extends RecyclerView.Adapter<PreferCardR
     }
 
     @Override
-    public PreferCardRecyclerAdapter.PreferCardViewHolder onCreateViewHolder(ViewGroup arg0, int i) {
-        View mView = LayoutInflater.from(context).inflate(R.layout.item_prefer_card_new, arg0, false);
+    public PreferCardRecyclerAdapter.PreferCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View mView = LayoutInflater.from(context).inflate(R.layout.item_prefer_card_new, parent, false);
         return new PreferCardRecyclerAdapter.PreferCardViewHolder(mView);
     }
 

@@ -247,14 +247,14 @@ public class NewPackageFragment extends BaseFragment implements View.OnClickList
             Toast.makeText(getContext(), R.string.this_park_not_package, Toast.LENGTH_SHORT).show();
             return;
         }
-        String s = et_plate_letter.getText().toString().trim() + et_plate_title.getText().toString().trim();
-        if (!TextUtils.isEmpty(s)) {
-            SharedUtils.getInstance().putString("plate", s);
+        String plate = et_plate_letter.getText().toString().trim() + et_plate_title.getText().toString().trim();
+        if (!TextUtils.isEmpty(plate)) {
+            SharedUtils.getInstance().putString("plate", plate);
         }
         OkGo.<LzyResponse<BillCommit>>post("https://api.example/app/card/buy")
                 .params("token", MainActivity.token)
                 .params("card_id", setMealList.get(type).getId())
-                .params("plate_no", s)
+                .params("plate_no", plate)
                 .execute(new DialogCallback<LzyResponse<BillCommit>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<BillCommit>> response) {

@@ -221,14 +221,14 @@ import java.util.List;
         }
         //订单提交请求
         private void submitBill(final int id, final String name, final String price) {
-            String p = et_plate_letter.getText().toString().trim() + et_plate_title.getText().toString().trim();
-            if (!TextUtils.isEmpty(p)) {
-                SharedUtils.getInstance().putString("plate", p);
+            String plate = et_plate_letter.getText().toString().trim() + et_plate_title.getText().toString().trim();
+            if (!TextUtils.isEmpty(plate)) {
+                SharedUtils.getInstance().putString("plate", plate);
             }
             OkGo.<LzyResponse<BillCommit>>post("https://parking-api.example/app/card/buy")
                     .params("token", MainActivity.token)
                     .params("card_id", id)
-                    .params("plate_no", p)
+                    .params("plate_no", plate)
                     .execute(new DialogCallback<LzyResponse<BillCommit>>(getActivity()) {
                         @Override
                         public void onSuccess(Response<LzyResponse<BillCommit>> response) {
@@ -255,9 +255,9 @@ import java.util.List;
         /**
          * 跳转到生成订单界面
          */
-        private void goToBill(String name, String order_satr, String price) {
+        private void goToBill(String name, String orderSn, String price) {
             Intent intent = new Intent(getActivity(), ParkingBill.class);
-            intent.putExtra("order_sn", order_satr);
+            intent.putExtra("order_sn", orderSn);
             intent.putExtra("name", name);
             intent.putExtra("price", price);
             startActivity(intent);
