@@ -253,7 +253,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     // Runtime permissions exist from API 23 on, so older devices open the scanner
                     // directly. The request uses code 3, and the answer arrives in this fragment's
                     // onRequestPermissionsResult.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //判断权限的方法，需要什么权限就判断什么权限
                         if (ContextCompat.checkSelfPermission(getContext(), permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                             //没有权限，申请权限
