@@ -261,7 +261,7 @@ public class SendCoupon extends BaseCameraActivity implements View.OnClickListen
 
 
     @Override
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 请求被打断时没有结果：什么也不做，用户可以再点一次

@@ -509,7 +509,7 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
     private void album() {
         // From API 23 on, WRITE_EXTERNAL_STORAGE must be granted at runtime before the picker
         // opens. Below that, the install-time grant is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int premission = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (premission != PackageManager.PERMISSION_GRANTED) {
@@ -530,7 +530,7 @@ public class AddBusiness extends BaseCameraActivity implements View.OnClickListe
      */
     private void photograph() {
         //检查sd卡权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int premission = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (premission != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission(0);

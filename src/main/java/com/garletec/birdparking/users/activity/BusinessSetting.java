@@ -415,7 +415,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
     }
 
     private void album() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission(1);
             } else {
@@ -430,7 +430,7 @@ public class BusinessSetting extends BaseCameraActivity implements View.OnClickL
     }
 
     private void photograph() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(BusinessSetting.this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission(0);
             } else {
