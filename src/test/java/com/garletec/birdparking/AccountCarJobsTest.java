@@ -61,6 +61,7 @@ public class AccountCarJobsTest {
     @After
     public void stop() {
         server.stop();
+        closeWindows();
     }
 
     @Test

@@ -30,6 +30,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -153,6 +154,18 @@ public final class AppTestSupport {
             ((Timer) ReflectionHelpers.getField(main, "timer")).cancel();
         }
         mains.clear();
+    }
+
+    /**
+     * Takes down every window this test opened. A thread the app left running (a code countdown,
+     * a late answer) then changes views that are no longer drawn, so it can't lay them out or run
+     * their animations on the next test's clock.
+     */
+    public static void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View root : new ArrayList<>(windows.getWindowViews())) {
+            windows.removeView(root, true);
+        }
     }
 
     /** Stops the timers of the MainActivities open and follows those this test opens. */

@@ -49,6 +49,7 @@ public class MerchantJobsTest {
     @After
     public void stop() {
         server.stop();
+        closeWindows();
     }
 
     // ---- J23-J28 ----

@@ -59,6 +59,7 @@ public class PackageCardJobsTest {
     @After
     public void stop() {
         server.stop();
+        closeWindows();
     }
 
     /** J38: plate picked from my cars, two parks' packages, buy one -> its bill (paid in J21). */

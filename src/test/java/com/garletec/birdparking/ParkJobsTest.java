@@ -69,6 +69,7 @@ public class ParkJobsTest {
     @After
     public void stop() {
         server.stop();
+        closeWindows();
     }
 
     // ---- J13-J18: the park tab and one park ----

@@ -39,6 +39,7 @@ public class StartAppTest {
     @After
     public void stop() {
         server.stop();
+        AppTestSupport.closeWindows();
     }
 
     @Test

@@ -74,6 +74,7 @@ public class StartHomePayJobsTest {
     @After
     public void stop() {
         server.stop();
+        closeWindows();
     }
 
     private static ListView homeList(Activity main) {

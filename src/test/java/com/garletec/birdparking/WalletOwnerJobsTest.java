@@ -53,6 +53,7 @@ public class WalletOwnerJobsTest {
     @After
     public void stop() {
         server.stop();
+        closeWindows();
     }
 
     // J44, J46: an empty wallet; Alipay answers unpaid, then paid, and the provider's notice tops it up
