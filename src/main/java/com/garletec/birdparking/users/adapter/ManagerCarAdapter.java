@@ -69,11 +69,12 @@ public class ManagerCarAdapter extends RecyclerView.Adapter<ManagerCarAdapter.My
     public void onBindViewHolder(ManagerCarAdapter.MyViewHolder holder, final int position) {
 
         // Plates of 7 characters, and new-energy plates of 8, get text and a click handler here.
-        if (list.get(position).getPlate_no().length() == 7 || list.get(position).getPlate_no().length() == 8) {
+        String plateNo = list.get(position).getPlate_no();
+        if (plateNo.length() == 7 || plateNo.length() == 8) {
             // Masking keeps the first character and the last two. For example, "ABCDEFG" is shown
             // as "A *·* * * FG".
-            String head = list.get(position).getPlate_no().substring(0, 1);
-            String tail = list.get(position).getPlate_no().substring(list.get(position).getPlate_no().length() - 2);
+            String head = plateNo.substring(0, 1);
+            String tail = plateNo.substring(plateNo.length() - 2);
             holder.carPlate.setText(head + " *·* * * " + tail);
             holder.car_card.setOnClickListener(new View.OnClickListener() {
                 @Override
