@@ -619,7 +619,7 @@ public final class AppTestSupport {
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         // 应用画的是端正、无噪点的码，按 PURE_BARCODE 读，免得随机内容偶尔找不到定位块
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
-                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /**
